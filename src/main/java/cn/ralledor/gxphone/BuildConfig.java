@@ -1,0 +1,8 @@
+package cn.ralledor.gxphone;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package cn.ralledor.phone.gxapp.dataoperate;
+
+public abstract class BusinessNoteHandler extends EndHanle{
+}

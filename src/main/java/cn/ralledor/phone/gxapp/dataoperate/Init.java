@@ -1,0 +1,7 @@
+package cn.ralledor.phone.gxapp.dataoperate;
+
+import android.os.Handler;
+
+public abstract class Init extends EndHanle {
+	public abstract void selectappname(Handler handler);
+}

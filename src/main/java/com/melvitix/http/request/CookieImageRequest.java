@@ -1,0 +1,107 @@
+package com.melvitix.http.request;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import com.melvitix.http.util.AppLogger;
+import com.melvitix.http.volley.a.a_2;
+import com.melvitix.http.volley.k;
+import com.melvitix.http.volley.q;
+import com.melvitix.http.volley.r;
+import com.melvitix.http.volley.s;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+class CookieImageRequest extends a_2 {
+	private final Map params;
+	final HttpRequestClient owner;
+
+	CookieImageRequest(HttpRequestClient requestClient, String url,
+			s listener, int maxWidth, int maxHeight, Bitmap.Config config, r errorListener,
+			Map params) {
+		super(url, listener, maxWidth, maxHeight, config, errorListener);
+		this.owner = requestClient;
+		this.params = params;
+	}
+
+	@Override
+	protected q<Bitmap> a(k response) {
+		q<Bitmap> parsed = super.a(response);
+		String setCookie = (String) response.c.get("Set-Cookie");
+		AppLogger.debug(owner.context, "" + response.c.keySet());
+		AppLogger.debug(owner.context, "" + (setCookie != null));
+		if (setCookie != null) {
+			String cookie = owner.extractBetween(setCookie, "", ";");
+			if (Build.VERSION.SDK_INT < 9) {
+				HttpRequestClient.sessionCookie = cookie;
+			}
+			AppLogger.debug(owner.context, "cookies：" + (HttpRequestClient.sessionCookie != null));
+		} else {
+			AppLogger.debug(owner.context, "");
+		}
+
+		return parsed;
+	}
+
+	@Override
+	protected Map<String, String> b() {
+		if (this.params == null) {
+			HashMap emptyParams = new HashMap<String, String>();
+			AppLogger.debug(owner.context, "" + this.params);
+			return emptyParams;
+		} else {
+			AppLogger.debug(owner.context, "" + this.params);
+			return params;
+		}
+	}
+
+	@Override
+	public Map<String, String> a() {
+		if (HttpRequestClient.sessionCookie != null
+				&& HttpRequestClient.sessionCookie.length() > 0) {
+			HashMap headers = new HashMap();
+			String cookieHeader = "";
+			if (HttpRequestClient.sessionCookie != null
+					&& HttpRequestClient.sessionCookie != null) {
+				if (HttpRequestClient.sessionCookie.contains(";")) {
+					cookieHeader = cookieHeader
+							+ HttpRequestClient.sessionCookie.substring(0,
+									HttpRequestClient.sessionCookie.indexOf(";")) + ";";
+				} else {
+					cookieHeader = cookieHeader + HttpRequestClient.sessionCookie + ";";
+				}
+			}
+
+			Iterator cookieIterator = HttpRequestClient.cookieMap.entrySet().iterator();
+
+			while (cookieIterator.hasNext()) {
+				Entry cookie = (Entry) cookieIterator.next();
+				cookieHeader = cookieHeader + (String) cookie.getKey() + "="
+						+ owner.extractBetween((String) cookie.getValue(), "", ";")
+						+ ";";
+			}
+
+			if (cookieHeader.length() > 0) {
+				cookieHeader = cookieHeader.substring(0, cookieHeader.length() - 1);
+				headers.put("Cookie", cookieHeader);
+			}
+
+			if (owner.extraHeaders != null) {
+				Iterator headerIterator = owner.extraHeaders.keySet().iterator();
+
+				while (headerIterator.hasNext()) {
+					String name = (String) headerIterator.next();
+					headers.put(name, (String) owner.extraHeaders.get(name));
+				}
+			}
+
+			AppLogger.debug(owner.context, headers.keySet() + "");
+			return headers;
+		} else {
+			return super.a();
+		}
+	}
+}

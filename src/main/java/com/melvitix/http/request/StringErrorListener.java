@@ -1,0 +1,26 @@
+package com.melvitix.http.request;
+
+import com.melvitix.http.util.AppLogger;
+import com.melvitix.http.volley.VolleyError;
+import com.melvitix.http.volley.r;
+
+class StringErrorListener implements r {
+	private final ResultCallback callback;
+	final HttpRequestClient owner;
+
+	StringErrorListener(HttpRequestClient requestClient, ResultCallback callback) {
+		this.owner=requestClient;
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(VolleyError error) {
+		AppLogger.debug(owner.context, "");
+		AppLogger.error(owner.context, error.getMessage() + "");
+		if (error != null && error.getMessage() != null) {
+			this.callback.onError(error.getMessage());
+		} else {
+			this.callback.onError("");
+		}
+	}
+}
