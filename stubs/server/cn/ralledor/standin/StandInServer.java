@@ -77,6 +77,7 @@ public class StandInServer {
 	public final UserApi user;
 	public final OrderApi order;
 	public final HelpApi help;
+	public final PayApi pay;
 	public final GatewayApi gateway;
 
 	/** Starts the one server of this process on a free port of 127.0.0.1 (or returns it) and sets HOST_PROPERTY. */
@@ -99,6 +100,7 @@ public class StandInServer {
 		user = new UserApi(this);
 		order = new OrderApi(this);
 		help = new HelpApi(this);
+		pay = new PayApi(this);
 		gateway = new GatewayApi(this);
 		http.createContext("/", exchange -> serve(exchange));
 		http.setExecutor(Executors.newFixedThreadPool(4, r -> {

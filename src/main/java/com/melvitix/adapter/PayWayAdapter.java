@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.melvitix.base.ApiClient;
 import com.melvitix.base.alipay.AlipayHandler;
-import com.melvitix.base.upppay.UppPayService;
-import com.melvitix.base.wxpay.BankPayHandler;
+import com.melvitix.base.unionpay.UppPayService;
+import com.melvitix.base.bankpay.BankPayHandler;
 import com.melvitix.data.MenuList;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 import com.melvitix.glbankpaysdk.GLPay_KJ_One_Activity;

@@ -22,7 +22,7 @@ class ForgetPwdResponseListener implements ResultCallback {
     public void onSuccess(Object arg0) {
         JSONObject jo = (JSONObject) arg0;
         if (jo.getString("ResCode").equals("000000")) {
-            activity.apiClient.clearSession();
+            activity.httpClient.clearSession();
             Intent intent = new Intent(activity.context, GLPay_KJ_modify_pwActivity.class);
             intent.putExtra("CertType", activity.certType);
             intent.putExtra("CertNo", activity.identityNoEdit.getText().toString().trim());
@@ -32,13 +32,13 @@ class ForgetPwdResponseListener implements ResultCallback {
                 intent.putExtra("AcctType","");
             }
             intent.putExtra("AcctNo", activity.bankCardEdit.getText().toString().trim());
-            intent.putExtra("TelPhone",activity. phoneEdit.getText().toString().trim());
+            intent.putExtra("TelPhone",activity. phoneNumber.getText().toString().trim());
             intent.putExtra("parameter",activity.params.toString());
 
             intent.putExtra("AcctNoEntity",activity.acctNo);
             activity.startActivityForResult(intent,activity.SELECT);
         } else {
-            activity.apiClient.clearSession();
+            activity.httpClient.clearSession();
             if (activity.context != null) {
                 DialogShow.show(activity.context, jo.getString("ResMsg"), "", null);
             }

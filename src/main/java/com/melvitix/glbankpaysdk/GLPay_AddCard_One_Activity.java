@@ -142,7 +142,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
 	private void showTradePwdDialog() {
 		LayoutInflater inflater = getLayoutInflater();
-		View layout = inflater.inflate(cn.ralledor.gxphone.R.layout.calender_dialog, null);
+		View layout = inflater.inflate(ResourceHelper.getResId(context, "layout", "gl_trade_pwd_dialog"), null);
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCancelable(false);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -200,6 +200,8 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
 	final void requestSmsCode() {
 		Map<String, String> params = new HashMap<String, String>();
+		telPhone = phoneEdit.getText().toString().trim();
+		acctNo = cardNumEdit.getText().toString().trim();
 		params.put("TelPhone", telPhone);
 		params.put("AcctNo", acctNo);
 		params.put("AcctType", cardType);
@@ -295,7 +297,6 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 			if (trsPwdFlag.equals("0")) {
 				if (TextUtils.isEmpty(trsSetPassword)) {
 					showTradePwdDialog();
-					submitAddCard();
 				} else {
 
 					submitAddCard();

@@ -87,7 +87,7 @@ public class GLPay_Home_Activity extends BaseActivity {
 			payWayList.setAdapter(payMenuAdapter);
 			payMenuAdapter.setUppPay(new UppPayService((Activity) context));
 			payMenuAdapter.setAlipay(new AlipayHandler(context));
-			payMenuAdapter.setBankPay(new BankPayHandler(context));
+			payMenuAdapter.setWxPay(new BankPayHandler(context));
 			payMenuAdapter.getAlipay().setHandler(handler);
 			
 			Map<String, String> params = new HashMap<String, String>();

@@ -138,7 +138,7 @@ public class GLPay_KJ_Forget_PWActivity extends BaseActivity {
 		
 		httpClient.showProgress();
 		
-		httpClient.resetPassword(params, new ResetPwdCallback(this));
+		httpClient.resetPassword(params, new ForgetPwdResponseListener(this));
 	}
 	
 

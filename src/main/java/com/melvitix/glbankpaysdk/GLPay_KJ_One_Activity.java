@@ -47,8 +47,8 @@ public class GLPay_KJ_One_Activity extends BaseActivity {
 		accountEdit = (EditText) findViewById(ResourceHelper.getResId(context, "id", "gl_kj_cardAccount_et"));
 		verifyEdit = (EditText) findViewById(ResourceHelper.getResId(context, "id", "gl_kj_verify_et"));
 		
-		registerText.setOnClickListener(new RegisterClickListener(this));
-		resetPwdText.setOnClickListener(new ResetPwdClickListener(this));
+		registerText.setOnClickListener(new OneRegisterClickListener(this));
+		resetPwdText.setOnClickListener(new OneResetPwdClickListener(this));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class GLPay_KJ_One_Activity extends BaseActivity {
 				passwordEdit.getSERVER_RANDOM_Encrypt());
 
 		httpClient.showProgress();
-		httpClient.login(params, new LoginCallback(this));
+		httpClient.login(params, new OneLoginResponseListener(this));
 		
 	}
 

@@ -178,10 +178,10 @@ public class GLPay_KJ_Three_Activity extends BaseActivity{
 			ToastUtils.show(context, "请输入支付密码");
 		}else if(TextUtils.isEmpty(this.smsAuthCode.getPass())){
 			ToastUtils.show(context, "请输入短信验证码");
-		}else if(!this.smsAuthCode.isValid()){
+		}else if(!this.smsAuthCode.isAvailable()){
 			ToastUtils.show(context, "短信验证码已失效请重新获取");
 			// An expired code clears the widget so the user has to request a new one.
-			smsAuthCode.reset();
+			smsAuthCode.clearPassword();
 		}else{
 			result = true;
 		}

@@ -72,7 +72,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 	String inputAmount="";
 
 	private Double transAmountValue;
-	private String installmentNum;//分期期数
+	String installmentNum;//分期期数
 	
 	private TextView installmentText;//分期付款信息显示框
 	
@@ -164,8 +164,9 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 		addCardView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, AddCardActivity.class);
+				Intent intent = new Intent(context, GLPay_AddCard_One_Activity.class);
 				intent.putExtra("parameter", parameterJson.toString());
+				intent.putExtra("TrsPwdFlag", parameterJson.getString("TrsPwdFlag"));
 				startActivityForResult(intent, REQUEST_CODE_ACCT);
 			}
 		});
@@ -258,7 +259,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 	 * the monthly pay is 106 and the monthly rate is 0.5. A num of 0 means one payment of the
 	 * total. Returns null for a null bill.
 	 */
-	private JSONArray buildInstallmentPlans(double amount, JSONArray bill){
+	JSONArray buildInstallmentPlans(double amount, JSONArray bill){
 		if(bill != null){
 			JSONArray result = new JSONArray();
 			
@@ -502,7 +503,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 				}
 		}
 		else{
-			// With no cards, the dialog's confirm button opens AddCardActivity, and its result
+			// With no cards, the dialog's confirm button opens GLPay_AddCard_One_Activity, and its result
 			// comes back through onActivityResult.
 			if(listsize != 0){
 				for (int i = 0; i < listsize; i++) {
@@ -521,8 +522,9 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							DialogHelper.dismissDialog();
-							Intent intent = new Intent(context, AddCardActivity.class);
+							Intent intent = new Intent(context, GLPay_AddCard_One_Activity.class);
 							intent.putExtra("parameter", parameterJson.toString());
+							intent.putExtra("TrsPwdFlag", parameterJson.getString("TrsPwdFlag"));
 							startActivityForResult(intent,
 									REQUEST_CODE_ACCT);
 						}

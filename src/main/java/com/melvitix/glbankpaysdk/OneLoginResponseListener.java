@@ -29,10 +29,10 @@ class OneLoginResponseListener implements ResultCallback {
 
     @Override
     public void onSuccess(Object arg0) {
-        activity.apiClient.clearSession();
+        activity.httpClient.clearSession();
         JSONObject jo = (JSONObject) arg0;
         if (jo.getString("ResCode").equals("000000")) {
-            GlobalConfig.loginAccount = activity.accountEdit.getText().toString().trim();
+            GlobalConfig.userId = GlobalConfig.loginAccount = activity.accountEdit.getText().toString().trim();
             String pacn = jo.getString("PayAcctNoList");
             List<AcctNo> userExtends = new ArrayList<>();
             if (!TextUtils.isEmpty(pacn)) {

@@ -24,7 +24,7 @@ class RegisterOneResponseListener implements ResultCallback {
             Intent intent = new Intent(activity.context,GLPay_KJ_Register_Two_Activity.class);
             JSONObject userInfo = new JSONObject();
             userInfo.put("userName",activity. userName);
-            userInfo.put("",activity.loginPwdConfirmEt.getPWDEncrypt());
+            userInfo.put("LGpwd",activity.loginPwdConfirmEt.getPWDEncrypt());
             userInfo.put("LGRandomNum",activity.loginPwdConfirmEt.getSERVER_RANDOM());
             userInfo.put("LGpwdRandomNum",activity.loginPwdConfirmEt.getSERVER_RANDOM_Encrypt());
             //登录密码加密串

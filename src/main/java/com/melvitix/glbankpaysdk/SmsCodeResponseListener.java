@@ -23,7 +23,7 @@ class SmsCodeResponseListener implements ResultCallback {
         JSONObject jo = (JSONObject)arg0;
         if(jo.getString("ResCode").equals("000000")){
             // 短信倒计时读秒
-            activity.smsAuthCode.startCountdown();
+            activity.smsAuthCode.startTimer();
             // 发送成功
             ToastUtils.showToast(activity.context, "短信验证码已发送，请注意查收!");
         }else{

@@ -93,6 +93,7 @@ public class SearchCityServer extends SearchCityManager {
 	}
 
 	public void getHomeNoticeList(final Handler handler) {
+		getHomeNoticeList(new ArrayList<NameValuePair>(), handler);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class HomePageBusOrderActivity extends OrderFuActivity implements
 		// orders and 1 being awaiting review.
 		adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
 		homepageorder_viewpager.setAdapter(adapter);
-		homepageorder_viewpager.addOnPageChangeListener(this);
+		homepageorder_viewpager.setOnPageChangeListener(this);
 
 	}
 

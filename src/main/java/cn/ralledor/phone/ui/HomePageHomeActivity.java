@@ -59,8 +59,8 @@ import cn.ralledor.phone.coach.ticket.bean.StationMessage;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.business.CityIndexServer;
 import cn.ralledor.phone.coach.ticket.business.TicketServer;
+import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.CityIndexActivity;
-import cn.ralledor.phone.coach.ticket.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.PhoneparaminfoServer;
 import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
@@ -379,7 +379,7 @@ public class HomePageHomeActivity extends BaseActivity {
     public void setListenerAction(View v) {
         switch (v.getId()) {
             case R.id.title_right://地图更改区域
-                startOneActivity(HomeMapLocationActivity.class);
+                startOneActivity(BMapActivity.class);
                 break;
             case R.id.ll_home_notice:
 
@@ -837,7 +837,7 @@ public class HomePageHomeActivity extends BaseActivity {
                     }
 
                 });
-        PhoneScheduleSearchActivity.saveBusLine();
+        SearchSchedulerActivity.saveBusLine();
     }
 
     private void stationNameSwitch() {
@@ -1050,6 +1050,7 @@ public class HomePageHomeActivity extends BaseActivity {
                             for (int i = 0; i < AppLiveData.dpList.size(); i++) {
                                 final ImageView imageView = new ImageView(
                                         HomePageHomeActivity.this);
+                                imageView.setTag(i);
                                 Bitmap bitmap = asyncImageLoader
                                         .loadDrawable(AppLiveData.dpList.get(i)
                                                         .getImage(),

@@ -120,8 +120,8 @@ public class HttpRequestClient {
 		AppLogger.d(context, "Stream数据请求开始！");
 		AppLogger.d(context, "" + url);
 
-		Response.ErrorListener errorListener = new StringErrorListener(this, listener);
-		Response.Listener<InputStream> responseListener = new InputStreamResponseListener(this, listener);
+		com.melvitix.http.volley.r errorListener = new StringErrorListener(this, listener);
+		com.melvitix.http.volley.s<InputStream> responseListener = new InputStreamResponseListener(this, listener);
 
 		CookieStreamRequest sRequest = new CookieStreamRequest(this, method, url,
 				responseListener, errorListener, map);
@@ -151,8 +151,8 @@ public class HttpRequestClient {
 			final ResultCallback listener) {
 		AppLogger.d(context, "http数据请求开始！");
 		AppLogger.d(context, "" + url);
-		Response.ErrorListener errorListener = new BitmapErrorListener(this, listener);
-		Response.Listener<Bitmap> responseListener = new BitmapResponseListener(this, listener);
+		com.melvitix.http.volley.r errorListener = new BitmapErrorListener(this, listener);
+		com.melvitix.http.volley.s<Bitmap> responseListener = new BitmapResponseListener(this, listener);
 		CookieImageRequest request = new CookieImageRequest(this, url, responseListener, 0, 0, null,
 				errorListener, map);
 

@@ -3,6 +3,7 @@ package cn.ralledor.phone.app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.view.ListViewCompat;
 import cn.ralledor.phone.app.view.SlideView;
 import cn.ralledor.phone.coach.help.ui.MoreContentActivity;
-import cn.ralledor.phone.coach.ticket.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
 
 import java.util.ArrayList;
@@ -55,6 +56,9 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		lv_messagecenter.setVisibility(View.VISIBLE);
 		tv_nomessage.setVisibility(View.GONE);
 		lv_messagecenter.setOnItemClickListener(this);//设置ListView的监听
+		// 收到新消息的广播时刷新列表
+		receiver = new MyReceiver();
+		registerReceiver(receiver, new IntentFilter("cn.ralledor.phone.count"));
 	}
 
 	@Override
@@ -82,8 +86,14 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 						}
 					});
 				}else{
-					lv_messagecenter.setVisibility(View.GONE);
-					tv_nomessage.setVisibility(View.VISIBLE);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							lv_messagecenter.setVisibility(View.GONE);
+							tv_nomessage.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 			}
 		});
@@ -229,7 +239,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			Log.v("xxxxx", "左边点");
 			break;
 		case R.id.btn_right://右边的按钮
-			Intent mIntent=new Intent(MessageCenterActivity.this,PhoneScheduleSearchActivity.class);
+			Intent mIntent=new Intent(MessageCenterActivity.this,SearchSchedulerActivity.class);
 			startActivity(mIntent);
 			Log.v("xxxxx", "右边点");
 			break;
@@ -243,8 +253,12 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	 * 设置适配器
 	 */
 	public void setAdapter(){
-		// Expects mSlideAdapter to already exist, that is, onResume has loaded at least one
-		// message.
+		// The list may have been empty until now, so the adapter is made here when missing.
+		if (mSlideAdapter == null) {
+			mSlideAdapter = new SlideAdapter();
+		}
+		lv_messagecenter.setVisibility(View.VISIBLE);
+		tv_nomessage.setVisibility(View.GONE);
 		selectData= sqliteHanler.selectData(false, null, null, null, "id desc", null);//查询所有的数据
 		sqliteHanler.releaseSQLiteDatabase();
 		data.clear();//先清除列表数据，不然会有重复

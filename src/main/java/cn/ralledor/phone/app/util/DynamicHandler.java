@@ -18,6 +18,7 @@ public abstract class DynamicHandler extends Handler {
 		switch (msg.what) {
 		case getDynamicPasswordFail:
 			getDynamicPasswordFail();
+			break;
 		case dialogShow:
 			dialogShow(msg.obj.toString());
 			break;

@@ -43,7 +43,8 @@ public class WeatherUtil {
 	 * Always returns null. The response only reaches the log through the callback.
 	 */
 	public static String getWeather(int codeOfCit){
-		String url ="http://m.weather.com.cn/data/"+codeOfCit+".html";
+		// The system property gxphone.weather.data points the request elsewhere (tests: the stand-in server).
+		String url =System.getProperty("gxphone.weather.data", "http://m.weather.com.cn/data/")+codeOfCit+".html";
 		ndi.sendRequestRunnable(0,url,null,new NetDataHandle() {
 			
 			@Override

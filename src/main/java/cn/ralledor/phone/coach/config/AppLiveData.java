@@ -183,6 +183,12 @@ public class AppLiveData {
 	public static boolean hasresult = false;
 	public static String  appname="";
 
+	public static String StationLongName;
+
+	public static String StationDataCity;
+
+	public static String GOTO;
+
 
 
 }

@@ -17,7 +17,6 @@ import org.apache.http.NameValuePair;
 
 public class NetDataInteraction extends EndHanle {
 	public static  ArrayList<WeakReference<Future<?>>> list = new ArrayList<WeakReference<Future<?>>>();
-	private String sendRequest="";
 	
 	// requestMethod: 1 = POST, 2 = PUT, anything else = GET
 	public Future<?> sendRequestRunnable(final int requestMethod,final String url,final List<NameValuePair> params,final NetDataHandle netDataHandler) {
@@ -27,6 +26,7 @@ public class NetDataInteraction extends EndHanle {
 			
 			@Override
 			public void run() {
+				String sendRequest;
 				try {
 					switch (requestMethod) {
 					case 1:
@@ -40,7 +40,7 @@ public class NetDataInteraction extends EndHanle {
 						break;
 					}
 					Logger.i(getClass().getName(), sendRequest);
-					if(future.isCancelled()){
+					if(isCancelled()){
 						return;
 					}
 					if(TextUtils.isEmpty(sendRequest)){
@@ -50,7 +50,7 @@ public class NetDataInteraction extends EndHanle {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(future.isCancelled()){
+					if(isCancelled()){
 						return;}
 					netDataHandler.noDataHanle();
 				}

@@ -159,9 +159,31 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 		}
 	}
 
-	public void getBusAgreement(String string, BaseHandler<String[]> handler) {
+	public void getBusAgreement(String string, final BaseHandler<String[]> handler) {
 		List<NameValuePair> paras = new ArrayList<NameValuePair>();
 		paras.add(new BasicNameValuePair("code", string));
+		// 结果：{标题, 页面路径}，取自该参数 description 中的 title 与 href
+		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST+ UrlConfig.phoneparam, paras, new NetDataHandle() {
+			@Override
+			public void noDataHanle() {
+				toastNetError();
+			}
+			@Override
+			public void netSuccessHanle(String json) {
+				try {
+					JSONObject description = new JSONObject(new JSONArray(json).getJSONObject(0).getString("description"));
+					Message msg = Message.obtain();
+					msg.obj = new String[]{description.getString("title"), description.getString("href")};
+					msg.what = 3;
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					failMessageHanle(handler, json, 4);
+				}
+			}
+			@Override
+			public void netBefore() {
+			}
+		});
 	}
 	
 	public void getUpdateparams(String str,BaseHandler<String> handler) {

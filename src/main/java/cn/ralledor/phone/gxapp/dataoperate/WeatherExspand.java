@@ -59,7 +59,8 @@ public class WeatherExspand{
 		params.addBodyParameter(params2);
 		HttpUtils httpUtils=new HttpUtils();
 		/** 访问天气网站 */
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.k780.com:88/", params, new RequestCallBack<String>() {
+		// The system property gxphone.weather.api points the request elsewhere (tests: the stand-in server).
+		httpUtils.send(HttpRequest.HttpMethod.POST, System.getProperty("gxphone.weather.api", "http://api.k780.com:88/"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// Parse errors, including a null weather, are swallowed here. onFailure is empty,

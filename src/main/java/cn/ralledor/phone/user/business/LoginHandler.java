@@ -66,6 +66,7 @@ public abstract class LoginHandler extends Handler {
             case verifyFail:
 
                 verifyFail();
+                break;
             case loginFail://登录失败
                 loginFail();
                 break;
@@ -80,6 +81,7 @@ public abstract class LoginHandler extends Handler {
                 break;
             case commitVerifyFail://校验码提交验证失败
                 commitVerifyFail(((String) msg.obj));
+                break;
 
             default:
                 // Codes without a case here reach mHandleMessage, so subclasses handle their own

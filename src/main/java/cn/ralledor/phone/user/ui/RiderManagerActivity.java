@@ -190,16 +190,18 @@ public class RiderManagerActivity extends BaseActivity {
 
 						@Override
 						protected void handleSuccessMessage(String t) {
-							// The scan keeps the last index whose id equals ou's id.
+							// The scan keeps the last index whose id equals ou's id; no match removes no row.
 							String rm_id = ou.getId();
-							int position = 0;
+							int position = -1;
 							for (int i = 0; i < data.size(); i++) {
 								OftenUse bean = data.get(i);
 								if (rm_id != null && rm_id.equals(bean.getId())) {
 									position = i;
 								}
 							}
-							data.remove(position);
+							if (position >= 0) {
+								data.remove(position);
+							}
 							adapter.notifyDataSetChanged();
 							MyApplication.toast(t);
 							tipDialog.dismiss();

@@ -176,7 +176,7 @@ public final class LoginFragment extends BaseFragment {
 				AppLiveData.person.setPassengerphone(user.getPhonenum());
 			}
 			if (AppLiveData.person.getPassengerIdnum() == null || AppLiveData.person.getPassengerIdnum().length() == 0) {
-				AppLiveData.person.setPassengerIdnum(user.getUserid());
+				AppLiveData.person.setPassengerIdnum(user.getIdnum());
 			}
 			if (AppLiveData.person.getPassengeremail() == null || AppLiveData.person.getPassengeremail().length() == 0) {
 				AppLiveData.person.setPassengeremail(user.getEmail());

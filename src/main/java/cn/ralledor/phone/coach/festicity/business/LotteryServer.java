@@ -69,7 +69,7 @@ public class LotteryServer extends Lottery{
 					
 					try {
 						// Success sends what 3 with the strategylottery string. A parse failure
-						// also reports with 3, where the other requests use 4.
+						// reports with 4, like the other requests.
 						String s=netIsOkHandleGetLotteryResult(result);
 						Message msg = Message.obtain();
 						msg.obj = s;
@@ -79,7 +79,7 @@ public class LotteryServer extends Lottery{
 					} catch (Exception e) {
 						e.printStackTrace();
 						failMessageHanle(handler, result,
-								3);
+								4);
 					}
 				}
 			}	

@@ -441,12 +441,12 @@ public class ShakeLotteryActivity extends Activity {
 		new Thread(new Runnable() { // 自旋
 			@Override
 			public void run() {
-				int num = 4;
+				int num = strategylottery;
 				int[] num_one = { 1, 3 };
 				int[] num_two = { 0, 4 };
 
-				// num starts at 4, so this picks 1 or 3 with equal chance and the other branches
-				// are not reached.
+				// The server's strategylottery picks the wheel stop: 4 is a miss (1 or 3 with
+				// equal chance), 1 the first prize (0 or 4), 2 the second, anything else the third.
 				if (num == 4) {
 					num = num_one[(int) Math.floor(Math.random()
 							* num_one.length)];

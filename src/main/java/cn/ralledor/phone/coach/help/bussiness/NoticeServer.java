@@ -102,19 +102,15 @@ public class NoticeServer extends NoticeEndHanle {
 				List<NoticeBean> noticeBeans;
 				try {
 					// The response must be a JSON object holding a "notice" array. The list is
-					// parsed only to check that it is non-empty, and the handler receives the raw
-					// json string.
+					// parsed only to check it, and the handler receives the raw json string, also
+					// for an empty page (the handler then reports that there are no more notices).
 					String listStr=new JSONObject(json).getString("notice");
 					Gson gson = new Gson();
 					noticeBeans=gson.fromJson(listStr, new TypeToken<List<NoticeBean>>() {}.getType());
-					// A null or empty list sends no message at all, so the handler hears nothing
-					// for that page.
-					if(noticeBeans!=null&& noticeBeans.size()>0){
 					Message msg = Message.obtain();
 					msg.obj = json;
 					msg.what = 3;
 					handler.sendMessage(msg);
-					}
 				} catch (Exception e) {
 					failMessageHanle(handler, json, 4);
 					e.printStackTrace();

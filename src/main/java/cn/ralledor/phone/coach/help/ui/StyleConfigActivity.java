@@ -111,6 +111,7 @@ public class StyleConfigActivity extends BaseActivity {
     @Override
     public void onCreateFinish() {
         setTitle("个性化设置", R.drawable.back, 0);
+        btn_autoUpdate.setChecked(config.getBoolean("onOroff", true));
         btn_autoUpdate.setOnChangeListener(new SwitchButton.OnChangeListener() {
             @Override
             public void onChange(SwitchButton sb, boolean state) {
@@ -285,6 +286,8 @@ public class StyleConfigActivity extends BaseActivity {
     private UpdateHandler handler = new UpdateHandler() {
         @Override
         public void gotoMainActivity() {
+            // 检查失败（无网络或请求出错）时关闭等待框
+            myProgressDialog.dismiss();
             // Message 10 is scheduled for 3 seconds after this activity was constructed. For
             // example, a call 1200 ms in is delayed by 1800 ms. If 3 seconds have already passed,
             // nothing is sent.

@@ -4,18 +4,24 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.phone.app.util.BaseHandler;
+import cn.ralledor.phone.app.util.HttpCallback;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.NetDataHandle;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
 import cn.ralledor.phone.coach.order.bean.OrderContactPerson;
+import cn.ralledor.phone.coach.order.bean.OrderListResult;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.bean.Refundinfo;
 import cn.ralledor.phone.coach.order.dataoperate.Order;
 import cn.ralledor.phone.coach.ticket.bean.Ticket;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
+import cn.ralledor.phone.user.bean.VipUser;
+
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -436,6 +442,94 @@ public class OrderServer extends Order{
 						dialogShow(handler, "查询中...");
 					}
 
+				});
+	}
+
+	/**
+	 * 订单列表（OrderListActivity）：与 findOrder 同一个查询，带上来源、时间和类型筛选，结果读作 OrderListResult
+	 */
+	public void getOrderList(String sfrom, String stime, String filtertype, final HttpCallback callback) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		list.add(new BasicNameValuePair("userId", MyApplication.getConfig().getConfig(VipUser.class).getUserid()));
+		list.add(new BasicNameValuePair("quick", "0"));
+		list.add(new BasicNameValuePair("page", "1"));
+		list.add(new BasicNameValuePair("size", "100"));
+		list.add(new BasicNameValuePair("sfrom", sfrom));
+		list.add(new BasicNameValuePair("stime", stime));
+		list.add(new BasicNameValuePair("filtertype", filtertype));
+		netDataInteraction.sendRequestRunnable(0,
+				new StringBuilder(String.valueOf(UrlConfig.MAIN_HOST)).append("order/quickSearchOrder/00")
+						.toString(), list, new NetDataHandle() {
+
+					@Override
+					public void noDataHanle() {
+						dialogDismiss(callback, "查询中...");
+						toastNetError();
+					}
+
+					@Override
+					public void netSuccessHanle(String json) {
+						dialogDismiss(callback, "查询中...");
+						if (!netDataInteraction.isCancelled()) {
+							try {
+								Message message = Message.obtain();
+								message.obj = new Gson().fromJson(json, OrderListResult.class);
+								message.what = 3;
+								callback.sendMessage(message);
+							} catch (Exception e) {
+								failMessageHanle(callback, json, 4);
+							}
+						}
+					}
+
+					@Override
+					public void netBefore() {
+						dialogShow(callback, "查询中...");
+					}
+				});
+	}
+
+	/**
+	 * 按订单号取会员的一个订单（OrderListActivity），查询同 findOrder；没有该订单时结果为 null
+	 */
+	public void getOrder(final String orderNo, final HttpCallback callback) {
+		findOrder(MyApplication.getConfig().getConfig(VipUser.class).getUserid(), "0", "1", "100",
+				new BaseHandler<ArrayList<Orders>>() {
+					@Override
+					protected void mHandleMessage(Message msg) {
+					}
+
+					@Override
+					protected void dialogShow(String msg) {
+						OrderServer.this.dialogShow(callback, msg);
+					}
+
+					@Override
+					protected void dialogDissmiss(String msg) {
+						OrderServer.this.dialogDismiss(callback, msg);
+					}
+
+					@Override
+					protected void handleSuccessMessage(ArrayList<Orders> orders) {
+						Orders found = null;
+						for (Orders o : orders) {
+							if (o.getOrderno().equals(orderNo)) {
+								found = o;
+							}
+						}
+						Message message = Message.obtain();
+						message.obj = found;
+						message.what = 3;
+						callback.sendMessage(message);
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+						Message message = Message.obtain();
+						message.obj = msg;
+						message.what = 4;
+						callback.sendMessage(message);
+					}
 				});
 	}
 

@@ -553,8 +553,27 @@ public class PayServer extends Pay{
 
 	@Override
 	protected void getOrderServiceFee(List<NameValuePair> list,
-			Handler handler) {
-		
+			final Handler handler) {
+		ndi.sendRequestRunnable(0, UrlConfig.HOST+UrlConfig.orderServiceFee, list, new NetDataHandle() {
+			@Override
+			public void noDataHanle() {
+			}
+			@Override
+			public void netSuccessHanle(String responseJson) {
+				try {
+					new JSONObject(responseJson);
+					Message m = Message.obtain();
+					m.what = 3;
+					m.obj = responseJson;
+					handler.sendMessage(m);
+				} catch (JSONException e) {
+					failMessageHanle(handler, responseJson, 4);
+				}
+			}
+			@Override
+			public void netBefore() {
+			}
+		});
 	}
 
 	public void getOrderServiceFee(String orderno, BaseHandler<String> handler) {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.app.view.CalendarView;
 import cn.ralledor.phone.coach.config.AppLiveData;
-import cn.ralledor.phone.coach.ticket.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 
 /**
@@ -53,7 +52,7 @@ public class CanlendarActivity2 extends Activity {
 				// fromString picks where the date goes. Any other value, including null, leaves
 				// the screen open with no action.
 				if ("PhoneScheduleSearchActivity".equals(fromString)) {
-					sendDateTo(ourDate, PhoneScheduleSearchActivity.class);
+					sendDateTo(ourDate, SearchSchedulerActivity.class);
 				} else if ("SearchSchedulerActivity".equals(fromString)) {
 					sendDateTo(ourDate, SearchSchedulerActivity.class);
 				} else if ("HomePageHomeActivity".equals(fromString)) {

@@ -75,6 +75,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
     private CheckBox cbtn_agreement, cbtn_agreement2;//同意协议
     @TAInject
     private Button btn_create_order;//创建订单按钮
+    @TAInject
     private LinearLayout ll_contact;//联系人信息
     private EditText ed_contact_name, ed_contact_phone;//联系人姓名\手机号
     private TextView tv_contact_card, tv_contact_email;//联系人身份证\联系邮箱
@@ -293,14 +294,20 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
      * 更新乘车人第一个成员为联系人
      */
     private void setContactFromRider() {
-        if (AppLiveData.riders.size() > 0) {
+        // 联系人修改页面保存的联系人(issavepassenger 为 "true")显示在联系人一栏，不被乘车人替换
+        if ("true".equals(AppLiveData.person.getIssavepassenger())) {
+            ed_contact_name.setText(replaceNull(AppLiveData.person.getPassengername()));
+            ed_contact_phone.setText(replaceNull(AppLiveData.person.getPassengerphone()));
+            tv_contact_card.setText(replaceNull(AppLiveData.person.getPassengerIdnum()));
+            tv_contact_email.setText(replaceNull(AppLiveData.person.getPassengeremail()));
+        } else if (AppLiveData.riders.size() > 0) {
             OftenUse oftenUse = AppLiveData.riders.get(0);
             AppLiveData.person = new OrderContactPerson();
             AppLiveData.person.setPassengername(replaceNull(oftenUse.getName()));
             AppLiveData.person.setPassengerphone(replaceNull(oftenUse.getMobile()));
-            // AppLiveData.person is always replaced by the first rider's name and mobile. The edit
-            // fields are only filled when empty, and createOrder copies the fields back into
-            // person before the order is sent.
+            // Without a revised contact, AppLiveData.person is replaced by the first rider's name and
+            // mobile. The edit fields are only filled when empty, and createOrder copies the fields
+            // back into person before the order is sent.
             if (StringUtil.isNullOrEmpty(ed_contact_name.getText().toString())) {
                 ed_contact_name.setText(replaceNull(oftenUse.getName()));
             }

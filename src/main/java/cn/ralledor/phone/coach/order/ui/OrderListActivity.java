@@ -22,7 +22,7 @@ import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.config.CoachUrls;
 import cn.ralledor.phone.coach.help.ui.WebBrowseActivity;
 import cn.ralledor.phone.coach.order.adapter.OrderlistAdapter;
-import cn.ralledor.phone.coach.order.server.OrderServer;
+import cn.ralledor.phone.coach.order.business.OrderServer;
 import cn.ralledor.phone.coach.order.bean.OrderFromFilter;
 import cn.ralledor.phone.coach.order.bean.OrderInfoVo;
 import cn.ralledor.phone.coach.order.bean.OrderListResult;

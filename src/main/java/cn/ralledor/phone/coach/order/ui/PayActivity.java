@@ -336,6 +336,7 @@ public class PayActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		InitCouponList();
 	}
 
 	private void InitCouponList() {
@@ -652,7 +653,11 @@ public class PayActivity extends BaseActivity{
 		}
 	}
 	private void getOrderPayList(int payTypeId) {
-		server.pay(orders.getOrderno(), String.valueOf(payTypeId), handler);
+		if (AppLiveData.COUPONPRICE > 0) {
+			server.pay(orders.getOrderno(), String.valueOf(AppLiveData.COUPONID), String.valueOf(payTypeId), handler);
+		} else {
+			server.pay(orders.getOrderno(), String.valueOf(payTypeId), handler);
+		}
 	}
 
 	private void initReceiver() {

@@ -262,7 +262,7 @@ public class PayResultActivity extends BaseActivity {
 			throw new RuntimeException("PayResultActivity错误的开启方式");
 		}
 		ff_over.addView(view);
-		hander.sendEmptyMessageDelayed(5000, 1000);
+		hander.sendEmptyMessageDelayed(1000, 5000);
 	}
 
 	@Override

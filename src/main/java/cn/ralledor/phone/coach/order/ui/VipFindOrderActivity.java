@@ -137,7 +137,7 @@ public class VipFindOrderActivity extends OrderFuActivity implements
 		// is awaiting review.
 		adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
 		homepageorder_viewpager.setAdapter(adapter);
-		homepageorder_viewpager.addOnPageChangeListener(this);
+		homepageorder_viewpager.setOnPageChangeListener(this);
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.app.util.CalendarUtil;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.ui.CanlendarActivity;
-import cn.ralledor.phone.coach.ticket.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class CalenderListViewAdapter extends BaseAdapter {
 			String[] my_days = my_date.split("\\|");
 			// Any source name other than these three makes a tap do nothing.
 			if ("PhoneScheduleSearchActivity".equals(fromString)) {
-				sendDateTo(my_days,PhoneScheduleSearchActivity.class);
+				sendDateTo(my_days,SearchSchedulerActivity.class);
 			} else if ("SearchSchedulerActivity".equals(fromString)) {
 				sendDateTo(my_days,SearchSchedulerActivity.class);
 			} else if("HomePageHomeActivity".equals(fromString)) {

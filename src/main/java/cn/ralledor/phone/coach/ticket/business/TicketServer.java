@@ -260,7 +260,7 @@ public class TicketServer extends Ticket {
 					msg.what = 3 ;
 					handler.sendMessage(msg) ;
 				} catch (Exception e) {
-					commitMessageHanler(handler, data, 4, 3);
+					commitMessageHanler(handler, data, 3, 4);
 				}
 			}
 			
@@ -321,8 +321,8 @@ public class TicketServer extends Ticket {
 					msg.what = 3 ;
 					handler.sendMessage(msg) ;
 				} catch (JSONException e) {
-					commitMessageHanler(handler, data, 4,
-							3);
+					commitMessageHanler(handler, data, 3,
+							4);
 					e.printStackTrace();
 				}
 			}

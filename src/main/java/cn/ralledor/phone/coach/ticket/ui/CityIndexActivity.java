@@ -196,7 +196,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher{
 							// schedule search opens; from "homepagehome" code 20 is returned; with
 							// any other startfrom the screen stays open.
 							AppLiveData.cityMessage = (CityMessage) city_hot_list.getAdapter().getItem(arg2);
-							Intent intent = new Intent(CityIndexActivity.this, PhoneScheduleSearchActivity.class);
+							Intent intent = new Intent(CityIndexActivity.this, SearchSchedulerActivity.class);
 							intent.putExtra("stationplace", "start");
 							if("coach".equals(startfrom)){
 								startActivity(intent);
@@ -274,7 +274,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher{
 		});
 	}
 	private void clickItem(int position) {
-		Intent intent = new Intent(this, PhoneScheduleSearchActivity.class);
+		Intent intent = new Intent(this, SearchSchedulerActivity.class);
 		// Items come from bean2mapList, so every value is a string keyed by a bean field name.
 		Map<String, String> map = (Map<String, String>) adapter.getItem(position);
 		if (cityidex == 1) {

@@ -47,12 +47,14 @@ import cn.ralledor.phone.coach.order.ui.OrderActivity;
 import cn.ralledor.phone.coach.order.ui.UnfinishedOrderActivity;
 import cn.ralledor.phone.coach.order.view.TipDialog;
 import cn.ralledor.phone.coach.ticket.adapter.ScheduleListAdapter;
+import cn.ralledor.phone.coach.ticket.bean.BusLine;
 import cn.ralledor.phone.coach.ticket.bean.RouteStation;
 import cn.ralledor.phone.coach.ticket.bean.SellTimer;
 import cn.ralledor.phone.coach.ticket.bean.TicksFilter;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.business.TicketServer;
 import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
+import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
 import cn.ralledor.phone.user.bean.VipUser;
 import cn.ralledor.phone.user.business.LoginServer;
 
@@ -1404,6 +1406,23 @@ public class SearchSchedulerActivity extends BaseActivity implements
             protected void dialogShow(String msg) {
             }
         });
+    }
+
+    /**
+     * 保存本次查询的线路（出发城市→到达站）为最近线路，相同的线路只留最新一条。
+     */
+    public static void saveBusLine() {
+        BusLine busLine = new BusLine();
+        busLine.setStartname(AppLiveData.cityMessage.getStartname());
+        busLine.setIP(AppLiveData.cityMessage.getIP());
+        busLine.setUrl(AppLiveData.cityMessage.getUrl());
+        busLine.setCitycode(AppLiveData.cityMessage.getCitycode());
+        busLine.setStation(AppLiveData.stationMessage.getName());
+        busLine.setCityname(AppLiveData.stationMessage.getCityname());
+        SqliteHanler<BusLine> busLineSqliteHanler = new SqliteHanler<BusLine>(BusLine.class);
+        busLineSqliteHanler.deleteObj(busLine);
+        busLineSqliteHanler.insertData(busLine);
+        busLineSqliteHanler.releaseSQLiteDatabase();
     }
 
     @Override

@@ -1,0 +1,30 @@
+package com.melvitix.glbankpaysdk;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melvitix.Utils.DialogShow;
+import com.melvitix.http.request.ResultCallback;
+
+/**
+ * 卡密支付应答：进入卡密支付结果页
+ */
+class PaymentCallback implements ResultCallback {
+	private final GLPay_KM_Activity activity;
+
+	PaymentCallback(GLPay_KM_Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(Object arg0) {
+		boolean points = !TextUtils.isEmpty(GlobalConfig.merchantInfo.payType);
+		PayResultStarter.start(activity, GLPay_KM_Result_Activity.class, (JSONObject) arg0,
+				points ? GlobalConfig.merchantInfo.payIntegral : null, points ? GlobalConfig.merchantInfo.JpType : null);
+	}
+
+	@Override
+	public void onError(Object arg0) {
+		DialogShow.show(activity.context, "网络异常，请稍后再试", "", null);
+	}
+}

@@ -1,0 +1,171 @@
+package cn.ralledor.phone.coach.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import cn.ralledor.gxphone.R;
+import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.phone.coach.order.ui.AddRiderActivity;
+import cn.ralledor.phone.coach.order.ui.ItalianInsuranceActivity;
+import cn.ralledor.phone.coach.order.ui.OrderActivity;
+import cn.ralledor.phone.coach.order.ui.PayActivity;
+import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
+import cn.ralledor.standin.OrderApi;
+
+/** Issue 8: the order form (riders, insurance, total) and creating the order on the stand-in. */
+public class BookingTest extends OrderTestSupport {
+
+	private ActivityController<OrderActivity> form;
+
+	/** The form for a schedule, with riders as the rider screens leave them in AppLiveData.riders. */
+	private OrderActivity form(String scheduleId, String... riderIds) {
+		prepare(scheduleId);
+		form = Robolectric.buildActivity(OrderActivity.class).setup();
+		String[] names = { "李四", "王五", "钱七", "孙八", "周九", "吴十" };
+		for (int i = 0; i < riderIds.length; i++) {
+			AppLiveData.riders.add(rider(names[i], riderIds[i], "1390013900" + i));
+		}
+		form.pause().resume();
+		return form.get();
+	}
+
+	private Intent submit(OrderActivity a) {
+		((CheckBox) view(a, R.id.cbtn_agreement)).setChecked(true);
+		click(a, R.id.btn_create_order);
+		final Intent[] next = new Intent[1];
+		waitFor("the order's end", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+				|| org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		return next[0];
+	}
+
+	@Test
+	public void bookingCreatesTheOrderHoldingItsSeatsAndOpensPay() {
+		logIn();
+		String id = scheduleId("K101", 2, "1330");
+		int before = seatsLeft(id);
+		OrderActivity a = form(id);
+		click(a, R.id.tv_add_rider);
+		assertEquals(AddRiderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		AppLiveData.riders.add(rider("李四", IDS[1], "13900139000"));
+		AppLiveData.riders.add(rider("王五", IDS[2], "13700137000"));
+		form.pause().resume();
+		// station 1001 sells insurance: the first policy (2.00) is chosen for every rider; (80 + 2) x 2
+		assertEquals("164", text(a, R.id.tv_order_total));
+		assertEquals(2, ((android.widget.LinearLayout) view(a, R.id.ll_riders)).getChildCount());
+
+		Intent pay = submit(a);
+		assertNotNull("no screen opened: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pay);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Orders orders = (Orders) pay.getSerializableExtra("Orders");
+		OrderApi.Order made = server.order.order(orders.getOrderno());
+		assertNotNull(made);
+		assertEquals(OrderApi.UNPAID, made.status);
+		assertEquals(before - 2, seatsLeft(id));
+		assertEquals(2, made.insurenum());
+		assertEquals("166.00", orders.getTotalprice()); // fares, service fee 1.00 and premium 2.00 per ticket
+		assertTrue(orders.isEffective != null && orders.getAmount() != null);
+		assertTrue(pay.getSerializableExtra("WayOfPaylist") != null);
+		later(java.time.Duration.ofHours(1)); // unpaid, it expires and gives its seats back
+		assertEquals(OrderApi.EXPIRED, server.order.order(orders.getOrderno()).status);
+		assertEquals(before, seatsLeft(id));
+	}
+
+	/** Each refusal shows its message and creates nothing. */
+	@Test
+	public void refusalsShowTheMessageAndCreateNothing() {
+		logIn();
+		String id = scheduleId("K201", 3, "1200");
+		int orders = server.order.orders().size();
+
+		// more riders than a order may hold: the form does not count them, the server refuses
+		submit(form(id, IDS));
+		waitForToast("每个订单最多购买5张票");
+		form.destroy();
+
+		// no seats left
+		int left = seatsLeft(id);
+		assertTrue(server.ticket.takeSeats(id, left - 1));
+		org.robolectric.shadows.ShadowToast.reset();
+		submit(form(id, IDS[0], IDS[1]));
+		waitForToast("余票不足");
+		server.ticket.returnSeats(id, left - 1);
+		form.destroy();
+
+		// a rider without an ID where the station hands tickets out by ID card
+		org.robolectric.shadows.ShadowToast.reset();
+		submit(form(id, IDS[0], ""));
+		waitForToast("乘车人身份证号码不能为空!");
+
+		assertEquals(orders, server.order.orders().size());
+		assertEquals(left, seatsLeft(id));
+	}
+
+	/** The booking agreement must be ticked. */
+	@Test
+	public void theAgreementIsRequired() {
+		logIn();
+		OrderActivity a = form(scheduleId("K201", 3, "0800"), IDS[0]);
+		int orders = server.order.orders().size();
+		click(a, R.id.btn_create_order);
+		waitForToast("请同意《汽车票委托预订协议》");
+		assertEquals(orders, server.order.orders().size());
+	}
+
+	/** Logged out, the login fragment opens over the form first. */
+	@Test
+	public void loggedOutTheLoginOpensFirst() {
+		OrderActivity a = form(scheduleId("K201", 3, "1600"));
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_mybus365) != null);
+	}
+
+	/** Declining insurance leaves the premium out of the total and off the riders. */
+	@Test
+	public void declinedInsuranceLeavesThePremiumOut() {
+		logIn();
+		OrderActivity a = form(scheduleId("K101", 2, "0900"), IDS[0]);
+		assertEquals("82", text(a, R.id.tv_order_total));
+		click(a, R.id.ll_passenger_rance);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(ItalianInsuranceActivity.class.getName(), chooser.getComponent().getClassName());
+		shadowOf(a).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().putExtra("safeid", "-1"));
+		form.pause().resume();
+		assertEquals("80", text(a, R.id.tv_order_total));
+		assertEquals("不购买保险", text(a, R.id.insurance_info));
+		assertEquals("0", AppLiveData.riders.get(0).getPremiumstate());
+	}
+
+	/** The contact revised on its own screen is the one the order is made with. */
+	@Test
+	public void theRevisedContactIsKept() {
+		logIn();
+		String id = scheduleId("K201", 4, "1600");
+		OrderActivity a = form(id, IDS[0]);
+		click(a, R.id.ll_contact);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals(ContactReviseActivity.class.getName(), edit.getComponent().getClassName());
+		ContactReviseActivity c = Robolectric.buildActivity(ContactReviseActivity.class, edit).setup().get();
+		((android.widget.EditText) view(c, R.id.et_name)).setText("陈十一");
+		((android.widget.EditText) view(c, R.id.et_phone)).setText("13600136000");
+		click(c, R.id.btn_ok);
+		assertTrue(c.isFinishing());
+		form.pause().resume();
+		assertEquals("陈十一", text(a, R.id.ed_contact_name));
+		Intent pay = submit(a);
+		assertNotNull(pay);
+		OrderApi.Order made = server.order.order(((Orders) pay.getSerializableExtra("Orders")).getOrderno());
+		assertEquals("陈十一", made.contactname);
+		assertEquals("13600136000", made.passengerphone);
+		later(java.time.Duration.ofHours(1));
+		server.order.orders();
+	}
+}

@@ -1,0 +1,273 @@
+package cn.ralledor.phone.coach.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ralledor.gxphone.R;
+import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.order.ui.CanlendarActivity2;
+import cn.ralledor.phone.coach.ticket.bean.BusLine;
+import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
+import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
+import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
+import cn.ralledor.phone.ui.HomeGroupActivity;
+import cn.ralledor.phone.ui.HomePageHomeActivity;
+
+/**
+ * The schedule search from the home tab and the schedule list: sort, filter, days, calendar, route
+ * stations (issue 3, J3-J5).
+ */
+public class SearchSchedulerActivityTest extends TicketTestSupport {
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeSearchOpensTheComputedSchedulesAndSavesTheLine() {
+		SqliteHanler<BusLine> lines = new SqliteHanler<BusLine>(BusLine.class);
+		lines.deleteData("");
+		HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		HomePageHomeActivity home = (HomePageHomeActivity) group.getLocalActivityManager().getCurrentActivity();
+		startFromNanning();
+		((TextView) home.findViewById(R.id.tv_city_start)).setText("南宁");
+		((TextView) home.findViewById(R.id.tv_city_end)).setText("柳州总站");
+		((TextView) home.findViewById(R.id.txtStartDate)).setText(day(1));
+		home.findViewById(R.id.btn_bus_search).performClick();
+
+		Intent[] started = new Intent[1];
+		waitFor("the schedule list", () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			while (i != null && !SearchSchedulerActivity.class.getName().equals(i.getComponent().getClassName())) {
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			started[0] = i;
+			return i != null;
+		});
+		ArrayList<WebScheduleVo> schedules = started[0].getParcelableArrayListExtra("schedule");
+		assertEquals(6, schedules.size());
+		assertEquals(day(1), started[0].getStringExtra("startDate"));
+		assertEquals(2, AppLiveData.selltimerList.size());
+		List<BusLine> saved = lines.selectData(false, null, null, null, "id DESC", null);
+		lines.releaseSQLiteDatabase();
+		assertEquals(1, saved.size());
+		assertEquals("柳州总站", saved.get(0).getStation());
+
+		SearchSchedulerActivity list = Robolectric.buildActivity(SearchSchedulerActivity.class, started[0]).setup().get();
+		assertEquals(6, adapter(list).getCount());
+		assertTrue(text(list, R.id.tvzongjilu).contains("6"));
+		assertEquals(View.GONE, list.findViewById(R.id.failmessage).getVisibility());
+		View first = row(list, 0);
+		assertEquals("购票", text(first, R.id.btnBuy));
+		assertEquals("余票 有", text(first, R.id.tvresidualseatnum));
+	}
+
+	@Test
+	public void noSchedulesShowsTheEmptyView() {
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class,
+				schedulesIntent(day(1), "桂林总站", new ArrayList<WebScheduleVo>())).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.failmessage).getVisibility());
+		a.findViewById(R.id.failmessage).performClick();
+		waitFor("the search", () -> AppLiveData.selltimerList.isEmpty() && !text(a, R.id.tvzongjilu).isEmpty());
+		assertEquals(0, adapter(a).getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.failmessage).getVisibility());
+	}
+
+	@Test
+	public void sortTabsOrderByTimeAndPrice() {
+		SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
+		a.findViewById(R.id.tab_scheduler_price).performClick();
+		assertEquals("价格从高到低", text(a, R.id.tab_scheduler_price));
+		assertEquals(80.0, adapter(a).getItem(0).getPaixunprice(), 0);
+		assertEquals(75.0, adapter(a).getItem(5).getPaixunprice(), 0);
+		a.findViewById(R.id.tab_scheduler_price).performClick();
+		assertEquals("价格从低到高", text(a, R.id.tab_scheduler_price));
+		assertEquals(75.0, adapter(a).getItem(0).getPaixunprice(), 0);
+
+		a.findViewById(R.id.tab_scheduler_time).performClick();
+		assertEquals("时间从晚到早", text(a, R.id.tab_scheduler_time));
+		assertEquals("价格", text(a, R.id.tab_scheduler_price));
+		assertEquals("20:30", adapter(a).getItem(0).getDeparttime());
+		a.findViewById(R.id.tab_scheduler_time).performClick();
+		assertEquals("06:10", adapter(a).getItem(0).getDeparttime());
+		assertEquals("20:30", adapter(a).getItem(5).getDeparttime());
+
+		// the sort panel: price high to low
+		a.findViewById(R.id.btn_sort).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_over).getVisibility());
+		a.findViewById(R.id.rb_price_high).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.ll_over).getVisibility());
+		assertEquals(80.0, adapter(a).getItem(0).getPaixunprice(), 0);
+	}
+
+	@Test
+	public void onlySellableAndTimeSlotAndStationFilters() {
+		String full = id("K101", day(1), "0900");
+		assertTrue(server.ticket.takeSeats(full, 45));
+		try {
+			SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
+			int sold = indexOf(a, full);
+			assertEquals("详情", text(row(a, sold), R.id.btnBuy));
+			assertEquals("5", adapter(a).getItem(sold).getIscansell());
+
+			a.findViewById(R.id.btn_sale).performClick();
+			assertEquals(5, adapter(a).getCount());
+			a.findViewById(R.id.btn_sale).performClick();
+			assertEquals(6, adapter(a).getCount());
+
+			// departures before noon only
+			a.findViewById(R.id.btn_filter).performClick();
+			((CheckBox) a.findViewById(R.id.cb_time_0_6)).setChecked(true);
+			((CheckBox) a.findViewById(R.id.cb_time_6_12)).setChecked(true);
+			LinearLayout stations = (LinearLayout) a.findViewById(R.id.ll_start);
+			assertEquals(2, stations.getChildCount());
+			((CheckBox) stations.getChildAt(0)).setChecked(true);
+			((CheckBox) stations.getChildAt(1)).setChecked(true);
+			a.findViewById(R.id.btn_queding_filter).performClick();
+			assertEquals(3, adapter(a).getCount());
+			for (int i = 0; i < 3; i++) {
+				assertTrue(adapter(a).getItem(i).getDeparttime().compareTo("12:00") < 0);
+			}
+
+			// all slots again, then only the stations left ticked in the station dialog
+			a.findViewById(R.id.btn_filter).performClick();
+			((CheckBox) a.findViewById(R.id.cb_time_0_6)).setChecked(false);
+			((CheckBox) a.findViewById(R.id.cb_time_6_12)).setChecked(false);
+			a.findViewById(R.id.btn_queding_filter).performClick();
+			assertEquals(6, adapter(a).getCount());
+			a.findViewById(R.id.tab_scheduler_station).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			ListView choice = (ListView) dialog.findViewById(R.id.list_chocie_station);
+			assertEquals("琅东站", AppLiveData.selltimerList.get(0).getBusshortname());
+			choice.setItemChecked(0, false);
+			choice.setItemChecked(1, false);
+			dialog.findViewById(R.id.dialog_ok).performClick();
+			assertEquals("最少选择一个出发站", ShadowToast.getTextOfLatestToast());
+			choice.setItemChecked(1, true);
+			dialog.findViewById(R.id.dialog_ok).performClick();
+			assertFalse(dialog.isShowing());
+			assertEquals(2, adapter(a).getCount());
+			for (int i = 0; i < 2; i++) {
+				assertEquals("江南站", adapter(a).getItem(i).getDepartstation());
+			}
+		} finally {
+			server.ticket.returnSeats(full, 45);
+		}
+	}
+
+	@Test
+	public void daysStayInTheSaleWindow() {
+		SearchSchedulerActivity a = searched(day(0), "柳州总站", 6).get();
+		assertEquals("今天", text(a, R.id.tv_luner_dataday));
+		assertFalse(a.findViewById(R.id.beforeday).isEnabled());
+		a.findViewById(R.id.beforeday).performClick();
+		assertEquals("查询日期不可小于最小可售日期:" + day(0), ShadowToast.getTextOfLatestToast());
+		assertEquals(day(0), text(a, R.id.tv_dataday));
+
+		a.findViewById(R.id.afterday).performClick();
+		assertEquals(day(1), text(a, R.id.tv_dataday));
+		assertEquals("明天", text(a, R.id.tv_luner_dataday));
+		waitFor("tomorrow's schedules", () -> adapter(a).getCount() == 6
+				&& day(1).equals(adapter(a).getItem(0).getDepartdate()));
+		assertTrue(a.findViewById(R.id.beforeday).isEnabled());
+
+		SearchSchedulerActivity last = searched(day(6), "柳州总站", 6).get();
+		assertFalse(last.findViewById(R.id.afterday).isEnabled());
+		last.findViewById(R.id.afterday).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("查询日期不可大于最大可售日期:"));
+		assertEquals(day(6), text(last, R.id.tv_dataday));
+	}
+
+	@Test
+	public void calendarDateSearchesAgain() {
+		ActivityController<SearchSchedulerActivity> c = searched(day(1), "柳州总站", 6);
+		SearchSchedulerActivity a = c.get();
+		a.findViewById(R.id.ll_dataday).performClick();
+		Intent toCalendar = shadowOf(a).getNextStartedActivity();
+		assertEquals(CanlendarActivity2.class.getName(), toCalendar.getComponent().getClassName());
+
+		CanlendarActivity2 calendar = Robolectric.buildActivity(CanlendarActivity2.class, toCalendar).setup().get();
+		clickDay(calendar, day(3));
+		Intent back = shadowOf(calendar).getNextStartedActivity();
+		assertNotNull(back);
+		assertEquals(SearchSchedulerActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(day(3), back.getStringExtra("dataday"));
+
+		c.newIntent(back);
+		assertEquals(day(3), text(a, R.id.tv_dataday));
+		waitFor("the new day's schedules", () -> adapter(a).getCount() == 6
+				&& day(3).equals(adapter(a).getItem(0).getDepartdate()));
+	}
+
+	@Test
+	public void calendarRefusesDaysOutsideTheSaleWindow() {
+		Intent toCalendar = new Intent();
+		toCalendar.putExtra("mycanlendar", "SearchSchedulerActivity");
+		CanlendarActivity2 calendar = Robolectric.buildActivity(CanlendarActivity2.class, toCalendar).setup().get();
+		clickDay(calendar, day(-1));
+		clickDay(calendar, day(7));
+		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
+		assertFalse(calendar.isFinishing());
+	}
+
+	/** Taps the cell of a yyyy-MM-dd date, moving to its month first. */
+	private static void clickDay(CanlendarActivity2 calendar, String date) {
+		GridView days = (GridView) calendar.findViewById(R.id.calendar_gridview);
+		String[] shown = text(calendar, R.id.nian).replace("月", "").split("年");
+		int months = (Integer.parseInt(date.substring(0, 4)) - Integer.parseInt(shown[0])) * 12
+				+ Integer.parseInt(date.substring(5, 7)) - Integer.parseInt(shown[1]);
+		for (int m = 0; m < Math.abs(months); m++) {
+			calendar.findViewById(months > 0 ? R.id.after : R.id.before).performClick();
+		}
+		String want = String.valueOf(Integer.parseInt(date.substring(8)));
+		for (int i = 0; i < days.getAdapter().getCount(); i++) {
+			View cell = days.getAdapter().getView(i, null, days);
+			if (cell.getVisibility() == View.VISIBLE && want.equals(text(cell, R.id.cell))) {
+				days.performItemClick(cell, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no cell for " + date);
+	}
+
+	@Test
+	public void rowShowsItsRouteStations() {
+		SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
+		int p = indexOf(a, id("K101", day(1), "1330"));
+		View r = row(a, p);
+		r.performClick();
+		LinearLayout detail = (LinearLayout) r.findViewById(R.id.ll_schedule_detail);
+		assertEquals(1, detail.getChildCount());
+		View panel = detail.getChildAt(0);
+		assertEquals("班次：K101", text(panel, R.id.tv_banci));
+		waitFor("the route", () -> text(panel, R.id.tv_station).contains("→"));
+		assertEquals("途经（仅供参考）：琅东站→来宾站→柳州总站", text(panel, R.id.tv_station));
+		assertEquals("琅东站→来宾站→柳州总站", adapter(a).getItem(p).getPassedstationshow());
+	}
+}

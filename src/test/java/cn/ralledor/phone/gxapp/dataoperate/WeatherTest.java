@@ -1,0 +1,64 @@
+package cn.ralledor.phone.gxapp.dataoperate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.ralledor.gxphone.AppTestSupport;
+import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.ticket.dataoperate.ChinaAreaSqliteHandler;
+
+/**
+ * Issue 14, weather: the city code comes from the bundled citycodedb.db, the forecast from the weather
+ * service (here the stand-in server, by the gxphone.weather.api setting) into AppLiveData.dateWeathTmp.
+ */
+public class WeatherTest extends AppTestSupport {
+
+	@Before
+	public void pointAtServer() {
+		System.setProperty("gxphone.weather.api", server.core.libs.weatherApiUrl());
+	}
+
+	@After
+	public void reset() {
+		System.clearProperty("gxphone.weather.api");
+	}
+
+	@Test
+	public void forecastOfTheLocatedCityLandsInLiveData() {
+		List<Integer> messages = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				messages.add(msg.what);
+			}
+		};
+		WeatherExspand.dateWeathTmp(RuntimeEnvironment.getApplication(), "桂林市", handler);
+		waitFor("the forecast", () -> messages.contains(9));
+		String today = AppLiveData.dateWeathTmp.get(LocalDate.now().toString());
+		assertTrue(today, today.matches("\\d+~\\d+℃\n\\S+ "));
+		assertTrue(AppLiveData.dateWeathTmp.containsKey(LocalDate.now().plusDays(4).toString()));
+	}
+
+	@Test
+	public void cityCodeLookupTrimsTheLastCharacterOfCityAndCountyNames() {
+		ChinaAreaSqliteHandler db = new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false);
+		assertEquals(101300501, db.getCodeOfCity("桂林市"));
+		assertEquals(101301208, db.getCodeOfCity("南丹县"));
+		assertEquals(101300101, db.getCodeOfCity("南宁"));
+		// two characters are kept whole
+		assertEquals(0, new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false).getCodeOfCity("沙市"));
+		db.dbClose();
+	}
+}

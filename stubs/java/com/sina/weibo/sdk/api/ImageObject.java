@@ -1,0 +1,12 @@
+// Stand-in of the Weibo SDK's image part of a share.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+	public Bitmap image;
+
+	public void setImageObject(Bitmap bitmap) {
+		this.image = bitmap;
+	}
+}
