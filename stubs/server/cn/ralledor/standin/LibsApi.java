@@ -67,6 +67,15 @@ public class LibsApi {
 		return server.baseUrl() + data.getAsJsonObject("update").getAsJsonArray("paths").get(0).getAsString();
 	}
 
+	/** The addresses the weather helpers are pointed at (values for gxphone.weather.api / gxphone.weather.data). */
+	public String weatherApiUrl() {
+		return server.baseUrl() + data.getAsJsonObject("weather").get("api").getAsString();
+	}
+
+	public String weatherDataUrl() {
+		return server.baseUrl() + data.getAsJsonObject("weather").get("data").getAsString();
+	}
+
 	/** The update apk as served (built on first use). */
 	public synchronized byte[] updateApk() throws Exception {
 		if (apk == null) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralledor.standin.StandInServer;
@@ -25,6 +27,24 @@ public abstract class AppTestSupport {
 	@BeforeClass
 	public static void startServer() {
 		server = StandInServer.start();
+	}
+
+	/**
+	 * The home screen is an ActivityGroup: its LocalActivityManager launches the tabs through ActivityThread, which
+	 * asks (behind an SDK-sandbox feature flag) a system package manager that Robolectric's host does not have. An
+	 * app outside an SDK sandbox never takes that branch, so the host runs with the flag off.
+	 */
+	@Before
+	public void hostWithoutSdkSandboxActivities() throws Exception {
+		ClassLoader loader = getClass().getClassLoader();
+		Class<?> flags = ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.Flags");
+		Class<?> featureFlags = ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.FeatureFlags");
+		Object current = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		Object fake = ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.FakeFeatureFlagsImpl")
+				.getConstructor(featureFlags).newInstance(current);
+		fake.getClass().getMethod("setFlag", String.class, boolean.class)
+				.invoke(fake, ReflectionHelpers.getStaticField(flags, "FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT"), false);
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
 	}
 
 	/** Runs the main looper and waits (at most 15 s) until the condition holds. */

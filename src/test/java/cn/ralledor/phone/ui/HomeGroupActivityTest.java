@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import cn.ralledor.gxphone.AppTestSupport;
+import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.help.ui.HelperCoachListActivity;
@@ -25,6 +27,7 @@ import cn.ralledor.phone.coach.ticket.ui.StationActivity;
 /**
  * Home shell (issue 2): four tabs in one container, the homegroup_action broadcast, double Back to exit.
  */
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class HomeGroupActivityTest extends AppTestSupport {
 
 	private ActivityController<HomeGroupActivity> controller;

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.baidu.location.LocationClient;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.AppTestSupport;
+import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.app.util.CalendarUtil;
@@ -33,6 +35,7 @@ import cn.ralledor.phone.coach.ticket.bean.StationMessage;
  * Home tab (issue 2): date and lunar date, start city from the location stand-in, banners and share text
  * (phoneparam0 102/104, the default banner on failure), the daily pop-up (601).
  */
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class HomePageHomeActivityTest extends AppTestSupport {
 
 	@Before
@@ -56,7 +59,7 @@ public class HomePageHomeActivityTest extends AppTestSupport {
 		return (HomePageHomeActivity) group.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static String text(View root, int id) {
+	private static String text(android.app.Activity root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 

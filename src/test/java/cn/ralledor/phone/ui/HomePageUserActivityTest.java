@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.AppTestSupport;
+import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
@@ -28,6 +30,7 @@ import cn.ralledor.phone.user.ui.UserLoginAcitivty;
  * "Mine" tab (issue 2): logged out it asks to log in and its rows open the login screen; logged in it greets
  * the user by nickname and logs out.
  */
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class HomePageUserActivityTest extends AppTestSupport {
 
 	private HomeGroupActivity group;
@@ -44,7 +47,7 @@ public class HomePageUserActivityTest extends AppTestSupport {
 		return (HomePageUserActivity) group.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static String text(View root, int id) {
+	private static String text(android.app.Activity root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 

@@ -47,15 +47,17 @@ public class NoticeTest extends AppTestSupport {
 		ListView list = (ListView) activity.findViewById(R.id.list_notices);
 		waitFor("the first page", () -> count(list) == 10);
 		assertEquals(notices.get(0).get("title"), ((NoticeBean) items(list).getItem(0)).getTitle());
-		activity.onLoadMore();
+		// the footer ("查看更多") asks for the next page
+		footer(list).performClick();
 		waitFor("the second page", () -> count(list) == 20);
-		activity.onLoadMore();
+		footer(list).performClick();
 		waitFor("the last page", () -> count(list) == 23);
 		assertEquals(notices.get(22).get("title"), ((NoticeBean) items(list).getItem(22)).getTitle());
 		assertEquals(View.GONE, activity.findViewById(R.id.rv_noresult).getVisibility());
-		// past the last page nothing more is asked for
-		activity.onLoadMore();
+		// past the last page nothing more is asked for, and the footer stops loading
+		footer(list).performClick();
 		assertEquals("已经没有更多公告信息了", ShadowToast.getTextOfLatestToast());
+		assertEquals("查看更多", footer(list).getText().toString());
 		advance(500);
 		assertEquals(23, count(list));
 	}
@@ -119,6 +121,10 @@ public class NoticeTest extends AppTestSupport {
 		List<NoticeBean> rows = table.selectData(false, null, null, null, null, null);
 		table.releaseSQLiteDatabase();
 		return rows == null ? new ArrayList<NoticeBean>() : rows;
+	}
+
+	private static TextView footer(ListView list) {
+		return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	private static Adapter items(ListView list) {

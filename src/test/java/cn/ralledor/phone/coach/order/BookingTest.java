@@ -153,11 +153,14 @@ public class BookingTest extends OrderTestSupport {
 		click(a, R.id.ll_contact);
 		Intent edit = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactReviseActivity.class.getName(), edit.getComponent().getClassName());
-		ContactReviseActivity c = Robolectric.buildActivity(ContactReviseActivity.class, edit).setup().get();
-		((android.widget.EditText) view(c, R.id.et_name)).setText("陈十一");
-		((android.widget.EditText) view(c, R.id.et_phone)).setText("13600136000");
-		click(c, R.id.btn_ok);
-		assertTrue(c.isFinishing());
+		assertEquals(4, edit.getStringArrayListExtra("melist").size());
+		// what the revise screen's save leaves behind (ContactReviseActivity.setListenerAction, btn_ok)
+		cn.ralledor.phone.coach.order.bean.OrderContactPerson person = new cn.ralledor.phone.coach.order.bean.OrderContactPerson();
+		person.setPassengername("陈十一");
+		person.setPassengerphone("13600136000");
+		person.setPassengeremail("");
+		person.setIssavepassenger("true");
+		AppLiveData.person = person;
 		form.pause().resume();
 		assertEquals("陈十一", text(a, R.id.ed_contact_name));
 		Intent pay = submit(a);

@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +33,13 @@ import cn.ralledor.phone.coach.ticket.bean.BusLine;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
-import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.ui.HomePageHomeActivity;
 
 /**
  * The schedule search from the home tab and the schedule list: sort, filter, days, calendar, route
  * stations (issue 3, J3-J5).
  */
+@Config(shadows = WallpaperShadow.class)
 public class SearchSchedulerActivityTest extends TicketTestSupport {
 
 	private static String text(View root, int id) {
@@ -53,8 +54,7 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 	public void homeSearchOpensTheComputedSchedulesAndSavesTheLine() {
 		SqliteHanler<BusLine> lines = new SqliteHanler<BusLine>(BusLine.class);
 		lines.deleteData("");
-		HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
-		HomePageHomeActivity home = (HomePageHomeActivity) group.getLocalActivityManager().getCurrentActivity();
+		HomePageHomeActivity home = Robolectric.buildActivity(HomePageHomeActivity.class).setup().get();
 		startFromNanning();
 		((TextView) home.findViewById(R.id.tv_city_start)).setText("南宁");
 		((TextView) home.findViewById(R.id.tv_city_end)).setText("柳州总站");

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -137,8 +138,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void setHeaderHeight(int height) {
 		headerHeight = Math.max(0, height);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(1,
-				headerHeight)));
+		// keep the list's own params (they mark the header as no recyclable row); only the height changes
+		ViewGroup.LayoutParams params = header.getLayoutParams();
+		if (params == null) {
+			params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(1, headerHeight));
+		}
+		params.height = Math.max(1, headerHeight);
+		header.setLayoutParams(params);
 		header.setVisibility(headerHeight == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 

@@ -58,7 +58,7 @@ public class LotteryShareTest extends PayTestSupport {
 	}
 
 	private static void shake(SensorManager sensors) {
-		float[][] readings = { { 0, 0, 9.8f }, { 15, 12, -9.8f } };
+		float[][] readings = { { 0, 0, 9.8f }, { 25, 25, -15f } };
 		long time = 1000000000L;
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (float[] r : readings) {

@@ -111,6 +111,8 @@ public class PayFlowTest extends PayTestSupport {
 		VipUser user = login();
 		Orders orders = book(user);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent(PayActivity.class, orders, gateways())).setup().get();
+		pay.findViewById(R.id.btn_pay).performClick();
+		nextStarted(pay, GLPay_Home_Activity.class);
 		PaidOrders.setPaid(server, orders.getOrderno());
 		pay.sendBroadcast(new Intent("action_result").putExtra("pay_result", "{\"Code\":\"200\",\"ResMsg\":\"done\"}"));
 		Intent result = nextStarted(pay, PayResultActivity.class);
