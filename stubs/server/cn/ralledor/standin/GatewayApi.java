@@ -5,7 +5,8 @@
  * channel offers); the merchant and its signing key are PayApi's (stubs/data/pay.json, read only). Users, their
  * cards and passwords, SMS codes, session tokens and payments are kept in memory and changed by the requests.
  * Passwords arrive as the secure-keyboard stand-in sends them (Base64 of the input). Every payment is declined
- * (unpaid) unless a test called approve(merchantSeq) first.
+ * (unpaid) unless a test called approve(merchantSeq) first; a payment that goes through also marks the app's
+ * order (transId of the plain text) paid in OrderApi.
  */
 package cn.ralledor.standin;
 
@@ -491,6 +492,10 @@ public class GatewayApi {
 		}
 		paid.add(merchantSeq);
 		transactions.put(transSeqNo, "00");
+		if (order.get("transId") != null) {
+			// the app's order (PayApi puts its number in transId) is paid with it
+			server.order.setPaid(order.get("transId"));
+		}
 		String result = "merchantSeq=" + merchantSeq + "~|~transAmt=" + order.get("transAmt") + "~|~TransSeqNo=" + transSeqNo + "~|~TransStatus=00";
 		return ok().put("ResMsg", "支付成功").put("TransAmount", order.get("transAmt")).put("TransSeqNo", transSeqNo)
 				.put("Plain", result).put("Signature", sign(result));

@@ -830,6 +830,7 @@ public class OrderApi {
 				a.addProperty("createtime", o.departdate + " " + o.departtime.substring(0, 5));
 				a.addProperty("departname", o.departname);
 				a.addProperty("reachstation", o.reachstation);
+				a.addProperty("passengerphone", o.passengerphone);
 				list.add(a);
 			}
 		}

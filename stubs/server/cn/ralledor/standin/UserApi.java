@@ -3,7 +3,7 @@
  * Accounts live in memory (seeded from stubs/data/users.json) and change with the requests: register,
  * activate, log in with the RSA-encrypted password (the key pair is made at start, its public half
  * handed out at user/getRSAData/), code log-in, Weibo log-in, forgotten and changed password, phone
- * change, details, suggestions, and each user's riders. Codes "sent" by SMS are kept per phone
+ * change, details, and each user's riders (suggestions, advice0, are HelpApi's). Codes "sent" by SMS are kept per phone
  * (lastCode) where a test can read them.
  */
 package cn.ralledor.standin;
@@ -74,7 +74,6 @@ public class UserApi {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final Map<String, String> dynamicCodes = new LinkedHashMap<String, String>();
-	private final List<String[]> advices = new ArrayList<String[]>();
 	private long nextId = 1000;
 	/** Whether a phone-binding campaign is on (the activation and binding replies' isopen). */
 	public volatile boolean campaignOpen;
@@ -133,7 +132,6 @@ public class UserApi {
 		server.route("user/updatepassword", this::changePassword);
 		server.route("user/checkphoneverifycode", this::changePhone);
 		server.route("user/updateuser", this::updateUser);
-		server.route("advice0", this::advice);
 		server.route("passenger/getPiList/0", this::riderList);
 		server.route("passenger/addPi_android/0", this::addRiderRequest);
 		server.route("passenger/updatePi", this::updateRider);
@@ -187,11 +185,6 @@ public class UserApi {
 	public synchronized String lastCode(String phone) {
 		String code = dynamicCodes.get(phone);
 		return code != null ? code : codes.get(phone);
-	}
-
-	/** The suggestions received, each {content, phone}. */
-	public synchronized List<String[]> advices() {
-		return new ArrayList<String[]>(advices);
 	}
 
 	/** Decrypts the hex text of an RSA-encrypted value made with the public key handed out. */
@@ -498,18 +491,6 @@ public class UserApi {
 		a.sex = r.param("user.sex");
 		a.usernickname = r.param("user.usernickname");
 		return ok("保存成功");
-	}
-
-	private synchronized Object advice(Request r) {
-		String content = r.param("content");
-		if (content == null || content.trim().isEmpty()) {
-			return error("content", "请填写意见内容");
-		}
-		advices.add(new String[] { content, r.param("phone", "") });
-		JsonObject o = new JsonObject();
-		o.addProperty("success", true);
-		o.addProperty("message", "感谢您的宝贵意见");
-		return o.toString();
 	}
 
 	// ---- riders ----

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
 import cn.ralledor.phone.coach.order.bean.OftenUseChange;
 import cn.ralledor.phone.coach.order.business.PassengerServer;
@@ -224,7 +225,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 取系统参数（编号以 | 分隔）并存入 AppLiveData：008 客服电话，012 每日可取消订单次数，037 查询结果页提示
+	 * 取系统参数（编号以 | 分隔）并存入 AppLiveData：008 客服电话，012 每日可取消订单次数，037 查询结果页提示，028 抽奖活动、033 分享活动是否开启
 	 */
 	public static void getParams(String codes) {
 		new LoginServer().getHelpParam(codes, new BaseHandler<ArrayList<HashMap<String, String>>>() {
@@ -257,6 +258,10 @@ public class MyApplication extends Application {
 						} else if ("037".equals(code)) {
 							AppLiveData.isShowNotice = Integer.parseInt(value.trim());
 							AppLiveData.serviceRemark = param.get("remark");
+						} else if (SpringConfig.LOTERRYACITIVITY_ID.equals(code)) {
+							AppLiveData.lotteryactivity = "1".equals(value);
+						} else if (SpringConfig.SHAREACTIIVITY_ID.equals(code)) {
+							AppLiveData.shareactivity = "1".equals(value);
 						}
 					} catch (Exception e) {
 						Logger.e("MyApplication", "参数 " + code + " 无效: " + value);

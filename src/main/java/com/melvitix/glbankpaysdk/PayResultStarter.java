@@ -11,6 +11,15 @@ import com.alibaba.fastjson.JSONObject;
  */
 class PayResultStarter {
 
+	/** 使用了积分：商户的支付模式非空且积分数大于0 */
+	static boolean pointsUsed(String payType, String payIntegral) {
+		try {
+			return !TextUtils.isEmpty(payType) && !TextUtils.isEmpty(payIntegral) && Double.parseDouble(payIntegral) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	static void start(Activity activity, Class<?> resultActivity, JSONObject jo, String integral, String jpType) {
 		JSONObject parameter = new JSONObject();
 		parameter.put("Tag", "000000".equals(jo.getString("ResCode")) ? "true" : "false");

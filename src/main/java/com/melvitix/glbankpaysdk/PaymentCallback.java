@@ -1,7 +1,5 @@
 package com.melvitix.glbankpaysdk;
 
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.DialogShow;
 import com.melvitix.http.request.ResultCallback;
@@ -18,7 +16,7 @@ class PaymentCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(Object arg0) {
-		boolean points = !TextUtils.isEmpty(GlobalConfig.merchantInfo.payType);
+		boolean points = PayResultStarter.pointsUsed(GlobalConfig.merchantInfo.payType, GlobalConfig.merchantInfo.payIntegral);
 		PayResultStarter.start(activity, GLPay_KM_Result_Activity.class, (JSONObject) arg0,
 				points ? GlobalConfig.merchantInfo.payIntegral : null, points ? GlobalConfig.merchantInfo.JpType : null);
 	}

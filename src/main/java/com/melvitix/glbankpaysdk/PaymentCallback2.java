@@ -1,7 +1,5 @@
 package com.melvitix.glbankpaysdk;
 
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.DialogShow;
 import com.melvitix.http.request.ResultCallback;
@@ -18,7 +16,7 @@ class PaymentCallback2 implements ResultCallback {
 
 	@Override
 	public void onSuccess(Object arg0) {
-		boolean points = !TextUtils.isEmpty(MerchantInfo.current.payType);
+		boolean points = PayResultStarter.pointsUsed(MerchantInfo.current.payType, MerchantInfo.current.payIntegral);
 		PayResultStarter.start(activity, GLPay_KM_Result_Activity.class, (JSONObject) arg0,
 				points ? MerchantInfo.current.payIntegral : null, points ? MerchantInfo.current.JpType : null);
 	}

@@ -18,6 +18,23 @@ public class PayFromOrderTest extends PayTestSupport {
 	@Test
 	public void anOrderPaidByCardPasswordComesBackUnpaidToThePayScreen() {
 		Orders orders = book(login());
+		payByCard(orders);
+		waitFor("the pay screen's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(OrderApi.UNPAID, server.order.order(orders.getOrderno()).status);
+	}
+
+	@Test
+	public void aPaymentTheGatewayTakesPaysTheOrder() {
+		Orders orders = book(login());
+		server.gateway.approve(orders.getOrderno() + "-" + gateways().get(0).getId());
+		PayActivity pay = payByCard(orders);
+		PaySdkTestSupport.waitStarted(pay);
+		assertEquals(0, PaySdkTestSupport.nextIntent(pay).getIntExtra("Return", -1));
+		assertEquals(OrderApi.PAID, server.order.order(orders.getOrderno()).status);
+	}
+
+	/** PayActivity's pay button opens the SDK; the card-password channel pays with the debit card. */
+	private PayActivity payByCard(Orders orders) {
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent(PayActivity.class, orders, gateways())).setup().get();
 		pay.findViewById(R.id.btn_pay).performClick();
 		PaySdkTestSupport.waitStarted(pay);
@@ -32,8 +49,6 @@ public class PayFromOrderTest extends PayTestSupport {
 		km.submit(null);
 		PaySdkTestSupport.waitStarted(km);
 		PaySdkTestSupport.next(km, GLPay_KM_Result_Activity.class).onBackPressed();
-
-		waitFor("the pay screen's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(OrderApi.UNPAID, server.order.order(orders.getOrderno()).status);
+		return pay;
 	}
 }

@@ -65,12 +65,7 @@ public class QuickPayTest extends PaySdkTestSupport {
 
 	@Test
 	public void aKnownUserWithATokenSkipsTheLogin() {
-		String token = server.gateway.issueToken("zhangsan01");
-		GLPay_Home_Activity home = pay("30", "~|~UserId=zhangsan01~|~TokenNo=" + token);
-		clickRow(home, "快捷支付");
-		waitStarted(home);
-		GLPay_KJ_Two_Activity two = (GLPay_KJ_Two_Activity) next(home, GLPay_KJ_Two_Activity.class);
-		assertEquals(DEBIT_CARD, two.acctNoList.get(0));
+		assertEquals(DEBIT_CARD, quickPayAs("zhangsan01", "").acctNoList.get(0));
 	}
 
 	/** KJ_Two's add icon opens the add-card screen; the gateway checks the card and it comes back to KJ_Two. */
@@ -186,6 +181,39 @@ public class QuickPayTest extends PaySdkTestSupport {
 		Activity result = next(modify, GLPay_KJ_modifyPw_ResultActivity.class);
 		assertEquals("000000", text(result, "tv_transaction_status"));
 		assertEquals("交易密码重置成功", text(result, "tv_represent_message"));
+	}
+
+	@Test
+	public void pointsTakeTheirValueOffTheAmount() {
+		GLPay_KJ_Two_Activity two = quickPayAs("zhangsan01", "~|~payIntegral=4000~|~JpType=0001");
+		assertEquals("25.5元", text(two, "gl_kj_cardMoney_tv"));
+		assertEquals("4000", text(two, "gl_kj_cardIntegral_tv"));
+		two.next(null);
+		waitStarted(two);
+		JSONObject jf = JSONObject.parseObject(nextIntent(two).getStringExtra("JFInfo"));
+		assertEquals(Boolean.TRUE, jf.getBoolean("isUseJF"));
+		assertEquals("25.50", jf.getString("trueAmt"));
+	}
+
+	@Test
+	public void aCreditCardOffersTheGatewaysInstalmentPlans() {
+		final GLPay_KJ_Two_Activity two = quickPayAs("lisi0002", "");
+		assertEquals("信用卡", text(two, "gl_kj_cardType_tv"));
+		waitFor("instalment plans", () -> two.installmentAdapter.getCount() == 4);
+		two.onItemClick(null, null, 2, 2);
+		assertEquals("实际支付为36.99元", text(two, "gl_kj_installment_tv"));
+		two.next(null);
+		waitStarted(two);
+		assertEquals("6", nextIntent(two).getStringExtra("DpstNum"));
+	}
+
+	private GLPay_KJ_Two_Activity quickPayAs(String user, String extra) {
+		GLPay_Home_Activity home = pay("30", "~|~UserId=" + user + "~|~TokenNo=" + server.gateway.issueToken(user) + extra);
+		clickRow(home, "快捷支付");
+		waitStarted(home);
+		final GLPay_KJ_Two_Activity two = (GLPay_KJ_Two_Activity) next(home, GLPay_KJ_Two_Activity.class);
+		waitFor("card chosen", () -> two.selectedAcct != null);
+		return two;
 	}
 
 	private GLPay_KJ_One_Activity openLogin() {

@@ -45,6 +45,7 @@ import cn.ralledor.phone.business.SearchCityServer;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.Description;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.help.bean.NoticeBean;
 import cn.ralledor.phone.coach.help.ui.NoticeListActivity;
 import cn.ralledor.phone.coach.help.ui.WebBrowseActivity;
@@ -583,7 +584,7 @@ public class HomePageHomeActivity extends BaseActivity {
      * 拼装城市信息中的host,HTTP提交地址
      */
     private void InitHostAddress() {
-        MyApplication.getParams("008" + "|" + "012" + "|" + "037");
+        MyApplication.getParams("008" + "|" + "012" + "|" + "037" + "|" + SpringConfig.LOTERRYACITIVITY_ID + "|" + SpringConfig.SHAREACTIIVITY_ID);
     }
 
     public void handleActivityResult(int requestCode, int resultCode,

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import cn.ralledor.gxphone.AppTestSupport;
-import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
+import cn.ralledor.gxphone.ShadowEmbeddedActivity;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.help.ui.HelperCoachListActivity;
@@ -27,7 +27,7 @@ import cn.ralledor.phone.coach.ticket.ui.StationActivity;
 /**
  * Home shell (issue 2): four tabs in one container, the homegroup_action broadcast, double Back to exit.
  */
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class HomeGroupActivityTest extends AppTestSupport {
 
 	private ActivityController<HomeGroupActivity> controller;

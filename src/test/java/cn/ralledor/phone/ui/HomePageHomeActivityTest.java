@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.AppTestSupport;
-import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
+import cn.ralledor.gxphone.ShadowEmbeddedActivity;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.app.util.CalendarUtil;
@@ -35,7 +35,7 @@ import cn.ralledor.phone.coach.ticket.bean.StationMessage;
  * Home tab (issue 2): date and lunar date, start city from the location stand-in, banners and share text
  * (phoneparam0 102/104, the default banner on failure), the daily pop-up (601).
  */
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class HomePageHomeActivityTest extends AppTestSupport {
 
 	@Before

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.AppTestSupport;
-import cn.ralledor.gxphone.ShadowSdkSandboxActivityAuthority;
+import cn.ralledor.gxphone.ShadowEmbeddedActivity;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
@@ -30,7 +30,7 @@ import cn.ralledor.phone.user.ui.UserLoginAcitivty;
  * "Mine" tab (issue 2): logged out it asks to log in and its rows open the login screen; logged in it greets
  * the user by nickname and logs out.
  */
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class HomePageUserActivityTest extends AppTestSupport {
 
 	private HomeGroupActivity group;

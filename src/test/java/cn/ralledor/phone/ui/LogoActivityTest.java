@@ -107,6 +107,8 @@ public class LogoActivityTest extends AppTestSupport {
 		server.help.setVersion("0.9.0", "0");
 		LogoActivity splash = start();
 		assertTrue(untilNextActivity(splash) >= 2900);
+		assertEquals(HomeGroupActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		JsonObject update = server.core.removeParam("101");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,8 +156,8 @@ public class UserAccountTest extends UserTestSupport {
 		waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
 		boolean stored = false;
-		for (String[] advice : server.user.advices()) {
-			stored |= "希望增加夜班车".equals(advice[0]);
+		for (Map<String, String> advice : server.help.suggestions()) {
+			stored |= "希望增加夜班车".equals(advice.get("content"));
 		}
 		assertTrue(stored);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

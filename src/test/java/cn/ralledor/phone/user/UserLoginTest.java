@@ -39,12 +39,16 @@ public class UserLoginTest extends UserTestSupport {
 		String phone = newPhone();
 		UserApi.Account account = server.user.addAccount(phone, "secret88");
 		account.realname = "赵六";
+		account.idnum = "110101199003071233";
 		UserLoginAcitivty activity = openLogin();
 		login(activity, phone, "secret88");
 		waitFor("logged in", () -> AppLiveData.isLogin);
 		assertEquals(account.id, storedUser().getUserid());
 		assertEquals(phone, storedUser().getUsername());
 		assertEquals("赵六", storedUser().getRealname());
+		// the order contact is filled from the account
+		assertEquals("赵六", AppLiveData.person.getPassengername());
+		assertEquals("110101199003071233", AppLiveData.person.getPassengerIdnum());
 		waitForToast("登录成功");
 		assertTrue(activity.isFinishing());
 	}

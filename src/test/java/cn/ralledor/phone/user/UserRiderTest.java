@@ -46,7 +46,11 @@ public class UserRiderTest extends UserTestSupport {
 	}
 
 	private static View row(Activity activity, int position) {
-		ListView lv = view(activity, R.id.lv);
+		return row(activity, R.id.lv, position);
+	}
+
+	private static View row(Activity activity, int list, int position) {
+		ListView lv = view(activity, list);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 720, 1280);
 		return lv.getAdapter().getView(position, null, lv);
@@ -57,7 +61,6 @@ public class UserRiderTest extends UserTestSupport {
 		type(activity, R.id.et_name, name);
 		type(activity, R.id.et_card_num, card);
 		type(activity, R.id.et_phone, phone);
-		view(activity, R.id.et_name).requestFocus();
 		click(activity, R.id.btn_ok);
 	}
 
@@ -169,7 +172,7 @@ public class UserRiderTest extends UserTestSupport {
 		waitFor("the rider", () -> lv.getAdapter().getCount() == 1);
 		click(again, R.id.btn_ok);
 		waitForToast("至少选择一个乘车人!");
-		CheckBox select = row(again, 0).findViewById(R.id.cb_select);
+		CheckBox select = row(again, R.id.lv_passengers, 0).findViewById(R.id.cb_select);
 		select.setChecked(true);
 		click(again, R.id.btn_ok);
 		assertEquals(1, AppLiveData.riders.size());
@@ -198,7 +201,6 @@ public class UserRiderTest extends UserTestSupport {
 		ContactReviseActivity activity = Robolectric.buildActivity(ContactReviseActivity.class, intent).setup().get();
 		assertEquals("张三", text(activity, R.id.et_name));
 		type(activity, R.id.et_phone, "1380013800");
-		view(activity, R.id.et_phone).requestFocus();
 		click(activity, R.id.btn_ok);
 		waitForToast("订单联系人手机格式不正确!");
 		type(activity, R.id.et_phone, "13800138001");

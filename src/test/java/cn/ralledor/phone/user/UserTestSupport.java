@@ -1,6 +1,7 @@
 package cn.ralledor.phone.user;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import cn.ralledor.gxphone.AppTestSupport;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.order.bean.OrderContactPerson;
 import cn.ralledor.phone.user.bean.VipUser;
 import cn.ralledor.standin.UserApi;
 
@@ -31,6 +33,7 @@ public abstract class UserTestSupport extends AppTestSupport {
 	public void loggedOut() {
 		AppLiveData.isLogin = false;
 		AppLiveData.isNormal = true;
+		AppLiveData.person = new OrderContactPerson();
 		MyApplication.getConfig().setConfig(new VipUser());
 		ShadowToast.reset();
 	}
@@ -61,8 +64,11 @@ public abstract class UserTestSupport extends AppTestSupport {
 		return v;
 	}
 
+	/** Taps the field (it gets the focus) and types the text into it. */
 	protected static void type(Activity activity, int id, String text) {
 		TextView field = view(activity, id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 	}
 

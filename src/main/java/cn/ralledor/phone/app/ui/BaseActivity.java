@@ -102,14 +102,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * The title bar is shown only when this activity's manifest theme is R.style.title_style. If
+	 * The title bar is shown only when this activity's manifest theme is R.style.title_style and
+	 * it is not embedded in an ActivityGroup tab (embedded windows never have a title). If
 	 * the lookup fails, showTitel keeps its previous value, which starts as true.
 	 */
 	private void isHaveTitle() {
 		try {
 			ActivityInfo activityInfo = getPackageManager().getActivityInfo(new ComponentName(this, getClass()),
 					PackageManager.GET_ACTIVITIES);
-			if (activityInfo.theme == R.style.title_style) {
+			if (activityInfo.theme == R.style.title_style && !isChild()) {
 				showTitel = true;
 			} else {
 				showTitel = false;

@@ -102,8 +102,8 @@ public class NoticeTest extends AppTestSupport {
 		HomeGroupActivity home = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
 		Activity tab = home.getLocalActivityManager().getCurrentActivity();
 		TextSwitcher ticker = (TextSwitcher) tab.findViewById(R.id.ts_home_notice);
+		waitFor("the home notices", () -> tab.findViewById(R.id.ll_home_notice).getVisibility() == View.VISIBLE);
 		waitFor("the first notice", () -> shown(ticker).equals(notices.get(0).get("title")));
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_home_notice).getVisibility());
 		waitFor("the second notice", () -> shown(ticker).equals(notices.get(1).get("title")));
 		tab.findViewById(R.id.ll_home_notice).performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,9 +111,14 @@ public class NoticeTest extends AppTestSupport {
 		assertEquals(notices.get(1).get("url"), page.getStringExtra("url"));
 	}
 
+	/** The title last put on the ticker (Robolectric's view animator keeps its own displayed child). */
 	private static String shown(TextSwitcher ticker) {
 		View current = ticker.getCurrentView();
-		return current == null ? "" : ((TextView) current).getText().toString();
+		String text = current == null ? "" : ((TextView) current).getText().toString();
+		for (int i = 0; text.isEmpty() && i < ticker.getChildCount(); i++) {
+			text = ((TextView) ticker.getChildAt(i)).getText().toString();
+		}
+		return text;
 	}
 
 	private static List<NoticeBean> readNotices() {

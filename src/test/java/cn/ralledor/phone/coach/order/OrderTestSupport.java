@@ -179,4 +179,47 @@ public abstract class OrderTestSupport extends AppTestSupport {
 		waitFor("toast " + text, () -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().contains(text));
 	}
+
+	/** An order made as the booking form makes it (OrderServer.createOrder), for the logged-in user or a guest. */
+	protected static cn.ralledor.phone.coach.order.bean.Orders book(String scheduleId, String phone, String... riderIds) {
+		WebScheduleVo vo = prepare(scheduleId);
+		java.util.List<OftenUse> riders = new java.util.ArrayList<OftenUse>();
+		for (int i = 0; i < riderIds.length; i++) {
+			riders.add(rider("乘客" + "甲乙丙丁戊己".charAt(i), riderIds[i], "1390013900" + i));
+		}
+		cn.ralledor.phone.coach.order.bean.OrderContactPerson person = new cn.ralledor.phone.coach.order.bean.OrderContactPerson();
+		person.setPassengername("赵六");
+		person.setPassengerphone(phone);
+		VipUser user = MyApplication.getConfig().getConfig(VipUser.class);
+		String userid = AppLiveData.isLogin ? user.getUserid() : "";
+		final AtomicReference<Object> out = new AtomicReference<Object>();
+		new cn.ralledor.phone.coach.order.business.OrderServer().createOrder(0, userid, userid, vo.id,
+				vo.centerscheduleplanid, vo.seattype, riders, person, MyApplication.getClientInfo(),
+				new BaseHandler<cn.ralledor.phone.coach.order.bean.Orders>() {
+					@Override
+					protected void mHandleMessage(Message msg) {
+					}
+
+					@Override
+					protected void dialogShow(String msg) {
+					}
+
+					@Override
+					protected void dialogDissmiss(String msg) {
+					}
+
+					@Override
+					protected void handleSuccessMessage(cn.ralledor.phone.coach.order.bean.Orders o) {
+						out.set(o);
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+						out.set(String.valueOf(msg));
+					}
+				});
+		waitFor("the order made", () -> out.get() != null);
+		assertTrue("refused: " + out.get(), out.get() instanceof cn.ralledor.phone.coach.order.bean.Orders);
+		return (cn.ralledor.phone.coach.order.bean.Orders) out.get();
+	}
 }

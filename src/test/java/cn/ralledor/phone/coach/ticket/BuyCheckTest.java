@@ -100,11 +100,16 @@ public class BuyCheckTest extends TicketTestSupport {
 			logIn("u-ticket-2");
 			ShadowDialog.reset();
 			buy(a, id("K101", day(1), "0730"));
-			waitFor("the unfinished-order dialog", () -> ShadowDialog.getLatestDialog() != null
-					&& ShadowDialog.getLatestDialog().isShowing());
-			Dialog d = ShadowDialog.getLatestDialog();
-			View pay = find(d.getWindow().getDecorView(), "支付订单");
-			pay.performClick();
+			View[] pay = new View[1];
+			waitFor("the unfinished-order dialog", () -> {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && pay[0] == null) {
+						pay[0] = find(d.getWindow().getDecorView(), "支付订单");
+					}
+				}
+				return pay[0] != null;
+			});
+			pay[0].performClick();
 			Intent i = nextStarted(a);
 			assertEquals(UnfinishedOrderActivity.class.getName(), i.getComponent().getClassName());
 			assertEquals(UrlConfig.HOST, i.getStringExtra("currentHost"));

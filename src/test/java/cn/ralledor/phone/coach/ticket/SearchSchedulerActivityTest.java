@@ -169,12 +169,12 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 			choice.setItemChecked(1, false);
 			dialog.findViewById(R.id.dialog_ok).performClick();
 			assertEquals("最少选择一个出发站", ShadowToast.getTextOfLatestToast());
-			choice.setItemChecked(1, true);
+			choice.setItemChecked(0, true);
 			dialog.findViewById(R.id.dialog_ok).performClick();
 			assertFalse(dialog.isShowing());
-			assertEquals(2, adapter(a).getCount());
-			for (int i = 0; i < 2; i++) {
-				assertEquals("江南站", adapter(a).getItem(i).getDepartstation());
+			assertEquals(4, adapter(a).getCount());
+			for (int i = 0; i < 4; i++) {
+				assertEquals("琅东站", adapter(a).getItem(i).getDepartstation());
 			}
 		} finally {
 			server.ticket.returnSeats(full, 45);

@@ -24,7 +24,6 @@ import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.StationActivity;
 import cn.ralledor.phone.coach.ticket.view.StationDetailsFragment;
 import cn.ralledor.phone.coach.ticket.view.StationFragment;
-import cn.ralledor.phone.ui.HomeGroupActivity;
 
 /**
  * The stations tab: quick and full station search, the station list and detail, dialling and the map
@@ -33,9 +32,7 @@ import cn.ralledor.phone.ui.HomeGroupActivity;
 public class StationSearchTest extends AppTestSupport {
 
 	private static StationActivity openStationsTab() {
-		HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
-		group.findViewById(R.id.tab_tv_order).performClick();
-		return (StationActivity) group.getLocalActivityManager().getCurrentActivity();
+		return Robolectric.buildActivity(StationActivity.class).setup().get();
 	}
 
 	private static String text(View root, int id) {
@@ -50,7 +47,7 @@ public class StationSearchTest extends AppTestSupport {
 	public void typingFillsTheQuickListAndTheQueryOpensTheStationList() {
 		final StationActivity a = openStationsTab();
 		EditText input = (EditText) a.findViewById(R.id.et_input);
-		input.requestFocus();
+		shadowOf(a).setCurrentFocus(input);
 		input.setText("南宁");
 		final ListView quick = (ListView) a.findViewById(R.id.lv_data);
 		waitFor("the quick list", () -> quick.getAdapter().getCount() == 2);
@@ -88,7 +85,7 @@ public class StationSearchTest extends AppTestSupport {
 	public void detailDialsTheFirstHotlineAndOpensTheMap() {
 		final StationActivity a = openStationsTab();
 		EditText input = (EditText) a.findViewById(R.id.et_input);
-		input.requestFocus();
+		shadowOf(a).setCurrentFocus(input);
 		input.setText("琅东");
 		final ListView quick = (ListView) a.findViewById(R.id.lv_data);
 		waitFor("the quick list", () -> quick.getAdapter().getCount() == 1);

@@ -11,28 +11,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import cn.ralledor.gxphone.AppTestSupport;
+import cn.ralledor.phone.app.util.WeatherUtil;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.ticket.dataoperate.ChinaAreaSqliteHandler;
 
 /**
  * Issue 14, weather: the city code comes from the bundled citycodedb.db, the forecast from the weather
- * service (here the stand-in server, by the gxphone.weather.api setting) into AppLiveData.dateWeathTmp.
+ * services (here the stand-in server, by the gxphone.weather.api / .data settings) into AppLiveData.dateWeathTmp
+ * (WeatherExspand) or the log (WeatherUtil).
  */
 public class WeatherTest extends AppTestSupport {
 
 	@Before
 	public void pointAtServer() {
 		System.setProperty("gxphone.weather.api", server.core.libs.weatherApiUrl());
+		System.setProperty("gxphone.weather.data", server.core.libs.weatherDataUrl());
 	}
 
 	@After
 	public void reset() {
 		System.clearProperty("gxphone.weather.api");
+		System.clearProperty("gxphone.weather.data");
 	}
 
 	@Test
@@ -52,13 +57,20 @@ public class WeatherTest extends AppTestSupport {
 	}
 
 	@Test
+	public void weatherUtilReadsTheCityPage() {
+		WeatherUtil.getIntance(RuntimeEnvironment.getApplication(), "柳州");
+		// the page only reaches the log
+		waitFor("the city page", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"cityid\":\"101300301\"")));
+	}
+
+	@Test
 	public void cityCodeLookupTrimsTheLastCharacterOfCityAndCountyNames() {
 		ChinaAreaSqliteHandler db = new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false);
 		assertEquals(101300501, db.getCodeOfCity("桂林市"));
 		assertEquals(101301208, db.getCodeOfCity("南丹县"));
 		assertEquals(101300101, db.getCodeOfCity("南宁"));
-		// two characters are kept whole
-		assertEquals(0, new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false).getCodeOfCity("沙市"));
+		// two characters are kept whole ("北" alone would find 北海)
+		assertEquals(0, new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false).getCodeOfCity("北市"));
 		db.dbClose();
 	}
 }

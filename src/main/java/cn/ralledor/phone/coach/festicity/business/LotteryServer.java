@@ -9,6 +9,7 @@ import cn.ralledor.phone.app.util.NetDataHandle;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.Laureates;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.festicity.dataoperate.Lottery;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -227,6 +229,38 @@ public class LotteryServer extends Lottery{
 	@Override
 	protected void getMyCoupon(List<NameValuePair> list,
 			final Handler handler)  {
+		ndi.sendRequestRunnable(1, UrlConfig.MAIN_HOST+SpringConfig.QUERYCOUPON_URL, list, new NetDataHandle() {
+			
+			@Override
+			public void noDataHanle() {
+				dialogDismiss(handler, "获取优惠券中");
+				toastNetError();
+			}
+			
+			@Override
+			public void netSuccessHanle(String result) {
+				dialogDismiss(handler, "获取优惠券中");
+				try {
+					// The coupon list (a JSON array, maybe empty) goes on as its text; an array of
+					// {key,message} is the failure reply.
+					JSONArray array = new JSONArray(result);
+					if (array.length() > 0 && !array.getJSONObject(0).has("couponid")) {
+						throw new JSONException(result);
+					}
+					Message msg = Message.obtain();
+					msg.what = 3;
+					msg.obj = result;
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					failMessageHanle(handler, result, 4);
+				}
+			}
+			
+			@Override
+			public void netBefore() {
+				dialogShow(handler, "获取优惠券中");
+			}
+		});
 	}
 	
 	@Override

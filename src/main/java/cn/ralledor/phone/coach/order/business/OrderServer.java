@@ -1054,6 +1054,10 @@ public class OrderServer extends Order{
 				ou.setCreatetimenew(jo1.getString("createtime"));
 				ou.setDepartname(jo1.getString("departname"));
 				ou.setReachname(jo1.getString("reachstation"));
+				// 有手机号时订单详情可以从服务器取回车票
+				if (jo1.has("passengerphone")) {
+					ou.setPassengerphone(jo1.getString("passengerphone"));
+				}
 				orderss.add(ou);
 			}
 		}
@@ -1307,6 +1311,10 @@ public class OrderServer extends Order{
 		Orders ou = new Orders();
 		ou.setId(jo.getLong("id"));
 		ou.setOrderno(jo.getString("orderno"));
+		// 订单详情凭手机号和订单号刷新，查到的订单带上手机号
+		if (jo.has("passengerphone")) {
+			ou.setPassengerphone(jo.getString("passengerphone"));
+		}
 		if (jo.has("islotter")) {
 			ou.setIslotter(jo.getString("islotter"));
 		}

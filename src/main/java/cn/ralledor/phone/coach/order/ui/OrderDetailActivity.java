@@ -121,10 +121,12 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         protected void handleSuccessMessage(Orders t) {
             // order and tickets are replaced by the server copy before mySecondMethod runs, so the
-            // clearing applies to the new ticket list.
+            // clearing applies to the new ticket list. The adapter reads its order once, so a new
+            // one is made on the server copy.
             order = t;
             tickets = order.getTicket();
-            viewAdapter.notifyDataSetChanged();
+            viewAdapter = new GridViewAdapter(OrderDetailActivity.this, order);
+            ls_orderdetails.setAdapter(viewAdapter);
             mySecondMethod();
             setContent11();
         }

@@ -27,14 +27,17 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
+import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.ui.PaidOrders;
 import cn.ralledor.phone.coach.order.ui.PayResultActivity;
 import cn.ralledor.phone.coach.order.ui.PayTestSupport;
 import cn.ralledor.phone.user.bean.VipUser;
 import cn.ralledor.phone.user.ui.MyBus365Activity;
+import cn.ralledor.phone.user.ui.RiderManagerActivity;
 import cn.ralledor.standin.PayApi;
 
 /**
@@ -132,7 +135,9 @@ public class LotteryShareTest extends PayTestSupport {
 		VipUser user = login();
 		Orders orders = book(user);
 		PaidOrders.setPaid(server, orders.getOrderno());
-		AppLiveData.shareactivity = true;
+		// the share activity is switched on by the server's parameter 033, which the home screen asks for
+		MyApplication.getParams(SpringConfig.SHAREACTIIVITY_ID);
+		waitFor("the share activity", () -> AppLiveData.shareactivity);
 		PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class,
 				new Intent().putExtra("Orders", orders).putExtra("Return", 0)).setup().get();
 		waitFor("the success page", () -> page.findViewById(R.id.tv_success_sharefr) != null);
@@ -156,7 +161,11 @@ public class LotteryShareTest extends PayTestSupport {
 		SuccessSharedActivity done = Robolectric.buildActivity(SuccessSharedActivity.class, success).setup().get();
 		assertEquals("2", ((TextView) done.findViewById(R.id.getcoupons)).getText().toString());
 		done.findViewById(R.id.check_my_coupons).performClick();
-		assertEquals(MyBus365Activity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		Intent mine = shadowOf(done).getNextStartedActivity();
+		assertEquals(MyBus365Activity.class.getName(), mine.getComponent().getClassName());
+		MyBus365Activity account = Robolectric.buildActivity(MyBus365Activity.class, mine).setup().get();
+		account.findViewById(R.id.ll_passengers).performClick();
+		assertEquals(RiderManagerActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 
 		// the same order's share is granted only once
 		ActivityController<ShareToWeiboActivity> again = Robolectric.buildActivity(ShareToWeiboActivity.class, share).setup();
