@@ -1,11 +1,12 @@
 /*
- * Stand-in server (see StandInServer): the start, the home tab and the shared parameters (platconf, phoneparam, notices, update files).
- * Data: stubs/data/core.json. platconf answers the platform settings (the app name at index 1); phoneparam0 answers the
- * phone parameters of the requested code (all of them for an empty code) as [{code,description,updatetime,paramvalue}]:
- * 101 update (its description is HelpApi's version record, the one release of the client), 102 banners, 103 launch
- * image, 104 share text, 601 daily pop-up. An entry whose "with" lists a code travels along with that code's
- * reply, after it (the share text 104 comes with the banners 102, whose reply the home tab reads both from). "@base/" in a description stands for this server's address. A code it
- * does not hold is answered with the error list the app reads ([{key,message}]).
+ * Stand-in server (see StandInServer): the start, the home tab and the shared parameters. Data: stubs/data/core.json.
+ * - platconf: the platform settings (the app name at index 1);
+ * - phoneparam0: the phone parameters of the requested code (all of them for an empty code) as
+ *   [{code,description,updatetime,paramvalue}]: 101 update (its description is HelpApi's version record, the one
+ *   release of the client), 102 banners, 103 launch image, 104 share text, 601 daily pop-up. An entry whose "with"
+ *   lists a code travels along with that code's reply, after it (the share text 104 comes with the banners 102; the
+ *   home tab reads both from that one reply). "@base/" in a description stands for this server's address. A code it
+ *   does not hold is answered with the error list the app reads ([{key,message}]).
  */
 package cn.ralledor.standin;
 

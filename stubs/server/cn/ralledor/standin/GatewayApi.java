@@ -222,7 +222,9 @@ public class GatewayApi {
 			return fail("CRD002", "卡号、卡类型与银行预留手机号不符");
 		}
 		sendCode(c.phone);
-		return ok();
+		String session = token();
+		sessions.add(session);
+		return ok().put("_tokenName", session);
 	}
 
 	private Reply sendRegisterSms(StandInServer.Request r) {

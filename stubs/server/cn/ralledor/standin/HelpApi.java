@@ -29,6 +29,7 @@ public class HelpApi {
 	private final List<Map<String, String>> suggestions = new ArrayList<Map<String, String>>();
 	private int defaultPagesize;
 	private int homeNotices;
+	private boolean versionFileServed = true;
 
 	HelpApi(StandInServer server) {
 		this.server = server;
@@ -231,7 +232,15 @@ public class HelpApi {
 		version.put("importanttip", importanttip);
 	}
 
+	/** Takes the version file off the server (a check then fails) or puts it back. */
+	public synchronized void setVersionFileServed(boolean served) {
+		versionFileServed = served;
+	}
+
 	private synchronized StandInServer.Reply versionXml() {
+		if (!versionFileServed) {
+			return new StandInServer.Reply(404, "text/plain", "no version file".getBytes(StandardCharsets.UTF_8));
+		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info>\n");
 		for (String tag : new String[] { "version", "url", "description", "name", "importanttip", "weibo" }) {
 			xml.append("\t<").append(tag).append('>').append(escape(version.get(tag))).append("</").append(tag)

@@ -136,6 +136,11 @@ public class OrderApi {
 		server.route("refundticket/refundFailProcess", this::refundFailProcess);
 		server.route("queryWaitAssessment/0", this::waitAssessment);
 		server.route("saveAssessment/0", this::saveAssessment);
+		// 保险选择页 (ItalianInsuranceActivity) and the order form's protocol pages
+		for (Map.Entry<String, JsonElement> e : rules.getAsJsonObject("pages").entrySet()) {
+			final byte[] page = e.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			server.route("public/www/" + e.getKey(), r -> new StandInServer.Reply(200, "text/html;charset=UTF-8", page));
+		}
 	}
 
 	// ---- public methods for tests and other areas ----

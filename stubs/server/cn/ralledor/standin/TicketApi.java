@@ -63,25 +63,6 @@ public class TicketApi {
 
 	// ---- public methods for the other stand-ins ----
 
-	/** Latitude and longitude of a station named by its long or short name (or containing it), or null. */
-	public double[] coordinatesOf(String stationName) {
-		if (stationName == null || stationName.trim().isEmpty()) {
-			return null;
-		}
-		String name = stationName.trim();
-		JsonObject found = station(name);
-		if (found == null) {
-			for (JsonElement e : data.getAsJsonArray("stations")) {
-				JsonObject s = e.getAsJsonObject();
-				if (s.get("busname").getAsString().contains(name) || name.contains(s.get("busname").getAsString())) {
-					found = s;
-					break;
-				}
-			}
-		}
-		return found == null ? null : new double[] { found.get("lat").getAsDouble(), found.get("lng").getAsDouble() };
-	}
-
 	/**
 	 * The schedule of this id as the search reports it (id, stationorgid, schedulecode, busshortname, stationname,
 	 * departdate, departtime, fullprice, discountprice, residualnumber, iscansell, ...), or null if there is none.

@@ -31,8 +31,4 @@ public class LoadingDialog {
 			}
 		}
 	}
-
-	public boolean isShowing() {
-		return dialog.isShowing();
-	}
 }

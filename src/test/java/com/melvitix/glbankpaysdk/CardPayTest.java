@@ -108,6 +108,23 @@ public class CardPayTest extends PaySdkTestSupport {
 	}
 
 	@Test
+	public void aCardFromTheMerchantsListIsPaidWithTheReservedPhone() {
+		GLPay_Home_Activity home = pay("05", "~|~payAcctList=6214830100000002#" + DEBIT_CARD + "~|~TelPhone=" + DEBIT_PHONE
+				+ "~|~CardTypeList=1");
+		clickRow(home, "桂林银行卡密支付");
+		final GLPay_KM_Activity km = (GLPay_KM_Activity) next(home, GLPay_KM_Activity.class);
+		assertEquals(View.VISIBLE, view(km, "gl_km_cardAccount_sp").getVisibility());
+		assertEquals(View.GONE, view(km, "gl_km_cardNum_et").getVisibility());
+		km.accountSpinner.setSelection(1);
+		waitFor("card chosen", () -> DEBIT_CARD.equals(km.cardNo));
+		type(km, "gl_km_confirm_drawPwd_tv", DEBIT_PASSWORD);
+		smsCode(km, "gl_km_confirm_smsAuthCode", DEBIT_PHONE);
+		km.submit(null);
+		waitStarted(km);
+		assertEquals("交易被拒绝，订单未支付", JSONObject.parseObject(nextIntent(km).getStringExtra("parameter")).getString("ResMsg"));
+	}
+
+	@Test
 	public void cardNumberMustHave16To21Digits() {
 		GLPay_KM_Activity km = openCardPay();
 		type(km, "gl_km_cardNum_et", "621483010000000");

@@ -3,8 +3,6 @@
  */
 package com.melvitix.http.volley;
 
-import java.util.Map;
-
 public class NetworkResponse extends com.android.volley.NetworkResponse {
 
 	public NetworkResponse(com.android.volley.NetworkResponse response) {

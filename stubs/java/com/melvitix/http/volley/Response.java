@@ -29,8 +29,4 @@ public class Response<T> {
 	Response(com.android.volley.Response<T> served) {
 		this.served = served;
 	}
-
-	public boolean isSuccess() {
-		return served.isSuccess();
-	}
 }

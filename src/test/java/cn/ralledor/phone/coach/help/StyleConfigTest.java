@@ -29,6 +29,7 @@ public class StyleConfigTest extends AppTestSupport {
 	@After
 	public void putVersionBack() {
 		server.help.setVersion("1.0.0", "0");
+		server.help.setVersionFileServed(true);
 	}
 
 	@Test
@@ -53,6 +54,18 @@ public class StyleConfigTest extends AppTestSupport {
 		check.performClick();
 		waitFor("the answer", () -> "已经是最新版本 v1.0.0".equals(check.getText().toString()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedCheckClosesTheWaitingDialog() {
+		server.help.setVersionFileServed(false);
+		StyleConfigActivity settings = Robolectric.buildActivity(StyleConfigActivity.class).setup().get();
+		settings.findViewById(R.id.tv_checkupdate).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		waitFor("the waiting dialog to close", () -> !waiting.isShowing());
+		assertEquals(settings.getString(R.string.styleconfig_checkupdate),
+				((TextView) settings.findViewById(R.id.tv_checkupdate)).getText().toString());
 	}
 
 	@Test

@@ -73,13 +73,13 @@ public class RefundReviewTest extends OrderTestSupport {
 		Dialog confirm = dialogWith("退票手续费:¥0.00");
 		confirm.findViewById(R.id.btn_cancel).performClick();
 
-		// later, more than 48 hours before departure: 5% of the 80.00 fare; premium 2.00 paid back
+		// later, more than 48 hours before departure: 5% of the 80.00 fare, 76.00 paid back
 		later(Duration.ofMinutes(11));
 		ShadowDialog.reset();
 		d = detail(o);
 		assertTrue(row(d, 0).findViewById(R.id.tv_od_tuipiao).performClick());
 		confirm = dialogWith("退票手续费:¥4.00");
-		assertTrue(((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString().contains("¥78.00"));
+		assertTrue(((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString().contains("¥76.00"));
 		confirm.findViewById(R.id.btn_right).performClick();
 		String ticket = server.order.order(o.getOrderno()).riders.get(0).id;
 		waitFor("the ticket refunded", () -> OrderApi.T_REFUNDED.equals(server.order.order(o.getOrderno()).riders.get(0).state));

@@ -24,6 +24,7 @@ import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.StationActivity;
 import cn.ralledor.phone.coach.ticket.view.StationDetailsFragment;
 import cn.ralledor.phone.coach.ticket.view.StationFragment;
+import cn.ralledor.phone.ui.HomeGroupActivity;
 
 /**
  * The stations tab: quick and full station search, the station list and detail, dialling and the map
@@ -32,7 +33,9 @@ import cn.ralledor.phone.coach.ticket.view.StationFragment;
 public class StationSearchTest extends AppTestSupport {
 
 	private static StationActivity openStationsTab() {
-		return Robolectric.buildActivity(StationActivity.class).setup().get();
+		HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		group.findViewById(R.id.tab_tv_order).performClick();
+		return (StationActivity) group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static String text(View root, int id) {

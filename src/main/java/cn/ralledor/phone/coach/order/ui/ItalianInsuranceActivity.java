@@ -44,9 +44,9 @@ public class ItalianInsuranceActivity extends BaseActivity {
     @Override
     public void onCreateFinish() {
         setTitle("乘意险", R.drawable.back, 0);
-        // getExtras() must not be null, so the caller has to pass the safeid and must extras.
+        // getExtras() must not be null, so the caller has to pass the safeid and mustchoosesafe extras.
         safeid = getIntent().getExtras().getString("safeid");
-        mustchoosesafe=getIntent().getExtras().getString("must");
+        mustchoosesafe=getIntent().getExtras().getString("mustchoosesafe");
         initView();
     }
 

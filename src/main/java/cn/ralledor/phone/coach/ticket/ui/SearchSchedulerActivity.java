@@ -679,8 +679,8 @@ public class SearchSchedulerActivity extends BaseActivity implements
 
             case R.id.btn_filter:
                 if (dataList != null && dataList.size() > 0) {
-                    btn_filter.setSelected(false);
-                    btn_sort.setSelected(true);
+                    btn_filter.setSelected(true);
+                    btn_sort.setSelected(false);
                     showOverUI(true);
                 } else {
                     MyApplication.toast("没有可筛选的数据");
