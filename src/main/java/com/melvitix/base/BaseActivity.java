@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
 		this.backClickListener = listener;
 	}
 
-	/** 安全键盘输入框：打开页面时不弹出系统键盘 */
+	/** 安全键盘输入框：把控件生成的服务端随机数交给键盘（加密时使用） */
 	public void registerSipEditText(SSipEditText editText) {
 		if (editText != null) {
 			editText.setServerRandom(editText.getSERVER_RANDOM());

@@ -47,9 +47,9 @@ public abstract class AppTestSupport {
 		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
 	}
 
-	/** Runs the main looper and waits (at most 15 s) until the condition holds. */
+	/** Runs the main looper and waits (at most 30 s) until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {

@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
-import com.melvitix.enity.AcctNo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,20 +147,15 @@ public class QuickPayTest extends PaySdkTestSupport {
 		assertEquals(1, login("lisi0002", "newpass99").acctList.size());
 	}
 
-	/** KJ_Three's "forgot" link: card and ID checked, then the new trade password with an SMS code. */
+	/** KJ_Three's "forgot" link: card and ID checked, then the new trade password with an SMS code; it pays, the old one not. */
 	@Test
 	public void theTradePasswordIsResetAfterTheCardCheck() {
-		GLPay_Home_Activity home = pay("30", null);
-		GlobalConfig.userId = "wangwu003";
-		AcctNo card = new AcctNo();
-		card.setPayAcctNo("6214830100000004");
-		card.setPayAcctType("1");
-		JSONObject parameter = new JSONObject();
-		parameter.put("TelPhone", "13800138003");
-		Intent intent = new Intent(home, GLPay_KJ_Forget_PWActivity.class);
-		intent.putExtra("parameter", parameter.toJSONString());
-		intent.putExtra("AcctNoEntity", card);
-		final GLPay_KJ_Forget_PWActivity forget = Robolectric.buildActivity(GLPay_KJ_Forget_PWActivity.class, intent).setup().get();
+		GLPay_KJ_Two_Activity two = quickPayAs("wangwu003", "");
+		two.next(null);
+		waitStarted(two);
+		GLPay_KJ_Three_Activity three = (GLPay_KJ_Three_Activity) next(two, GLPay_KJ_Three_Activity.class);
+		three.forget_submit(null);
+		final GLPay_KJ_Forget_PWActivity forget = (GLPay_KJ_Forget_PWActivity) next(three, GLPay_KJ_Forget_PWActivity.class);
 		((Spinner) view(forget, "sp_identityType")).setSelection(1);
 		waitFor("ID type", () -> "01".equals(forget.certType));
 		type(forget, "sp_identitynumber", "110102198001011239");
@@ -181,6 +175,18 @@ public class QuickPayTest extends PaySdkTestSupport {
 		Activity result = next(modify, GLPay_KJ_modifyPw_ResultActivity.class);
 		assertEquals("000000", text(result, "tv_transaction_status"));
 		assertEquals("交易密码重置成功", text(result, "tv_represent_message"));
+
+		assertEquals("支付密码错误", quickPayAnswer(three, "333333"));
+		assertEquals("交易被拒绝，订单未支付", quickPayAnswer(three, "777777"));
+	}
+
+	/** The gateway's answer to a quick payment with this trade password (ResMsg of the result page). */
+	private static String quickPayAnswer(GLPay_KJ_Three_Activity three, String tradePassword) {
+		type(three, "gl_kj_cardPwd_tv", tradePassword);
+		smsCode(three, "gl_kj_smsAuthCode", "13800138003");
+		three.submit(null);
+		waitStarted(three);
+		return JSONObject.parseObject(nextIntent(three).getStringExtra("parameter")).getString("ResMsg");
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.user.ui.RegisterActivity;
 import cn.ralledor.phone.user.ui.UserLoginAcitivty;
 import cn.ralledor.standin.UserApi;
@@ -128,6 +129,24 @@ public class UserLoginTest extends UserTestSupport {
 		click(activity, R.id.tv_domain_Password);
 		waitForToast("请输入11位有效手机号码");
 		assertTrue(view(activity, R.id.tv_domain_Password).isEnabled());
+	}
+
+	@Test
+	public void failedCodeRequestLetsTheUserAskAgain() {
+		String host = UrlConfig.MAIN_HOST;
+		// nothing listens there: the request fails
+		UrlConfig.MAIN_HOST = "http://127.0.0.1:1/";
+		try {
+			UserLoginAcitivty activity = openLogin();
+			click(activity, R.id.tv_domain_phonepassword);
+			type(activity, R.id.et_name, newPhone());
+			click(activity, R.id.tv_domain_Password);
+			waitForToast("网络异常");
+			waitFor("the button back", () -> view(activity, R.id.tv_domain_Password).isEnabled());
+			assertEquals("获取验证码", text(activity, R.id.tv_domain_Password));
+		} finally {
+			UrlConfig.MAIN_HOST = host;
+		}
 	}
 
 	@Test

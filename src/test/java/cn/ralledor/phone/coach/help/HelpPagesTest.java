@@ -32,6 +32,7 @@ import cn.ralledor.phone.coach.help.ui.HelperSpecialLineListActivity;
 import cn.ralledor.phone.coach.help.ui.WebBrowseActivity;
 import cn.ralledor.phone.coach.help.ui.WebForLunboActivity;
 import cn.ralledor.phone.coach.help.ui.WebHelpActivity;
+import cn.ralledor.phone.ui.HelperListActivity;
 import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.user.bean.VipUser;
 import cn.ralledor.phone.user.ui.UserLoginAcitivty;
@@ -143,6 +144,15 @@ public class HelpPagesTest extends AppTestSupport {
 
 	@Test
 	public void helpHubsOpenTheirPages() throws Exception {
+		HelperListActivity hub = Robolectric.buildActivity(HelperListActivity.class).setup().get();
+		int[] hubRows = { R.id.ll_helper_coach, R.id.ll_citycar_helper, R.id.special_line_helper };
+		Class<?>[] lists = { HelperCoachListActivity.class, HelperCityCarListActivity.class,
+				HelperSpecialLineListActivity.class };
+		for (int i = 0; i < hubRows.length; i++) {
+			hub.findViewById(hubRows[i]).performClick();
+			assertEquals(lists[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		}
+
 		HelperSpecialLineListActivity special = Robolectric.buildActivity(HelperSpecialLineListActivity.class).setup()
 				.get();
 		special.findViewById(R.id.ll_common_question).performClick();

@@ -18,6 +18,7 @@ import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.ui.AddRiderActivity;
 import cn.ralledor.phone.coach.order.ui.ItalianInsuranceActivity;
 import cn.ralledor.phone.coach.order.ui.OrderActivity;
+import cn.ralledor.phone.coach.order.ui.OrderForMeActivity;
 import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
 import cn.ralledor.standin.OrderApi;
@@ -168,6 +169,61 @@ public class BookingTest extends OrderTestSupport {
 		OrderApi.Order made = server.order.order(((Orders) pay.getSerializableExtra("Orders")).getOrderno());
 		assertEquals("陈十一", made.contactname);
 		assertEquals("13600136000", made.passengerphone);
+		later(java.time.Duration.ofHours(1));
+		server.order.orders();
+	}
+
+	/** The insurance page (ItalianInsuranceActivity) offers the station's policies; the chosen one prices the order. */
+	@Test
+	public void aPolicyChosenOnTheInsurancePageIsBought() throws Exception {
+		logIn();
+		String id = scheduleId("K101", 2, "1840");
+		OrderActivity a = form(id, IDS[0], IDS[1]);
+		click(a, R.id.ll_passenger_rance);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals("1", chooser.getStringExtra("safeid"));
+		ItalianInsuranceActivity page = Robolectric.buildActivity(ItalianInsuranceActivity.class, chooser).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) ((android.widget.LinearLayout) view(page, R.id.ll_parent)).getChildAt(1);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("public/www/chooseSafe.html?") && url.contains("&safeid=1&mustchoosesafe=0"));
+		assertTrue(new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next()
+				.contains("setPolicyAndClose"));
+		ItalianInsuranceActivity bridge = (ItalianInsuranceActivity) shadowOf(web).getJavascriptInterface("jscallwindow");
+		assertTrue(bridge.getPolist().contains("\"premium\":\"5.00\""));
+		bridge.setPolicyAndClose("2");
+		assertTrue(page.isFinishing());
+		shadowOf(a).receiveResult(chooser, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		form.pause().resume();
+		assertEquals("170", text(a, R.id.tv_order_total)); // (80 + 5) x 2
+		Intent pay = submit(a);
+		OrderApi.Order made = server.order.order(((Orders) pay.getSerializableExtra("Orders")).getOrderno());
+		assertEquals(10.0, made.premium(), 0.001);
+		later(java.time.Duration.ofHours(1));
+		server.order.orders();
+	}
+
+	/** Booking for oneself (OrderForMeActivity, started with the schedule it reads) creates a one-rider order. */
+	@Test
+	public void bookingForOneselfCreatesTheOrder() {
+		logIn();
+		String id = scheduleId("K201", 3, "1200");
+		int before = seatsLeft(id);
+		Intent start = new Intent().putExtra("detailemessage", prepare(id));
+		OrderForMeActivity a = Robolectric.buildActivity(OrderForMeActivity.class, start).setup().get();
+		((android.widget.TextView) view(a, R.id.name_orderforme)).setText("钱七");
+		((android.widget.TextView) view(a, R.id.phone_orederforme)).setText("13800138111");
+		click(a, R.id.buy_self_orderforme);
+		waitForToast("乘车人的身份证号码不能为空!");
+		((android.widget.TextView) view(a, R.id.lisence_orderforme)).setText(IDS[3]);
+		click(a, R.id.buy_self_orderforme);
+		final Intent[] next = new Intent[1];
+		waitFor("the pay screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+		OrderApi.Order made = server.order.order(((Orders) next[0].getSerializableExtra("Orders")).getOrderno());
+		assertEquals(1, made.riders.size());
+		assertEquals("钱七", made.riders.get(0).name);
+		assertEquals(IDS[3], made.riders.get(0).idnum);
+		assertEquals(before - 1, seatsLeft(id));
 		later(java.time.Duration.ofHours(1));
 		server.order.orders();
 	}

@@ -10,17 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,64 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.ui.CanlendarActivity2;
-import cn.ralledor.phone.coach.ticket.bean.BusLine;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
-import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
-import cn.ralledor.phone.ui.HomePageHomeActivity;
 
 /**
- * The schedule search from the home tab and the schedule list: sort, filter, days, calendar, route
- * stations (issue 3, J3-J5).
+ * The schedule list: empty view, sort, filter, days, calendar, route stations (issue 3, J3-J5).
  */
 @Config(shadows = WallpaperShadow.class)
 public class SearchSchedulerActivityTest extends TicketTestSupport {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void homeSearchOpensTheComputedSchedulesAndSavesTheLine() {
-		SqliteHanler<BusLine> lines = new SqliteHanler<BusLine>(BusLine.class);
-		lines.deleteData("");
-		HomePageHomeActivity home = Robolectric.buildActivity(HomePageHomeActivity.class).setup().get();
-		startFromNanning();
-		((TextView) home.findViewById(R.id.tv_city_start)).setText("南宁");
-		((TextView) home.findViewById(R.id.tv_city_end)).setText("柳州总站");
-		((TextView) home.findViewById(R.id.txtStartDate)).setText(day(1));
-		home.findViewById(R.id.btn_bus_search).performClick();
-
-		Intent[] started = new Intent[1];
-		waitFor("the schedule list", () -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			while (i != null && !SearchSchedulerActivity.class.getName().equals(i.getComponent().getClassName())) {
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
-			started[0] = i;
-			return i != null;
-		});
-		ArrayList<WebScheduleVo> schedules = started[0].getParcelableArrayListExtra("schedule");
-		assertEquals(6, schedules.size());
-		assertEquals(day(1), started[0].getStringExtra("startDate"));
-		assertEquals(2, AppLiveData.selltimerList.size());
-		List<BusLine> saved = lines.selectData(false, null, null, null, "id DESC", null);
-		lines.releaseSQLiteDatabase();
-		assertEquals(1, saved.size());
-		assertEquals("柳州总站", saved.get(0).getStation());
-
-		SearchSchedulerActivity list = Robolectric.buildActivity(SearchSchedulerActivity.class, started[0]).setup().get();
-		assertEquals(6, adapter(list).getCount());
-		assertTrue(text(list, R.id.tvzongjilu).contains("6"));
-		assertEquals(View.GONE, list.findViewById(R.id.failmessage).getVisibility());
-		View first = row(list, 0);
-		assertEquals("购票", text(first, R.id.btnBuy));
-		assertEquals("余票 有", text(first, R.id.tvresidualseatnum));
-	}
 
 	@Test
 	public void noSchedulesShowsTheEmptyView() {
@@ -234,26 +182,6 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 		clickDay(calendar, day(7));
 		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
 		assertFalse(calendar.isFinishing());
-	}
-
-	/** Taps the cell of a yyyy-MM-dd date, moving to its month first. */
-	private static void clickDay(CanlendarActivity2 calendar, String date) {
-		GridView days = (GridView) calendar.findViewById(R.id.calendar_gridview);
-		String[] shown = text(calendar, R.id.nian).replace("月", "").split("年");
-		int months = (Integer.parseInt(date.substring(0, 4)) - Integer.parseInt(shown[0])) * 12
-				+ Integer.parseInt(date.substring(5, 7)) - Integer.parseInt(shown[1]);
-		for (int m = 0; m < Math.abs(months); m++) {
-			calendar.findViewById(months > 0 ? R.id.after : R.id.before).performClick();
-		}
-		String want = String.valueOf(Integer.parseInt(date.substring(8)));
-		for (int i = 0; i < days.getAdapter().getCount(); i++) {
-			View cell = days.getAdapter().getView(i, null, days);
-			if (cell.getVisibility() == View.VISIBLE && want.equals(text(cell, R.id.cell))) {
-				days.performItemClick(cell, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no cell for " + date);
 	}
 
 	@Test

@@ -92,4 +92,33 @@ public abstract class TicketTestSupport extends AppTestSupport {
 	protected static String id(String code, String date, String hhmm) {
 		return code + "-" + date.replace("-", "") + "-" + hhmm;
 	}
+
+	protected static String text(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(android.app.Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the cell of a yyyy-MM-dd date, moving to its month first. */
+	protected static void clickDay(cn.ralledor.phone.coach.order.ui.CanlendarActivity2 calendar, String date) {
+		android.widget.GridView days = (android.widget.GridView) calendar.findViewById(R.id.calendar_gridview);
+		String[] shown = text(calendar, R.id.nian).replace("月", "").split("年");
+		int months = (Integer.parseInt(date.substring(0, 4)) - Integer.parseInt(shown[0])) * 12
+				+ Integer.parseInt(date.substring(5, 7)) - Integer.parseInt(shown[1]);
+		for (int m = 0; m < Math.abs(months); m++) {
+			calendar.findViewById(months > 0 ? R.id.after : R.id.before).performClick();
+		}
+		String want = String.valueOf(Integer.parseInt(date.substring(8)));
+		for (int i = 0; i < days.getAdapter().getCount(); i++) {
+			View cell = days.getAdapter().getView(i, null, days);
+			if (cell.getVisibility() == View.VISIBLE && want.equals(text(cell, R.id.cell))) {
+				days.performItemClick(cell, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no cell for " + date);
+	}
+
 }
