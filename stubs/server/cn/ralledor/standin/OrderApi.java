@@ -234,10 +234,11 @@ public class OrderApi {
 		return s == null || !s.has("businfo") ? new JsonObject() : s.getAsJsonObject("businfo");
 	}
 
+	/** The station's policy of this id; with no id (the booking-for-oneself form sends none) its first policy. */
 	private JsonObject insurance(String id, String stationorgid) {
 		for (JsonElement e : lines.getAsJsonArray("insurances")) {
 			JsonObject i = e.getAsJsonObject();
-			if (i.get("id").getAsString().equals(id) && i.get("stationorgid").getAsString().equals(stationorgid)) {
+			if ((id.isEmpty() || i.get("id").getAsString().equals(id)) && i.get("stationorgid").getAsString().equals(stationorgid)) {
 				return i;
 			}
 		}

@@ -201,7 +201,7 @@ public class PayApi {
 			// the bundled bank SDK: a signed k=v~|~k=v plain text
 			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			String plain = "merchantId=" + m.get("merchantId").getAsString() + "~|~merchantName=" + m.get("merchantName").getAsString()
-					+ "~|~merchantSeq=" + seq + "~|~transAmt=" + Math.round(amount * 100) + "~|~payIntegral=0~|~integralFlag=0~|~JpType=0000"
+					+ "~|~merchantSeq=" + seq + "~|~transAmt=" + amountText + "~|~payIntegral=0~|~integralFlag=0~|~JpType=0000"
 					+ "~|~payMode=" + m.get("payMode").getAsString() + "~|~transId=" + orderno + "~|~payType=1~|~currency=" + m.get("currency").getAsString()
 					+ "~|~productInfo=" + orderno + "~|~MsgExt=" + orderno + "~|~transDateTime=" + time + "~|~transOutTime=" + time
 					+ "~|~merURL=" + server.baseUrl() + "~|~UserId=" + o.userid;

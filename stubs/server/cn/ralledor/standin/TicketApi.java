@@ -39,9 +39,11 @@ public class TicketApi {
 	 * then answers code 1 with that order number.
 	 */
 	public volatile Function<String, String> unfinishedOrderOf;
-	/** Set by the order stand-in: orders a user cancelled today. checkschedule answers 7 at cancelLimit or more. */
+	/**
+	 * Set by the order stand-in: orders a user cancelled today. checkschedule answers 7 when they reach the
+	 * limit of parameter 012.
+	 */
 	public volatile Function<String, Integer> cancelledTodayOf;
-	public volatile int cancelLimit = 3;
 
 	TicketApi(StandInServer server) {
 		this.server = server;
@@ -365,7 +367,7 @@ public class TicketApi {
 			out.addProperty("orderno", orderNo);
 			return out;
 		}
-		if (cancelled != null && cancelled >= cancelLimit) {
+		if (cancelled != null && cancelled >= Integer.parseInt(paramValue("012"))) {
 			return code(out, "7", "今日取消订单次数过多");
 		}
 		if (s == null) {

@@ -1,6 +1,7 @@
 package com.melvitix.Utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.melvitix.data.PayMenu;
@@ -29,14 +30,8 @@ public class PayMenuLoader {
 				in.close();
 			}
 		} catch (IOException e) {
-			AppLoggerHolder.log("支付菜单读取失败:" + e.getMessage());
+			Log.e("PayMenuLoader", "支付菜单读取失败:" + e.getMessage());
 			return new PayMenu();
-		}
-	}
-
-	private static class AppLoggerHolder {
-		static void log(String msg) {
-			android.util.Log.e("PayMenuLoader", msg);
 		}
 	}
 }

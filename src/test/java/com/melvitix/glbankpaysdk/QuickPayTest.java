@@ -2,7 +2,6 @@ package com.melvitix.glbankpaysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.List;
 
 /** Issue 12: quick-pay login and payment, adding a card, the agreement, registering, resetting passwords. */
 public class QuickPayTest extends PaySdkTestSupport {

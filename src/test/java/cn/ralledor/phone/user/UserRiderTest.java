@@ -19,14 +19,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
+import cn.ralledor.phone.coach.order.bean.OrderContactPerson;
 import cn.ralledor.phone.coach.order.ui.AddRiderActivity;
 import cn.ralledor.phone.coach.order.ui.AppendRiderActivity;
 import cn.ralledor.phone.coach.order.ui.UpdateRiderActivity;
+import cn.ralledor.phone.coach.order.view.ContactFragment;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
 import cn.ralledor.phone.user.ui.RiderManagerActivity;
+import cn.ralledor.phone.user.ui.UserSuggestActivity;
 import cn.ralledor.standin.UserApi;
 
 /** The logged-in user's riders: list, add, edit, delete, pick for an order; the order's contact. */
@@ -216,5 +220,25 @@ public class UserRiderTest extends UserTestSupport {
 		assertEquals("13800138001", AppLiveData.person.getPassengerphone());
 		assertEquals("zs@example.com", AppLiveData.person.getPassengeremail());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void contactFragmentHandsTheContactToItsHost() {
+		// nothing in the app adds it: a plain host that keeps what it is handed
+		UserSuggestActivity host = Robolectric.buildActivity(UserSuggestActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactFragment()).addToBackStack(null).commit();
+		waitFor("the form", () -> host.findViewById(R.id.et_email) != null);
+		type(host, R.id.et_name, "张三");
+		type(host, R.id.et_card_num, "110101199003071233");
+		type(host, R.id.et_phone, "13800138001");
+		type(host, R.id.et_email, "");
+		click(host, R.id.btn_ok);
+		waitForToast("请输入邮箱");
+		type(host, R.id.et_email, "zs@example.com");
+		click(host, R.id.btn_ok);
+		OrderContactPerson person = (OrderContactPerson) host.getMsg();
+		assertEquals("张三", person.getPassengername());
+		assertEquals("zs@example.com", MyApplication.getConfig().getConfig(OrderContactPerson.class).getPassengeremail());
+		waitFor("the form closed", () -> host.getSupportFragmentManager().getBackStackEntryCount() == 0);
 	}
 }

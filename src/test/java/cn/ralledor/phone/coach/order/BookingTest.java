@@ -217,7 +217,10 @@ public class BookingTest extends OrderTestSupport {
 		((android.widget.TextView) view(a, R.id.lisence_orderforme)).setText(IDS[3]);
 		click(a, R.id.buy_self_orderforme);
 		final Intent[] next = new Intent[1];
-		waitFor("the pay screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		org.robolectric.shadows.ShadowToast.reset();
+		waitFor("the pay screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+				|| org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), next[0]);
 		assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
 		OrderApi.Order made = server.order.order(((Orders) next[0].getSerializableExtra("Orders")).getOrderno());
 		assertEquals(1, made.riders.size());

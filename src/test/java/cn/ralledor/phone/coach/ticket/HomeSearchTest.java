@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
@@ -25,6 +26,7 @@ import cn.ralledor.phone.coach.ticket.bean.BusLine;
 import cn.ralledor.phone.coach.ticket.bean.CityMessage;
 import cn.ralledor.phone.coach.ticket.bean.StationMessage;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
+import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.CityIndexActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
@@ -32,7 +34,8 @@ import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.ui.HomePageHomeActivity;
 
 /**
- * The home tab's ticket search (issue 3, J1-J3): departure city, arrival station, swap, date, search.
+ * The home tab's ticket search (issue 3, J1-J3): departure city, arrival station, swap, date, search;
+ * its map button (issue 4).
  */
 public class HomeSearchTest extends TicketTestSupport {
 
@@ -140,5 +143,16 @@ public class HomeSearchTest extends TicketTestSupport {
 		View first = row(list, 0);
 		assertEquals("购票", text(first, R.id.btnBuy));
 		assertEquals("余票 有", text(first, R.id.tvresidualseatnum));
+	}
+
+	@Test
+	public void mapButtonOpensTheStationMap() {
+		HomePageHomeActivity home = openHome();
+		AppLiveData.StationLongName = "柳州汽车总站";
+		home.findViewById(R.id.title_right).performClick();
+		Intent toMap = started(BMapActivity.class);
+		Robolectric.buildActivity(BMapActivity.class, toMap).setup();
+		waitFor("the place", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(String.format("纬度：%f 经度：%f", 24.3064, 109.3893), ShadowToast.getTextOfLatestToast());
 	}
 }

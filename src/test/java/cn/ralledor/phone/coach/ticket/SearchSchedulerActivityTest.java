@@ -89,14 +89,19 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 			a.findViewById(R.id.btn_sale).performClick();
 			assertEquals(6, adapter(a).getCount());
 
+			// the panel opens with every station ticked; confirming it unchanged keeps all rows
+			a.findViewById(R.id.btn_filter).performClick();
+			LinearLayout stations = (LinearLayout) a.findViewById(R.id.ll_start);
+			assertEquals(2, stations.getChildCount());
+			assertTrue(((CheckBox) stations.getChildAt(0)).isChecked());
+			assertTrue(((CheckBox) stations.getChildAt(1)).isChecked());
+			a.findViewById(R.id.btn_queding_filter).performClick();
+			assertEquals(6, adapter(a).getCount());
+
 			// departures before noon only
 			a.findViewById(R.id.btn_filter).performClick();
 			((CheckBox) a.findViewById(R.id.cb_time_0_6)).setChecked(true);
 			((CheckBox) a.findViewById(R.id.cb_time_6_12)).setChecked(true);
-			LinearLayout stations = (LinearLayout) a.findViewById(R.id.ll_start);
-			assertEquals(2, stations.getChildCount());
-			((CheckBox) stations.getChildAt(0)).setChecked(true);
-			((CheckBox) stations.getChildAt(1)).setChecked(true);
 			a.findViewById(R.id.btn_queding_filter).performClick();
 			assertEquals(3, adapter(a).getCount());
 			for (int i = 0; i < 3; i++) {
@@ -117,12 +122,12 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 			choice.setItemChecked(1, false);
 			dialog.findViewById(R.id.dialog_ok).performClick();
 			assertEquals("最少选择一个出发站", ShadowToast.getTextOfLatestToast());
-			choice.setItemChecked(0, true);
+			choice.setItemChecked(1, true);
 			dialog.findViewById(R.id.dialog_ok).performClick();
 			assertFalse(dialog.isShowing());
-			assertEquals(4, adapter(a).getCount());
-			for (int i = 0; i < 4; i++) {
-				assertEquals("琅东站", adapter(a).getItem(i).getDepartstation());
+			assertEquals(2, adapter(a).getCount());
+			for (int i = 0; i < 2; i++) {
+				assertEquals("江南站", adapter(a).getItem(i).getDepartstation());
 			}
 		} finally {
 			server.ticket.returnSeats(full, 45);
@@ -197,5 +202,39 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 		waitFor("the route", () -> text(panel, R.id.tv_station).contains("→"));
 		assertEquals("途经（仅供参考）：琅东站→来宾站→柳州总站", text(panel, R.id.tv_station));
 		assertEquals("琅东站→来宾站→柳州总站", adapter(a).getItem(p).getPassedstationshow());
+	}
+
+	@Test
+	public void saleHoursShownAreThoseOfTheSchedulesOwnStation() {
+		AppLiveData.selltimerList.clear();
+		AppLiveData.selltimerList.add(sellTimer(1001, "琅东站", "06:00:00", "18:00:00"));
+		AppLiveData.selltimerList.add(sellTimer(1002, "江南站", "07:30:00", "20:00:00"));
+		ArrayList<WebScheduleVo> list = new ArrayList<WebScheduleVo>();
+		WebScheduleVo s = new WebScheduleVo();
+		s.setId("X1");
+		s.setStationorgid(1001);
+		s.setIscansell("4");
+		s.setDeparttime("09:00");
+		s.setPrice("80.00");
+		s.setDiscountprice("80.00");
+		s.setCode("K101");
+		s.setPassedstationshow("琅东站→柳州总站");
+		list.add(s);
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class,
+				schedulesIntent(day(1), "柳州总站", list)).setup().get();
+		View r = row(a, 0);
+		assertEquals("详情", text(r, R.id.btnBuy));
+		r.findViewById(R.id.btnBuy).performClick();
+		View panel = ((LinearLayout) r.findViewById(R.id.ll_schedule_detail)).getChildAt(0);
+		assertEquals("状态：该班次可售时间范围:\n06:00:00--18:00:00", text(panel, R.id.tv_bus_state));
+	}
+
+	private static cn.ralledor.phone.coach.ticket.bean.SellTimer sellTimer(long id, String name, String start, String end) {
+		cn.ralledor.phone.coach.ticket.bean.SellTimer t = new cn.ralledor.phone.coach.ticket.bean.SellTimer();
+		t.setStationorgid(id);
+		t.setBusshortname(name);
+		t.setSellstarttime(start);
+		t.setSellendtime(end);
+		return t;
 	}
 }

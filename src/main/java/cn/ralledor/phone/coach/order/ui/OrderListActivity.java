@@ -476,8 +476,11 @@ public class OrderListActivity extends BaseActivity{
 					this.startActivity(intent);
 				} else {
 					intent.setClass(OrderListActivity.this, OrderDetailActivity.class);
-					intent.putExtra("orderno", StringUtil.safeString(xorderinfo.orderno));
-					intent.putExtra("contactphone", StringUtil.safeString(xorderinfo.contactphone));
+					// 订单详情读取 "orders"，凭订单号和手机号从服务器刷新
+					Orders orders = new Orders();
+					orders.setOrderno(StringUtil.safeString(xorderinfo.orderno));
+					orders.setPassengerphone(StringUtil.safeString(xorderinfo.contactphone));
+					intent.putExtra("orders", orders);
 					this.startActivity(intent);
 				}
 				break;
@@ -574,7 +577,10 @@ public class OrderListActivity extends BaseActivity{
 				break;
 			case 0://汽车票--------------------------
 				intent.setClass(this, OrderReviewActivity.class);
-				intent.putExtra("orderno", StringUtil.safeString(xorderinfo.orderno));
+				// 点评页读取 "orderNo"（订单对象）
+				Orders reviewed = new Orders();
+				reviewed.setOrderno(StringUtil.safeString(xorderinfo.orderno));
+				intent.putExtra("orderNo", reviewed);
 				intent.putExtra("contactphone", StringUtil.safeString(xorderinfo.contactphone));
 				// Tells the review screen this order already has a review.
 				intent.putExtra("hasevaluated", 1);

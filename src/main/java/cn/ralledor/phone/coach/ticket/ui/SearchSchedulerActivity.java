@@ -410,12 +410,12 @@ public class SearchSchedulerActivity extends BaseActivity implements
             getScheduleState(getString(R.string.schdule_detail_outtime));
 
         } else if ("4".equals(schedule.getIscansell())) {
-            // The loop leaves sellTime_01 as the last entry of selltimerList, and that entry's
-            // sale window is shown. If either end of the window is empty, both fall back to 5:30
-            // and 17:30.
+            // The sale window of the schedule's own departure station is shown. If either end of
+            // the window is empty, both fall back to 5:30 and 17:30.
             for (SellTimer sellTimer : AppLiveData.selltimerList) {
-                sellTime_01 = new SellTimer();
-                sellTime_01 = sellTimer;
+                if (sellTimer.getStationorgid() == schedule.getStationorgid()) {
+                    sellTime_01 = sellTimer;
+                }
             }
             mysellstarttime = sellTime_01.getSellstarttime();
             mysellendtime = sellTime_01.getSellendtime();
@@ -1155,11 +1155,6 @@ public class SearchSchedulerActivity extends BaseActivity implements
             time = 0b1111;
         }
         int station = filter.getStation();
-        // A station value of -2 is widened to -1, which has every bit set, so every station index
-        // passes the mask test.
-        if (station == -2) {
-            station = -1;
-        }
         for (WebScheduleVo webScheduleVo : dataList) {
             if (filter.isOnSale()) {
                 if (!"1".equals(webScheduleVo.getIscansell())) {
@@ -1261,15 +1256,10 @@ public class SearchSchedulerActivity extends BaseActivity implements
             checkBox.setPadding(50, paddingTop, 0, 0);
             checkBox.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            // `first` is still false only for index 0 on the very first opening. That box is left
-            // unticked and `first` is set to true, so every later box, in this pass and in later
-            // openings, is ticked from its bit in the station mask.
-            if (first) {
-                checkBox.setChecked(((int) Math.pow(2, i) & station) > 0);
-            } else {
-                checkBox.setChecked(first);
-                first = true;
-            }
+            // Every box is ticked from its bit in the station mask. `first` is set to true on the
+            // very first opening, so the time boxes mirror their bits from the next opening on.
+            checkBox.setChecked(((int) Math.pow(2, i) & station) > 0);
+            first = true;
             ll_start.addView(checkBox);
         }
 

@@ -89,7 +89,7 @@ public class PayFlowTest extends PayTestSupport {
 		Intent sdk = nextStarted(pay, GLPay_Home_Activity.class);
 		JSONObject parameter = new JSONObject(sdk.getStringExtra("parameter"));
 		assertEquals(orders.getOrderno(), parameter.getString("transId"));
-		assertEquals(Math.round((total - 3) * 100), parameter.getLong("transAmt"));
+		assertEquals(shown, parameter.getString("transAmt"));
 	}
 
 	@Test
