@@ -63,13 +63,21 @@ public class MyOrdersTest extends OrderTestSupport {
 		assertEquals("已支付", ((android.widget.TextView) list.getAdapter().getView(2, null, list)
 				.findViewById(R.id.orderfragment_status_tv)).getText().toString());
 
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		// pull to refresh: an order made since shows up
+		server.order.setPaid(open.getOrderno());
+		Orders third = book(scheduleId("K201", 2, "1200"), "13500135000", IDS[3]);
+		server.order.setPaid(third.getOrderno());
+		int rows = list.getAdapter().getCount();
+		list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 700, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 700, 0));
+		waitFor("the refreshed list", () -> list.getAdapter().getCount() == rows + 1);
+		assertEquals(third.getOrderno(), ((Orders) list.getAdapter().getItem(1)).getOrderno());
+
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		Intent detail = next(a);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(paid.getOrderno(), ((Orders) detail.getSerializableExtra("orders")).getOrderno());
-		assertTrue(server.order.order(open.getOrderno()) != null);
-		server.order.order(open.getOrderno());
-		later(Duration.ofHours(1));
 	}
 
 	@Test
