@@ -699,6 +699,9 @@ public class OrderApi {
 		return o;
 	}
 
+	/** A station without online refunds: the refusal offers a refund application (subcode 1007, refundFailProcess). */
+	private static final String NO_ONLINE_REFUND = "该车站不支持网上即时退票，确认后提交退票申请，由车站办理";
+
 	/** The reason a ticket cannot be refunded now, or null. */
 	private String refundRefusal(Order o, Rider r) {
 		if (o == null || r == null) {
@@ -708,7 +711,7 @@ public class OrderApi {
 			return "该车票当前状态不能退票";
 		}
 		if (!"1".equals(str(businfo(o.stationorgid), "isrefund"))) {
-			return "该车站不支持网上退票，请到车站办理";
+			return NO_ONLINE_REFUND;
 		}
 		double stopHours = Double.parseDouble(server.ticket.paramValue("016"));
 		if (o.departAt() - now() < stopHours * 3600000L) {
@@ -741,12 +744,17 @@ public class OrderApi {
 		Order o = orders.get(r.param("orderno", ""));
 		Rider t = o == null ? null : rider(o, r.param("ticketid", ""));
 		String reason = refundRefusal(o, t);
-		if (reason != null) {
+		if (reason != null && reason != NO_ONLINE_REFUND) {
 			return refusal(reason);
 		}
 		double fee = refundFee(o, t);
 		JsonObject out = new JsonObject();
-		out.addProperty("checkresult", "true");
+		out.addProperty("checkresult", reason == null ? "true" : "false");
+		if (reason != null) {
+			// the app keeps the subcode only when the whole reply is there
+			out.addProperty("checkmess", reason);
+			out.addProperty("subcode", "1007");
+		}
 		out.addProperty("fromend", o.departname + "-" + o.reachstation);
 		out.addProperty("oriprice", t.stationprice);
 		out.addProperty("refundcost", fee);
@@ -804,7 +812,7 @@ public class OrderApi {
 		Order o = orders.get(r.param("orderno", ""));
 		Rider t = o == null ? null : rider(o, r.param("ticketid", ""));
 		JsonObject out = new JsonObject();
-		if (t == null || !PAID.equals(o.status) || !T_SOLD.equals(t.state)) {
+		if (t == null || refundRefusal(o, t) != NO_ONLINE_REFUND) {
 			out.addProperty("success", "false");
 			return out;
 		}

@@ -122,11 +122,21 @@ public class BookingTest extends OrderTestSupport {
 		assertEquals(orders, server.order.orders().size());
 	}
 
-	/** Logged out, the login fragment opens over the form first. */
+	/** Logged out, the login fragment opens over the form first; after the login the form goes on with the user. */
 	@Test
-	public void loggedOutTheLoginOpensFirst() {
+	public void loggedOutTheLoginOpensFirstAndTheFormGoesOn() {
+		String phone = String.format("159%08d", (int) (System.nanoTime() % 100000000));
+		cn.ralledor.standin.UserApi.Account account = server.user.addAccount(phone, "secret88");
+		account.realname = "赵六";
 		OrderActivity a = form(scheduleId("K201", 3, "1600"));
-		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_mybus365) != null);
+		waitFor("the login fragment", () -> a.findViewById(R.id.btn_login) != null);
+		((android.widget.TextView) view(a, R.id.et_name)).setText(phone);
+		((android.widget.TextView) view(a, R.id.et_password)).setText("secret88");
+		click(a, R.id.btn_login);
+		waitFor("logged in", () -> AppLiveData.isLogin);
+		waitFor("the login fragment gone", () -> a.getSupportFragmentManager().findFragmentById(R.id.fl_mybus365) == null);
+		assertEquals("赵六", text(a, R.id.ed_contact_name));
+		assertEquals(phone, text(a, R.id.ed_contact_phone));
 	}
 
 	/** Declining insurance leaves the premium out of the total and off the riders. */

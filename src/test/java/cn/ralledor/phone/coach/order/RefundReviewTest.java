@@ -102,6 +102,21 @@ public class RefundReviewTest extends OrderTestSupport {
 		assertEquals(OrderApi.T_SOLD, server.order.order(o.getOrderno()).riders.get(1).state);
 	}
 
+	/** Where the station refunds no tickets online, the refusal offers an application: confirmed, the ticket is 退票中. */
+	@Test
+	public void aRefusedRefundIsAppliedFor() {
+		logIn();
+		Orders o = book(scheduleId("K401", 3, "0700"), "13500135012", IDS[4]);
+		assertTrue(server.order.setPaid(o.getOrderno()));
+		OrderDetailActivity d = detail(o);
+		assertTrue(row(d, 0).findViewById(R.id.tv_od_tuipiao).performClick());
+		Dialog refused = dialogWith("确认后提交退票申请");
+		refused.findViewById(R.id.btn_right).performClick();
+		waitFor("the application made", () -> OrderApi.T_REFUNDING.equals(server.order.order(o.getOrderno()).riders.get(0).state));
+		waitFor("the row shows it", () -> "退票中".equals(((TextView) row(d, 0).findViewById(R.id.tv_ticketstatus)).getText().toString()));
+		assertEquals(OrderApi.PAID, server.order.order(o.getOrderno()).status);
+	}
+
 	/** A travelled order waits for its review; reviewed once, it leaves the list and cannot be reviewed again. */
 	@Test
 	public void aTravelledOrderIsReviewedOnce() {
@@ -126,6 +141,8 @@ public class RefundReviewTest extends OrderTestSupport {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
 		waitFor("the detail refreshed", () -> text(d, R.id.od_ordernonew).equals(o.getOrderno()));
+		// the review list's order has no tickets: they come with the refresh
+		assertEquals(1, ((ListView) view(d, R.id.ls_orderdetails)).getAdapter().getCount());
 
 		assertTrue(row.findViewById(R.id.tv_to_review).performClick());
 		Intent review = shadowOf(a).getNextStartedActivity();

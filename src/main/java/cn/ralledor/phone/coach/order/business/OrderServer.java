@@ -1281,9 +1281,13 @@ public class OrderServer extends Order{
 
 			refundinfos.setPremium(jsonObject.getString("premium"));
 
-			// subcode is optional. Without it the field keeps its default.
+			// subcode is optional. Without it the field keeps its default. A refusal that carries
+			// a subcode brings its checkmess too, which the refusal dialog shows.
 			if (jsonObject.has("subcode")) {
 				refundinfos.setSubcode(jsonObject.getString("subcode"));
+			}
+			if (jsonObject.has("checkmess")) {
+				refundinfos.setCheckmess(jsonObject.getString("checkmess"));
 			}
 
 		} catch (Exception e) {
