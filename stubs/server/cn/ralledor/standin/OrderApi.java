@@ -323,7 +323,7 @@ public class OrderApi {
 	private synchronized Object checkOrder(StandInServer.Request r) {
 		sweep();
 		String scheduleId = r.param("order.scheduleid", "");
-		String reason = validate(r, server.ticket.schedule(scheduleId), new Order());
+		String reason = validate(r, server.ticket.scheduleOfPlan(scheduleId, r.param("order.centerscheduleplanid")), new Order());
 		Order open = unfinishedOf(r.param("order.userid", ""));
 		if (reason == null && open != null) {
 			reason = "您有未完成的待支付订单" + open.orderno + "，请先支付或取消";
@@ -334,7 +334,7 @@ public class OrderApi {
 	private synchronized Object createOrder(StandInServer.Request r) {
 		sweep();
 		String scheduleId = r.param("order.scheduleid", "");
-		JsonObject schedule = server.ticket.schedule(scheduleId);
+		JsonObject schedule = server.ticket.scheduleOfPlan(scheduleId, r.param("order.centerscheduleplanid"));
 		Order o = new Order();
 		String reason = validate(r, schedule, o);
 		if (reason == null && unfinishedOf(r.param("order.userid", "")) != null) {

@@ -84,6 +84,12 @@ public class TicketApi {
 		return scheduleJson(line, stop != null ? stop : (JsonObject) parts[3], (LocalDate) parts[1], (LocalTime) parts[2]);
 	}
 
+	/** The schedule of a booking: its plan id (from the search) names the stop the rider goes to. */
+	public JsonObject scheduleOfPlan(String scheduleId, String planId) {
+		String prefix = scheduleId + "~";
+		return schedule(scheduleId, planId != null && planId.startsWith(prefix) ? planId.substring(prefix.length()) : null);
+	}
+
 	/** Takes n seats of the schedule; false (nothing taken) if the schedule is unknown or has fewer seats left. */
 	public synchronized boolean takeSeats(String scheduleId, int n) {
 		Object[] parts = parseId(scheduleId);
@@ -290,7 +296,7 @@ public class TicketApi {
 		s.addProperty("discountprice", stop.get("price").getAsDouble());
 		s.addProperty("fullprice", stop.get("price").getAsDouble());
 		s.addProperty("residualnumber", residual(id, line));
-		s.addProperty("centerscheduleplanid", id);
+		s.addProperty("centerscheduleplanid", id + "~" + stop.get("station").getAsString());
 		s.addProperty("isaddrefundmsg", "0");
 		s.addProperty("scheduletype", line.get("scheduletype").getAsString());
 		return s;
