@@ -437,12 +437,7 @@ public class TicketApi {
 	}
 
 	private static String failure(String key, String message) {
-		JsonArray a = new JsonArray();
-		JsonObject o = new JsonObject();
-		o.addProperty("key", key);
-		o.addProperty("message", message);
-		a.add(o);
-		return a.toString();
+		return PayApi.fail(key, message);
 	}
 
 	/** [line, day, time, stop] of a schedule id "CODE-yyyyMMdd-HHmm" whose time is in the line's timetable. */

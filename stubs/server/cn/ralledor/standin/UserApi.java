@@ -201,12 +201,7 @@ public class UserApi {
 	// ---- replies ----
 
 	private static String error(String key, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("key", key);
-		o.addProperty("message", message);
-		JsonArray a = new JsonArray();
-		a.add(o);
-		return a.toString();
+		return PayApi.fail(key, message);
 	}
 
 	private static String ok(String message) {

@@ -10,7 +10,7 @@ import com.melvitix.http.request.ResultCallback;
  * 按卡查询分期费率的回调（PayRate："期数=费率|期数=费率"）
  */
 class InstallmentRateCallback implements ResultCallback {
-	private final GLPay_KJ_Two_Activity activity;
+	final GLPay_KJ_Two_Activity activity;
 
 	InstallmentRateCallback(GLPay_KJ_Two_Activity activity) {
 		this.activity = activity;
@@ -23,7 +23,12 @@ class InstallmentRateCallback implements ResultCallback {
 			double amount = Double.parseDouble(GlobalConfig.merchantInfo.transAmt);
 			activity.installmentAdapter.setPlans(activity.buildInstallmentPlans(amount,
 					PayUtils.parseInstallmentPlans(jo.getString("PayRate"))));
+			onPlansSet();
 		}
+	}
+
+	/** 分期方案更新后的处理（此处无） */
+	void onPlansSet() {
 	}
 
 	@Override

@@ -8,25 +8,20 @@ import com.melvitix.Utils.DialogShow;
 import com.melvitix.Utils.IntegralUtils;
 import com.melvitix.Utils.PayUtils;
 import com.melvitix.Utils.ToastUtils;
-import com.melvitix.http.request.ResultCallback;
 
 /**
  * 快捷支付录入页下一步：商户信息查询通过后进入快捷支付确认页（所选卡、分期期数、积分使用情况、网关返回的_tokenName）
  */
-class MerchantConfigCallback implements ResultCallback {
+class MerchantConfigCallback extends MerchantCallback {
 	private final GLPay_KJ_Two_Activity activity;
 
 	MerchantConfigCallback(GLPay_KJ_Two_Activity activity) {
+		super(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		JSONObject jo = (JSONObject) arg0;
-		if (!"000000".equals(jo.getString("ResCode"))) {
-			DialogShow.show(activity.context, jo.getString("ResMsg"), "", null);
-			return;
-		}
+	void onPassed(JSONObject jo) {
 		if (activity.selectedAcct == null) {
 			ToastUtils.show(activity.context, "请选择支付卡");
 			return;

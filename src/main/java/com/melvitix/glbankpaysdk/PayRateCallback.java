@@ -1,34 +1,17 @@
 package com.melvitix.glbankpaysdk;
 
-import android.text.TextUtils;
 import android.view.View;
-
-import com.alibaba.fastjson.JSONObject;
-import com.melvitix.Utils.PayUtils;
-import com.melvitix.http.request.ResultCallback;
 
 /**
  * 信用卡分期费率回调（PayRate："期数=费率|期数=费率"）：显示分期方案供选择
  */
-class PayRateCallback implements ResultCallback {
-	private final GLPay_KJ_Two_Activity activity;
-
+class PayRateCallback extends InstallmentRateCallback {
 	PayRateCallback(GLPay_KJ_Two_Activity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		JSONObject jo = (JSONObject) arg0;
-		if ("000000".equals(jo.getString("ResCode")) && !TextUtils.isEmpty(jo.getString("PayRate"))) {
-			double amount = Double.parseDouble(GlobalConfig.merchantInfo.transAmt);
-			activity.installmentAdapter.setPlans(activity.buildInstallmentPlans(amount,
-					PayUtils.parseInstallmentPlans(jo.getString("PayRate"))));
-			activity.installmentLayout.setVisibility(View.VISIBLE);
-		}
-	}
-
-	@Override
-	public void onError(Object arg0) {
+	void onPlansSet() {
+		activity.installmentLayout.setVisibility(View.VISIBLE);
 	}
 }

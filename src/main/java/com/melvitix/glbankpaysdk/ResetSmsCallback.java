@@ -1,33 +1,10 @@
 package com.melvitix.glbankpaysdk;
 
-import com.alibaba.fastjson.JSONObject;
-import com.melvitix.Utils.DialogShow;
-import com.melvitix.Utils.ToastUtils;
-import com.melvitix.http.request.ResultCallback;
-
 /**
  * 重置交易密码短信验证码回调：开始倒计时
  */
-class ResetSmsCallback implements ResultCallback {
-	private final GLPay_KJ_modify_pwActivity activity;
-
+class ResetSmsCallback extends ResetCheckCallback {
 	ResetSmsCallback(GLPay_KJ_modify_pwActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onSuccess(Object arg0) {
-		JSONObject jo = (JSONObject) arg0;
-		if ("000000".equals(jo.getString("ResCode"))) {
-			activity.smsAuthCodeView.startTimer();
-			ToastUtils.showToast(activity.context, "短信验证码已发送，请注意查收!");
-		} else {
-			DialogShow.show(activity.context, jo.getString("ResMsg"), "", null);
-		}
-	}
-
-	@Override
-	public void onError(Object arg0) {
-		DialogShow.show(activity.context, "网络异常，请稍后再试", "", null);
+		super(activity.context, activity.smsAuthCodeView);
 	}
 }

@@ -1,43 +1,14 @@
 package com.melvitix.glbankpaysdk;
 
-import android.content.Context;
-
-import com.alibaba.fastjson.JSONObject;
-import com.melvitix.Utils.DialogShow;
-import com.melvitix.Utils.ToastUtils;
-import com.melvitix.customview.SMSAuthCode;
-import com.melvitix.http.request.ResultCallback;
-
 /**
  * 短信验证码发送回调：开始倒计时
  */
-class SmsCodeCallback implements ResultCallback {
-	private final Context context;
-	private final SMSAuthCode smsAuthCode;
-
+class SmsCodeCallback extends ResetCheckCallback {
 	SmsCodeCallback(GLPay_KJ_Three_Activity activity) {
-		this.context = activity;
-		this.smsAuthCode = activity.smsAuthCode;
+		super(activity, activity.smsAuthCode);
 	}
 
 	SmsCodeCallback(GLPay_AddCard_One_Activity activity) {
-		this.context = activity;
-		this.smsAuthCode = activity.smsAuthCode;
-	}
-
-	@Override
-	public void onSuccess(Object arg0) {
-		JSONObject jo = (JSONObject) arg0;
-		if ("000000".equals(jo.getString("ResCode"))) {
-			smsAuthCode.startTimer();
-			ToastUtils.showToast(context, "短信验证码已发送，请注意查收!");
-		} else {
-			DialogShow.show(context, jo.getString("ResMsg"), "", null);
-		}
-	}
-
-	@Override
-	public void onError(Object arg0) {
-		DialogShow.show(context, "网络异常，请稍后再试", "", null);
+		super(activity, activity.smsAuthCode);
 	}
 }

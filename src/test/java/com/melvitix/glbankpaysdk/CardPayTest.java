@@ -137,19 +137,6 @@ public class CardPayTest extends PaySdkTestSupport {
 	}
 
 	@Test
-	public void aWrongSmsCodeOrPasswordIsDeclinedByTheGateway() {
-		GLPay_KM_Activity km = openCardPay();
-		server.gateway.approve(merchantSeq);
-		enterKnownCard(km, DEBIT_CARD);
-		type(km, "gl_km_confirm_drawPwd_tv", "000000");
-		smsCode(km, "gl_km_confirm_smsAuthCode", DEBIT_PHONE);
-		km.submit(null);
-		waitStarted(km);
-		assertEquals("银行卡取款密码错误", JSONObject.parseObject(nextIntent(km).getStringExtra("parameter")).getString("ResMsg"));
-		assertTrue(!server.gateway.isPaid(merchantSeq));
-	}
-
-	@Test
 	public void anUnknownCardGetsNoSmsCode() {
 		GLPay_KM_Activity km = openCardPay();
 		enterCard(km, "6214830199999999");

@@ -59,11 +59,6 @@ public class QuickPayTest extends PaySdkTestSupport {
 		assertNull(shadowOf(one).getNextStartedActivity());
 	}
 
-	@Test
-	public void aKnownUserWithATokenSkipsTheLogin() {
-		assertEquals(DEBIT_CARD, quickPayAs("zhangsan01", "").acctNoList.get(0));
-	}
-
 	/** KJ_Two's add icon opens the add-card screen; the gateway checks the card and it comes back to KJ_Two. */
 	@Test
 	public void addingACardNeedsTheAgreementAndShowsInTheCardList() {
@@ -186,9 +181,11 @@ public class QuickPayTest extends PaySdkTestSupport {
 		return JSONObject.parseObject(nextIntent(three).getStringExtra("parameter")).getString("ResMsg");
 	}
 
+	/** A known user with a token skips the login (straight to KJ_Two with the cards); points come off the amount. */
 	@Test
 	public void pointsTakeTheirValueOffTheAmount() {
 		GLPay_KJ_Two_Activity two = quickPayAs("zhangsan01", "~|~payIntegral=4000~|~JpType=0001");
+		assertEquals(DEBIT_CARD, two.acctNoList.get(0));
 		assertEquals("25.5元", text(two, "gl_kj_cardMoney_tv"));
 		assertEquals("4000", text(two, "gl_kj_cardIntegral_tv"));
 		two.next(null);

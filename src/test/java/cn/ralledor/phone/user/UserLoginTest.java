@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -132,10 +136,14 @@ public class UserLoginTest extends UserTestSupport {
 	}
 
 	@Test
-	public void failedCodeRequestLetsTheUserAskAgain() {
+	public void failedCodeRequestLetsTheUserAskAgain() throws Exception {
 		String host = UrlConfig.MAIN_HOST;
-		// nothing listens there: the request fails
-		UrlConfig.MAIN_HOST = "http://127.0.0.1:1/";
+		// a port of this machine that nothing listens on any more: the request fails
+		InetSocketAddress closed;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closed = (InetSocketAddress) socket.getLocalSocketAddress();
+		}
+		UrlConfig.MAIN_HOST = "http://" + closed.getHostString() + ":" + closed.getPort() + "/";
 		try {
 			UserLoginAcitivty activity = openLogin();
 			click(activity, R.id.tv_domain_phonepassword);

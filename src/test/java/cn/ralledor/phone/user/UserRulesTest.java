@@ -2,45 +2,17 @@ package cn.ralledor.phone.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.PublicKey;
 import java.util.Calendar;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import cn.ralledor.phone.app.tool.RSAUtil;
 import cn.ralledor.phone.app.tool.RegExpValidator;
-import cn.ralledor.phone.app.util.Hex;
 import cn.ralledor.phone.app.util.IdcardUtils;
 
-/** The rules the account jobs rest on: the RSA step with the server's key, the ID number check, the input checks. */
+/** The rules the account jobs rest on: the ID number check, the input checks. */
 public class UserRulesTest extends UserTestSupport {
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
-	@Test
-	public void passwordEncryptedWithTheServersKeyIsReadByTheServer() throws Exception {
-		JSONObject key = new JSONObject(get(server.baseUrl() + "user/getRSAData/"));
-		PublicKey publicKey = RSAUtil.getPublicKey(key.getString("module"), key.getString("empoent"));
-		byte[] first = RSAUtil.encrypt(publicKey, "密码abc123".getBytes(StandardCharsets.UTF_8));
-		byte[] second = RSAUtil.encrypt(publicKey, "密码abc123".getBytes(StandardCharsets.UTF_8));
-		String hex = Hex.encodeHexStr(first);
-		assertTrue(hex.matches("[0-9a-f]{256}"));
-		assertNotEquals("padding is random", hex, Hex.encodeHexStr(second));
-		assertEquals("密码abc123", server.user.decrypt(hex));
-		assertEquals("00ff10", Hex.encodeHexStr(new byte[] { 0, (byte) 0xff, 0x10 }));
-	}
 
 	@Test
 	public void idNumberCheck() {

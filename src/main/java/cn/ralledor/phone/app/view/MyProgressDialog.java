@@ -14,7 +14,7 @@ import cn.ralledor.gxphone.R;
  */
 public class MyProgressDialog extends Dialog {
 
-	private TextView tv_message;
+	TextView tv_message;
 
 	public MyProgressDialog(Context context) {
 		super(context, R.style.loading_dialog);

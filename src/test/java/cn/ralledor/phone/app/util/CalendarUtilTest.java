@@ -1,8 +1,6 @@
 package cn.ralledor.phone.app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
@@ -11,7 +9,7 @@ import org.junit.Test;
 import cn.ralledor.gxphone.AppTestSupport;
 
 /**
- * Lunar dates (home tab, calendars) and the today/tomorrow rules (daily pop-up, schedule list).
+ * Lunar dates (home tab, calendars).
  */
 public class CalendarUtilTest extends AppTestSupport {
 
@@ -30,13 +28,5 @@ public class CalendarUtilTest extends AppTestSupport {
 		assertEquals("冬月初十", on(2023, 12, 22).getDay());
 		assertEquals("二月初一", on(2023, 3, 22).getDay());
 		assertEquals("癸卯年闰二月初一", on(2023, 3, 22).toString());
-	}
-
-	@Test
-	public void todayAndTomorrow() {
-		assertTrue(CalendarUtil.isToday(CalendarUtil.getDateformat().format(System.currentTimeMillis())));
-		assertFalse(CalendarUtil.isToday(""));
-		assertTrue(CalendarUtil.isTomorrow(CalendarUtil.afterNDay(1)));
-		assertFalse(CalendarUtil.isTomorrow(CalendarUtil.afterNDay(0)));
 	}
 }

@@ -30,7 +30,6 @@ import cn.ralledor.phone.coach.order.bean.OftenUse;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.business.TicketServer;
 import cn.ralledor.phone.user.bean.VipUser;
-import cn.ralledor.standin.OrderApi;
 import cn.ralledor.standin.UserApi;
 
 /** Shared steps of the booking and order tests: accounts, a searched schedule with its prepare data, orders. */
@@ -154,11 +153,6 @@ public abstract class OrderTestSupport extends AppTestSupport {
 	/** Moves the stand-in's clock on. */
 	protected static void later(Duration d) {
 		server.order.clock = Clock.offset(server.order.clock, d);
-	}
-
-	protected static OrderApi.Order lastOrder() {
-		java.util.List<OrderApi.Order> all = server.order.orders();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
 	protected static <T extends View> T view(Activity activity, int id) {

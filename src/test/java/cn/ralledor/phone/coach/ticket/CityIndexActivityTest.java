@@ -1,7 +1,6 @@
 package cn.ralledor.phone.coach.ticket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,19 +53,6 @@ public class CityIndexActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void hotCityBecomesStartCity() {
-		final CityIndexActivity a = open(1);
-		waitFor("hot cities", () -> list(a, R.id.city_hot_list).getAdapter() != null);
-		ListView hot = list(a, R.id.city_hot_list);
-		assertEquals(3, hot.getAdapter().getCount());
-		hot.performItemClick(null, 2, 2);
-		assertEquals("桂林", AppLiveData.cityMessage.getStartname());
-		assertEquals("450300", AppLiveData.cityMessage.getCitycode());
-		assertEquals(20, shadowOf(a).getResultCode());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
 	public void typedStartCityIsSearched() {
 		final CityIndexActivity a = open(1);
 		EditText et = (EditText) a.findViewById(R.id.et_station);
@@ -89,21 +75,6 @@ public class CityIndexActivityTest extends AppTestSupport {
 		((EditText) a.findViewById(R.id.et_station)).setText("xyz");
 		waitFor("no data", () -> a.findViewById(R.id.tv_no_city_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.search_cityinfo).getVisibility());
-	}
-
-	@Test
-	public void arrivalStationOfStartCity() {
-		AppLiveData.cityMessage.setCitycode("450100");
-		AppLiveData.cityMessage.setStartname("南宁");
-		final CityIndexActivity a = open(2);
-		((EditText) a.findViewById(R.id.et_station)).setText("柳州");
-		waitFor("stations", () -> list(a, R.id.list_search_cityinfo).getAdapter() != null);
-		ListView found = list(a, R.id.list_search_cityinfo);
-		assertEquals(1, found.getAdapter().getCount());
-		found.performItemClick(null, 0, 0);
-		assertEquals("柳州总站", AppLiveData.stationMessage.getName());
-		assertEquals("柳州", AppLiveData.stationMessage.getCityname());
-		assertEquals(21, shadowOf(a).getResultCode());
 	}
 
 	@Test

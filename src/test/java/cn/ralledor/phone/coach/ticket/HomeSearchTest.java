@@ -80,9 +80,13 @@ public class HomeSearchTest extends TicketTestSupport {
 		assertEquals(1, toStart.getIntExtra("cityidex", 0));
 		pick(toStart, picker -> {
 			waitFor("hot cities", () -> ((ListView) picker.findViewById(R.id.city_hot_list)).getAdapter() != null);
+			assertEquals(3, ((ListView) picker.findViewById(R.id.city_hot_list)).getAdapter().getCount());
 			((ListView) picker.findViewById(R.id.city_hot_list)).performItemClick(null, 0, 0);
+			assertEquals(20, shadowOf(picker).getResultCode());
+			assertTrue(picker.isFinishing());
 		});
 		assertEquals("南宁", text(home, R.id.tv_city_start));
+		assertEquals("450100", AppLiveData.cityMessage.getCitycode());
 
 		home.findViewById(R.id.tv_city_end).performClick();
 		Intent toReach = started(CityIndexActivity.class);
@@ -91,9 +95,13 @@ public class HomeSearchTest extends TicketTestSupport {
 			((EditText) picker.findViewById(R.id.et_station)).setText("bei");
 			ListView found = (ListView) picker.findViewById(R.id.list_search_cityinfo);
 			waitFor("stations", () -> found.getAdapter() != null);
+			assertEquals(1, found.getAdapter().getCount());
 			found.performItemClick(null, 0, 0);
+			assertEquals(21, shadowOf(picker).getResultCode());
 		});
 		assertEquals("北海总站", text(home, R.id.tv_city_end));
+		assertEquals("北海总站", AppLiveData.stationMessage.getName());
+		assertEquals("北海", AppLiveData.stationMessage.getCityname());
 
 		home.findViewById(R.id.rl_cityswitch).performClick();
 		assertEquals("北海总站", text(home, R.id.tv_city_start));
@@ -106,6 +114,8 @@ public class HomeSearchTest extends TicketTestSupport {
 		home.findViewById(R.id.ll_search_data).performClick();
 		Intent toCalendar = started(CanlendarActivity2.class);
 		CanlendarActivity2 calendar = Robolectric.buildActivity(CanlendarActivity2.class, toCalendar).setup().get();
+		// days outside the sale window (before today, past the sale days) are refused
+		clickDay(calendar, day(-1));
 		clickDay(calendar, day(7));
 		assertTrue(!calendar.isFinishing());
 		clickDay(calendar, day(2));

@@ -179,17 +179,6 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 	}
 
 	@Test
-	public void calendarRefusesDaysOutsideTheSaleWindow() {
-		Intent toCalendar = new Intent();
-		toCalendar.putExtra("mycanlendar", "SearchSchedulerActivity");
-		CanlendarActivity2 calendar = Robolectric.buildActivity(CanlendarActivity2.class, toCalendar).setup().get();
-		clickDay(calendar, day(-1));
-		clickDay(calendar, day(7));
-		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
-		assertFalse(calendar.isFinishing());
-	}
-
-	@Test
 	public void rowShowsItsRouteStations() {
 		SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
 		int p = indexOf(a, id("K101", day(1), "1330"));

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class TicketServerParsingTest extends AppTestSupport {
 
 	@Before
 	public void oneReplyServer() throws Exception {
-		reply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		reply = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		reply.createContext("/", exchange -> {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, b.length);
@@ -48,7 +49,7 @@ public class TicketServerParsingTest extends AppTestSupport {
 		});
 		reply.start();
 		host = UrlConfig.HOST;
-		UrlConfig.HOST = "http://127.0.0.1:" + reply.getAddress().getPort() + "/";
+		UrlConfig.HOST = "http://" + reply.getAddress().getHostString() + ":" + reply.getAddress().getPort() + "/";
 	}
 
 	@After
