@@ -190,18 +190,16 @@ public class RiderManagerActivity extends BaseActivity {
 
 						@Override
 						protected void handleSuccessMessage(String t) {
-							// The scan keeps the last index whose id equals ou's id; no match removes no row.
+							// The scan keeps the last index whose id equals ou's id.
 							String rm_id = ou.getId();
-							int position = -1;
+							int position = 0;
 							for (int i = 0; i < data.size(); i++) {
 								OftenUse bean = data.get(i);
 								if (rm_id != null && rm_id.equals(bean.getId())) {
 									position = i;
 								}
 							}
-							if (position >= 0) {
-								data.remove(position);
-							}
+							data.remove(position);
 							adapter.notifyDataSetChanged();
 							MyApplication.toast(t);
 							tipDialog.dismiss();

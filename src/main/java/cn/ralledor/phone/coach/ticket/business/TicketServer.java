@@ -260,7 +260,7 @@ public class TicketServer extends Ticket {
 					msg.what = 3 ;
 					handler.sendMessage(msg) ;
 				} catch (Exception e) {
-					commitMessageHanler(handler, data, 3, 4);
+					commitMessageHanler(handler, data, 4, 4);
 				}
 			}
 			
@@ -321,7 +321,7 @@ public class TicketServer extends Ticket {
 					msg.what = 3 ;
 					handler.sendMessage(msg) ;
 				} catch (JSONException e) {
-					commitMessageHanler(handler, data, 3,
+					commitMessageHanler(handler, data, 4,
 							4);
 					e.printStackTrace();
 				}
