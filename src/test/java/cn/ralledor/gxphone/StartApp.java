@@ -32,6 +32,9 @@ public class StartApp extends AppTestSupport {
 	@Test
 	public void start() throws Exception {
 		System.out.println("stand-in server: " + server.baseUrl());
+		// where the location stand-in (a device) says the phone is, unless the command line says otherwise
+		System.setProperty("gxphone.location.province", System.getProperty("gxphone.location.province", "广西"));
+		System.setProperty("gxphone.location.city", System.getProperty("gxphone.location.city", "南宁"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertNotNull("no launcher activity in the manifest", launch);

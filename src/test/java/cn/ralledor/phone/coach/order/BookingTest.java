@@ -16,6 +16,7 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.ui.AddRiderActivity;
+import cn.ralledor.phone.coach.order.ui.CanlendarActivity;
 import cn.ralledor.phone.coach.order.ui.ItalianInsuranceActivity;
 import cn.ralledor.phone.coach.order.ui.OrderActivity;
 import cn.ralledor.phone.coach.order.ui.OrderForMeActivity;
@@ -239,5 +240,25 @@ public class BookingTest extends OrderTestSupport {
 		assertEquals(before - 1, seatsLeft(id));
 		later(java.time.Duration.ofHours(1));
 		server.order.orders();
+	}
+
+	/** The list calendar, started with the extras it reads, returns the picked day (code 23) and closes. */
+	@Test
+	public void theListCalendarReturnsThePickedDay() {
+		Intent start = new Intent().putExtra("cantitle", "请选择日期").putExtra("canfoot", "取消选择")
+				.putExtra("mycanlendar", "HomePageHomeActivity");
+		CanlendarActivity a = Robolectric.buildActivity(CanlendarActivity.class, start).setup().get();
+		assertEquals("请选择日期", text(a, R.id.tv_head));
+		assertEquals("(预售" + AppLiveData.sellDay + "天)", text(a, R.id.tv_list_foot));
+		android.widget.ListView days = view(a, R.id.lv_calender_dialog);
+		assertEquals(AppLiveData.sellDay, days.getAdapter().getCount());
+		String day = java.time.LocalDate.now().plusDays(2).toString();
+		android.view.View row = days.getAdapter().getView(2, null, days);
+		assertEquals(day, ((android.widget.TextView) row.findViewById(R.id.tv_calender_item)).getText().toString());
+		assertTrue(row.findViewById(R.id.ll_woakaka).performClick());
+		assertEquals(23, shadowOf(a).getResultCode());
+		assertEquals(day, shadowOf(a).getResultIntent().getStringExtra("dataday"));
+		assertEquals(day, AppLiveData.yangLiDate);
+		assertTrue(a.isFinishing());
 	}
 }

@@ -179,6 +179,17 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 	}
 
 	@Test
+	public void pullToRefreshShowsTheSeatsThatOrdersTook() {
+		SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
+		WebScheduleVo first = adapter(a).getItem(0);
+		int before = first.residualnumber;
+		assertTrue(server.ticket.takeSeats(first.getId(), 2));
+		a.onRefresh(); // what the list calls when it is pulled down
+		waitFor("the refreshed seats", () -> adapter(a).getItem(indexOf(a, first.getId())).residualnumber == before - 2);
+		server.ticket.returnSeats(first.getId(), 2);
+	}
+
+	@Test
 	public void rowShowsItsRouteStations() {
 		SearchSchedulerActivity a = searched(day(1), "柳州总站", 6).get();
 		int p = indexOf(a, id("K101", day(1), "1330"));
