@@ -99,9 +99,8 @@ public class OrderHubsTest extends OrderTestSupport {
 		android.support.v4.view.ViewPager pager = view(a, R.id.homepageorder_viewpager);
 		ListView first = pageList(a, 0);
 		ListView second = pageList(a, 1);
-		// after each list's header row
-		try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DBG " + first.getAdapter().getCount() + " " + second.getAdapter().getCount() + " " + AppLiveData.hasresult+" "+a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homepageorder_viewpager + ":0")); }
-		waitFor("both pages filled", () -> first.getAdapter().getCount() == 3 && second.getAdapter().getCount() == 2);
+		// between each list's header and footer rows
+		waitFor("both pages filled", () -> first.getAdapter().getCount() == 4 && second.getAdapter().getCount() == 3);
 		assertEquals(lapsed.getOrderno(), ((Orders) first.getAdapter().getItem(1)).getOrderno());
 		assertEquals(travelled.getOrderno(), ((Orders) first.getAdapter().getItem(2)).getOrderno());
 		assertEquals(travelled.getOrderno(), ((Orders) second.getAdapter().getItem(1)).getOrderno());

@@ -142,7 +142,9 @@ public class LotteryShareTest extends PayTestSupport {
 				new Intent().putExtra("Orders", orders).putExtra("Return", 0)).setup().get();
 		waitFor("the success page", () -> page.findViewById(R.id.tv_success_sharefr) != null);
 		page.findViewById(R.id.tv_success_sharefr).performClick();
-		waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// not the progress dialog shown while the share link is fetched
+		waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ll_shared_sina) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ll_shared_sina).performClick();
 		Intent share = shadowOf(page).getNextStartedActivity();
