@@ -31,6 +31,7 @@ import cn.ralledor.phone.user.ui.ModifyPhoneActivity;
 import cn.ralledor.phone.user.ui.MyCouponActivity;
 import cn.ralledor.phone.user.ui.RiderManagerActivity;
 import cn.ralledor.phone.user.ui.UserLoginAcitivty;
+import cn.ralledor.phone.user.ui.UserSuggestActivity;
 
 import com.ta.annotation.TAInject;
 
@@ -178,6 +179,30 @@ public class HomePageUserActivity extends BaseActivity {
 				startOneActivity(UserLoginAcitivty.class);
 			}
 
+			break;
+
+		case R.id.ll_user_wallet: // 我的现金券
+			if (AppLiveData.isLogin) {
+				gotoWallet();
+			} else {
+				startOneActivity(UserLoginAcitivty.class);
+			}
+			break;
+		case R.id.ll_user_evaluation: // 我的评价
+			if (AppLiveData.isLogin) {
+				startOneActivity(EvaluateListAllActivity.class);
+			} else {
+				startOneActivity(UserLoginAcitivty.class);
+			}
+			break;
+		case R.id.ll_user_suggestion: // 意见反馈
+			startOneActivity(UserSuggestActivity.class);
+			break;
+		case R.id.ll_user_helper: // 帮助
+			startOneActivity(HelperListActivity.class);
+			break;
+		case R.id.ll_user_about: // 关于
+			startOneActivity(AboutBus365Activity.class);
 			break;
 
 		case R.id.ll_shareapp: // 分享APP
