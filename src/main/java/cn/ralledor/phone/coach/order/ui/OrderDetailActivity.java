@@ -1,5 +1,6 @@
 package cn.ralledor.phone.coach.order.ui;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Message;
 import android.view.View;
@@ -15,6 +16,7 @@ import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.festicity.ui.ShakeLotteryActivity;
 import cn.ralledor.phone.coach.order.adapter.GridViewAdapter;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.business.OrderServer;
@@ -154,6 +156,11 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void setListenerAction(View v) {
         switch (v.getId()) {
+            case R.id.tv_choujiang: // 去抽奖
+                Intent intent = new Intent(this, ShakeLotteryActivity.class);
+                intent.putExtra("orders", order);
+                startActivity(intent);
+                break;
             default:
                 break;
         }

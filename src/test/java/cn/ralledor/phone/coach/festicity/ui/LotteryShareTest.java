@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
 import cn.ralledor.phone.coach.order.ui.PaidOrders;
 import cn.ralledor.phone.coach.order.ui.PayResultActivity;
 import cn.ralledor.phone.coach.order.ui.PayTestSupport;
@@ -41,7 +43,7 @@ import cn.ralledor.phone.user.ui.RiderManagerActivity;
 import cn.ralledor.standin.PayApi;
 
 /**
- * Issue 13: the shake lottery (the server's draw and its refusal), sharing a bought ticket (the coupon granted
+ * Issues 13, 17: the shake lottery (the server's draw, reached from the order detail, and its refusal), sharing a bought ticket (the coupon granted
  * once) and the share-success screen.
  */
 public class LotteryShareTest extends PayTestSupport {
@@ -52,9 +54,8 @@ public class LotteryShareTest extends PayTestSupport {
 		WeiboShareSDK.removeClient();
 	}
 
-	private static ActivityController<ShakeLotteryActivity> lottery(Orders orders, SensorManager[] sensors) {
-		ActivityController<ShakeLotteryActivity> c = Robolectric.buildActivity(ShakeLotteryActivity.class,
-				new Intent().putExtra("orders", orders));
+	private static ActivityController<ShakeLotteryActivity> lottery(Intent intent, SensorManager[] sensors) {
+		ActivityController<ShakeLotteryActivity> c = Robolectric.buildActivity(ShakeLotteryActivity.class, intent);
 		sensors[0] = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors[0]).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return c.setup();
@@ -92,8 +93,16 @@ public class LotteryShareTest extends PayTestSupport {
 		VipUser user = login();
 		Orders orders = book(user);
 		PaidOrders.setPaid(server, orders.getOrderno());
+		// the order detail's 去抽奖 leads to the lottery
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("orders", orders)).setup().get();
+		View toLottery = detail.findViewById(R.id.tv_choujiang);
+		waitFor("去抽奖", () -> toLottery.getVisibility() == View.VISIBLE);
+		toLottery.performClick();
+		Intent started = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShakeLotteryActivity.class.getName(), started.getComponent().getClassName());
 		SensorManager[] sensors = new SensorManager[1];
-		ShakeLotteryActivity screen = lottery(orders, sensors).get();
+		ShakeLotteryActivity screen = lottery(started, sensors).get();
 		ListView winners = (ListView) screen.findViewById(R.id.history_list);
 		waitFor("the recent winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() > 0);
 		Integer drawn = server.pay.drawOf(orders.getOrderno());
@@ -119,7 +128,7 @@ public class LotteryShareTest extends PayTestSupport {
 		VipUser user = login();
 		Orders orders = book(user);
 		SensorManager[] sensors = new SensorManager[1];
-		ShakeLotteryActivity screen = lottery(orders, sensors).get();
+		ShakeLotteryActivity screen = lottery(new Intent().putExtra("orders", orders), sensors).get();
 		waitFor("the refusal", () -> "订单支付成功后才能抽奖 ".equals(ShadowToast.getTextOfLatestToast()));
 		TextView result = (TextView) screen.findViewById(R.id.tv_result);
 		String before = result.getText().toString();
