@@ -60,7 +60,6 @@ import cn.ralledor.phone.coach.ticket.bean.StationMessage;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.business.CityIndexServer;
 import cn.ralledor.phone.coach.ticket.business.TicketServer;
-import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.CityIndexActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.PhoneparaminfoServer;
@@ -380,7 +379,7 @@ public class HomePageHomeActivity extends BaseActivity {
     public void setListenerAction(View v) {
         switch (v.getId()) {
             case R.id.title_right://地图更改区域
-                startOneActivity(BMapActivity.class);
+                startOneActivity(HomeMapLocationActivity.class);
                 break;
             case R.id.ll_home_notice:
 

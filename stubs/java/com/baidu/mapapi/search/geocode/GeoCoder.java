@@ -2,7 +2,8 @@
 // the coach stations: it reads the "stations" of the stand-in server's data file lines.json (on the
 // class path; each with busname, busshortname, address, cityname, lat, lng) and answers an address equal
 // to a station's name, short name or street address (in the given city, when one is given) with that
-// station's place; anything else is not found. Answers come on the main thread.
+// station's place, and a city's name ("findname" of its "cities", with lat, lng) with that city's place;
+// anything else is not found. Answers come on the main thread.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -60,11 +61,8 @@ public class GeoCoder {
 			return null;
 		}
 		try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			JsonElement stations = new JsonParser().parse(reader).getAsJsonObject().get("stations");
-			if (stations == null || !stations.isJsonArray()) {
-				return null;
-			}
-			for (JsonElement e : (JsonArray) stations) {
+			JsonObject data = new JsonParser().parse(reader).getAsJsonObject();
+			for (JsonElement e : array(data, "stations")) {
 				JsonObject s = e.getAsJsonObject();
 				if (city != null && !city.isEmpty() && !city.equals(text(s, "cityname"))) {
 					continue;
@@ -74,10 +72,23 @@ public class GeoCoder {
 					return new LatLng(s.get("lat").getAsDouble(), s.get("lng").getAsDouble());
 				}
 			}
+			for (JsonElement e : array(data, "cities")) {
+				JsonObject c = e.getAsJsonObject();
+				String name = text(c, "findname");
+				if (address.equals(name) && (city == null || city.isEmpty() || city.equals(name))
+						&& c.has("lat") && c.has("lng")) {
+					return new LatLng(c.get("lat").getAsDouble(), c.get("lng").getAsDouble());
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	private static JsonArray array(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
 	private static String text(JsonObject o, String key) {

@@ -26,16 +26,16 @@ import cn.ralledor.phone.coach.ticket.bean.BusLine;
 import cn.ralledor.phone.coach.ticket.bean.CityMessage;
 import cn.ralledor.phone.coach.ticket.bean.StationMessage;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
-import cn.ralledor.phone.coach.ticket.ui.BMapActivity;
 import cn.ralledor.phone.coach.ticket.ui.CityIndexActivity;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
 import cn.ralledor.phone.ui.HomeGroupActivity;
+import cn.ralledor.phone.ui.HomeMapLocationActivity;
 import cn.ralledor.phone.ui.HomePageHomeActivity;
 
 /**
  * The home tab's ticket search (issue 3, J1-J3): departure city, arrival station, swap, date, search;
- * its map button (issue 4).
+ * its map button (issues 4, 17).
  */
 public class HomeSearchTest extends TicketTestSupport {
 
@@ -156,13 +156,15 @@ public class HomeSearchTest extends TicketTestSupport {
 	}
 
 	@Test
-	public void mapButtonOpensTheStationMap() {
+	public void mapButtonShowsTheStartCity() {
 		HomePageHomeActivity home = openHome();
+		startFromNanning();
+		// the station viewed last is not what the home map shows
 		AppLiveData.StationLongName = "柳州汽车总站";
 		home.findViewById(R.id.title_right).performClick();
-		Intent toMap = started(BMapActivity.class);
-		Robolectric.buildActivity(BMapActivity.class, toMap).setup();
+		Intent toMap = started(HomeMapLocationActivity.class);
+		Robolectric.buildActivity(HomeMapLocationActivity.class, toMap).setup();
 		waitFor("the place", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(String.format("纬度：%f 经度：%f", 24.3064, 109.3893), ShadowToast.getTextOfLatestToast());
+		assertEquals(String.format("纬度：%f 经度：%f", 22.817, 108.3665), ShadowToast.getTextOfLatestToast());
 	}
 }
