@@ -30,7 +30,7 @@ import cn.ralledor.standin.StandInServer.Request;
 
 public class UserApi {
 
-	/** One account; unset fields stay null and go out as JSON null, as the app expects. */
+	/** One account; unset fields stay null and go out as "", as the app expects of an absent value. */
 	public static class Account {
 		public final String id;
 		public String username;
@@ -214,16 +214,20 @@ public class UserApi {
 	private JsonObject userJson(Account a) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", a.id);
-		o.addProperty("username", a.username);
-		o.addProperty("email", a.email);
-		o.addProperty("phonenum", a.phonenum);
-		o.addProperty("sex", a.sex);
-		o.addProperty("usernickname", a.usernickname);
-		o.addProperty("cardtype", a.cardtype);
-		o.addProperty("realname", a.realname);
-		o.addProperty("idnum", a.idnum);
-		o.addProperty("clienttoken", a.clienttoken);
+		o.addProperty("username", orEmpty(a.username));
+		o.addProperty("email", orEmpty(a.email));
+		o.addProperty("phonenum", orEmpty(a.phonenum));
+		o.addProperty("sex", orEmpty(a.sex));
+		o.addProperty("usernickname", orEmpty(a.usernickname));
+		o.addProperty("cardtype", orEmpty(a.cardtype));
+		o.addProperty("realname", orEmpty(a.realname));
+		o.addProperty("idnum", orEmpty(a.idnum));
+		o.addProperty("clienttoken", orEmpty(a.clienttoken));
 		return o;
+	}
+
+	private static String orEmpty(String value) {
+		return value == null ? "" : value;
 	}
 
 	private String newToken() {

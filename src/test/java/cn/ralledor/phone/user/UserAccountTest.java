@@ -96,7 +96,7 @@ public class UserAccountTest extends UserTestSupport {
 		UserApi.Account account = server.user.addAccount(newPhone(), "secret88");
 		logIn(account);
 		AccountInforActivity activity = Robolectric.buildActivity(AccountInforActivity.class).setup().get();
-		assertEquals("尊敬的会员", text(activity, R.id.et_nikename));
+		assertEquals("", text(activity, R.id.et_nikename));
 		assertEquals("保密", text(activity, R.id.et_gender));
 		type(activity, R.id.et_nikename, "小明");
 		type(activity, R.id.et_name, "李明");

@@ -15,6 +15,7 @@ import android.view.View;
 
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.user.ui.RegisterActivity;
 import cn.ralledor.phone.user.ui.UserLoginAcitivty;
 import cn.ralledor.standin.UserApi;
@@ -61,6 +62,10 @@ public class UserRegisterTest extends UserTestSupport {
 		shadowOf(login).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
 		waitFor("logged in", () -> AppLiveData.isLogin);
 		assertEquals(account.id, storedUser().getUserid());
+		// the new account has no nickname: the greeting's own fallback shows, not "null"
+		HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		group.findViewById(R.id.tab_tv_self).performClick();
+		assertEquals("您好,尊敬的会员", text(group.getLocalActivityManager().getCurrentActivity(), R.id.tv_user_name));
 	}
 
 	@Test

@@ -45,10 +45,10 @@ public abstract class UserTestSupport extends AppTestSupport {
 		user.setUsername(a.username);
 		user.setEmail(a.email);
 		user.setPhonenum(a.phonenum);
-		user.setSex(a.sex == null ? "null" : a.sex);
-		user.setUsernickname(a.usernickname == null ? "null" : a.usernickname);
-		user.setRealname(a.realname == null ? "null" : a.realname);
-		user.setIdnum(a.idnum == null ? "null" : a.idnum);
+		user.setSex(a.sex == null ? "" : a.sex);
+		user.setUsernickname(a.usernickname == null ? "" : a.usernickname);
+		user.setRealname(a.realname == null ? "" : a.realname);
+		user.setIdnum(a.idnum == null ? "" : a.idnum);
 		MyApplication.getConfig().setConfig(user);
 		AppLiveData.isLogin = true;
 		return user;
