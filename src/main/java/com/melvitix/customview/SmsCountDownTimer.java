@@ -21,6 +21,7 @@ class SmsCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
+		authCode.available = false;
 		authCode.updateSendButton(true, 0L);
 	}
 }

@@ -108,7 +108,7 @@ public class CardPayTest extends PaySdkTestSupport {
 	}
 
 	@Test
-	public void aCardFromTheMerchantsListIsPaidWithTheReservedPhone() {
+	public void aCardFromTheMerchantsListIsPaidWithTheReservedPhoneAndAFreshCode() {
 		GLPay_Home_Activity home = pay("05", "~|~payAcctList=6214830100000002#" + DEBIT_CARD + "~|~TelPhone=" + DEBIT_PHONE
 				+ "~|~CardTypeList=1");
 		clickRow(home, "桂林银行卡密支付");
@@ -118,6 +118,12 @@ public class CardPayTest extends PaySdkTestSupport {
 		km.accountSpinner.setSelection(1);
 		waitFor("card chosen", () -> DEBIT_CARD.equals(km.cardNo));
 		type(km, "gl_km_confirm_drawPwd_tv", DEBIT_PASSWORD);
+		smsCode(km, "gl_km_confirm_smsAuthCode", DEBIT_PHONE);
+		// a code left past its minute is refused; a new one is asked for
+		advance(61000);
+		km.submit(null);
+		assertEquals("短信验证码已失效请重新获取", toast());
+		assertNull(shadowOf(km).getNextStartedActivity());
 		smsCode(km, "gl_km_confirm_smsAuthCode", DEBIT_PHONE);
 		km.submit(null);
 		waitStarted(km);
