@@ -43,8 +43,8 @@ import cn.ralledor.phone.user.ui.RiderManagerActivity;
 import cn.ralledor.standin.PayApi;
 
 /**
- * Issues 13, 17: the shake lottery (the server's draw, reached from the order detail, and its refusal), sharing a bought ticket (the coupon granted
- * once) and the share-success screen.
+ * Issues 13, 17: the shake lottery (the server's draw, reached from the order detail, and its refusal),
+ * sharing a bought ticket (the coupon granted once) and the share-success screen.
  */
 public class LotteryShareTest extends PayTestSupport {
 
