@@ -42,9 +42,13 @@ public class BMapActivity extends Activity  {
 		mBaiduMap = mapView.getMap();
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new MyListener());
-		// The city is left empty, so only the address text locates the station.
-		mSearch.geocode(new GeoCodeOption().city("" ).address(stationLongName));	
+		mSearch.geocode(geoCodeOption());	
 	
+	}
+
+	/** What is looked up: the station by its long name alone (the city is left empty). */
+	protected GeoCodeOption geoCodeOption() {
+		return new GeoCodeOption().city("" ).address(stationLongName);
 	}
 	/**
 	 * The MapView follows the activity lifecycle, and the geocoder is released here along with it.
