@@ -342,7 +342,7 @@ public class UserApi {
 		Account a = addAccount(username, password);
 		a.active = false;
 		a.phonenum = r.param("user.phonenum", username);
-		a.email = r.param("user.email") == null ? "" : r.param("user.email");
+		a.email = orEmpty(r.param("user.email"));
 		a.realname = r.param("user.realname");
 		a.activecheck = r.param("user.activecheck");
 		JsonObject o = new JsonObject();
