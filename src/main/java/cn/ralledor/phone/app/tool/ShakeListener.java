@@ -34,6 +34,20 @@ public class ShakeListener implements SensorEventListener {
 		}
 	}
 
+	/** 重新注册传感器监听 */
+	public void start() {
+		if (sensor != null) {
+			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	/** 注销传感器监听 */
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
+	}
+
 	public void setOnShakeListener(OnShakeListener listener) {
 		onShakeListener = listener;
 	}
