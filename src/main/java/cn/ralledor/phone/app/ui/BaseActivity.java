@@ -357,7 +357,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (flags > 0) {
 			intent.setFlags(flags);
 		}
-		startActivityForResult(cls, flags);
+		startActivityForResult(intent, flags);
 	}
 
 	/**
