@@ -72,15 +72,16 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			public void run() {
 				// Newest first (id desc). PushDetailActivity indexes the same ordering by
 				// position.
-				selectData= sqliteHanler.selectData(false, null, null, null, "id desc", null);//查询所有的数据
+				final List<PushMessage> loaded = sqliteHanler.selectData(false, null, null, null, "id desc", null);//查询所有的数据
+				selectData = loaded;
 				sqliteHanler.releaseSQLiteDatabase();
-				data.clear();//先清除列表数据，不然会有重复
-				data.addAll(selectData);//将数据源填入列表
-				if(data.size()>0&&data!=null){
+				if(loaded.size()>0){
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							data.clear();//先清除列表数据，不然会有重复
+							data.addAll(loaded);//将数据源填入列表
 							mSlideAdapter = new SlideAdapter();
 							lv_messagecenter.setAdapter(mSlideAdapter);//设置适配器
 						}
@@ -90,6 +91,10 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 
 						@Override
 						public void run() {
+							data.clear();
+							if (mSlideAdapter != null) {
+								mSlideAdapter.notifyDataSetChanged();
+							}
 							lv_messagecenter.setVisibility(View.GONE);
 							tv_nomessage.setVisibility(View.VISIBLE);
 						}
