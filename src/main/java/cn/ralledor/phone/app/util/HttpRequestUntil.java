@@ -144,6 +144,7 @@ public class HttpRequestUntil {
 	private static String netRun(DefaultHttpClient httpclient, HttpRequestBase request) throws IOException, ClientProtocolException {
 		HttpResponse response = httpclient.execute(request);
 		InputStream in = response.getEntity().getContent();
+		try {
 		Header[] encoders = response.getHeaders("Content-Encoding");
 		for (Header encoder : encoders) {
 			if ("gzip".equalsIgnoreCase(encoder.getValue())) {
@@ -159,6 +160,9 @@ public class HttpRequestUntil {
 		br.close();
 		String result = sb.toString();
 		return result;
+		} finally {
+			in.close();
+		}
 	}
 	/**
 	 * The clienttoken header carries the stored token only when logged in. Otherwise it is an
