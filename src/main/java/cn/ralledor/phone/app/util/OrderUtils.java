@@ -25,19 +25,19 @@ public class OrderUtils {
 
 	/**
 	 * BELOW orders by getPaixundepartdate descending, and HEIGHT ascending. Equal dates compare as
-	 * 1.
+	 * 0.
 	 */
 	public static final Comparator<WebScheduleVo> ORDER_BY_TIME_BELOW = new Comparator<WebScheduleVo>() {
 		public int compare(WebScheduleVo lhs, WebScheduleVo rhs) {
-			return rhs.getPaixundepartdate() >= lhs.getPaixundepartdate() ? 1
-					: -1;
+			return rhs.getPaixundepartdate() > lhs.getPaixundepartdate() ? 1
+					: rhs.getPaixundepartdate() < lhs.getPaixundepartdate() ? -1 : 0;
 		}
 	};
 
 	public static final Comparator<WebScheduleVo> ORDER_BY_TIME_HEIGHT = new Comparator<WebScheduleVo>() {
 		public int compare(WebScheduleVo lhs, WebScheduleVo rhs) {
-			return lhs.getPaixundepartdate() >= rhs.getPaixundepartdate() ? 1
-					: -1;
+			return lhs.getPaixundepartdate() > rhs.getPaixundepartdate() ? 1
+					: lhs.getPaixundepartdate() < rhs.getPaixundepartdate() ? -1 : 0;
 		}
 	};
 }
