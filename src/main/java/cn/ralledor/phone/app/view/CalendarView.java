@@ -616,6 +616,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 		// next refresh.
 		this.startDay = null;
 		this.endDay = null;
+		before.setVisibility(View.VISIBLE);
 	}
 
 	// 触发监听时调用的方法
