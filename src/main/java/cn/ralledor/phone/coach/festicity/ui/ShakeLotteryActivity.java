@@ -86,6 +86,8 @@ public class ShakeLotteryActivity extends Activity {
 
 	Handler handler;
 
+	private Timer timer;// 中奖记录滚动定时器
+
 	/**
 	 * 处理转盘图片切换和抽奖结果显示
 	 */
@@ -398,7 +400,7 @@ public class ShakeLotteryActivity extends Activity {
 					if (results != null && results.size() > 0) {
 						Object object = results.get(0);
 						if(object instanceof Laureates){
-							Timer timer =new Timer();
+							timer = new Timer();
 							// Starts after 100 ms and repeats every 100 ms; it only runs when at
 							// least one record came back.
 							timer.schedule(new TimerTaskForListViewRolling(results, history_list, ShakeLotteryActivity.this), 100, 100);
@@ -430,11 +432,17 @@ public class ShakeLotteryActivity extends Activity {
 	
 	int number = 8;
 
+	private volatile boolean spinning = false;
+
 	/**
 	 * Spins the wheel on a worker thread; mHandler was created with the activity, so the frame
 	 * changes run on the UI thread.
 	 */
 	public void mmclick() {
+		if (spinning) {
+			return;
+		}
+		spinning = true;
 		// Start frame 1..6, so each spin starts at a random wheel position.
 		number = new Random().nextInt(6) + 1;
 		Log.i("chz", number + "");
@@ -508,6 +516,7 @@ public class ShakeLotteryActivity extends Activity {
 				data.putInt("msg", num);
 				m.setData(data);
 				mHandler.sendMessage(m);
+				spinning = false;
 			}
 		}).start();
 	}
@@ -568,6 +577,30 @@ public class ShakeLotteryActivity extends Activity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (shakeListener != null) {
+			shakeListener.start();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (shakeListener != null) {
+			shakeListener.stop();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
