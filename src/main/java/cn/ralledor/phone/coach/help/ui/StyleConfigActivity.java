@@ -73,7 +73,7 @@ public class StyleConfigActivity extends BaseActivity {
                     DecimalFormat df = new DecimalFormat("0.00");
                     String form = df.format(totalLe);
                     update_total.setText("文件大小：" + form + "M");
-                    if (".00".equals(form) || "0".equals(form)) {
+                    if ("0.00".equals(form) || ".00".equals(form) || "0".equals(form)) {
                         update_total.setText("文件大小：正在获取中");
                     }
                     break;
@@ -86,6 +86,8 @@ public class StyleConfigActivity extends BaseActivity {
                 case 103: {
                     File apkFile = (File) msg.obj;
                     dialog.dismiss();
+                    showDialog = false;
+                    isUpdate = false;
                     // The download is installed only if its package name matches this app and its
                     // signing certificate set equals the installed one. Otherwise the file is
                     // deleted.
@@ -99,6 +101,8 @@ public class StyleConfigActivity extends BaseActivity {
                 }
                 case 104: {
                     dialog.dismiss();
+                    showDialog = false;
+                    isUpdate = false;
                     MyApplication.toast("下载失败,请检查网络设置");
 
                     break;
@@ -215,8 +219,8 @@ public class StyleConfigActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // This guard keeps a second tap from starting another download. isUpdate is only
-                // ever set to true.
+                // This guard keeps a second tap from starting another download. isUpdate is
+                // cleared when the download ends or is cancelled.
                 if (!isUpdate) {
                     //启动多线程去下载
                     isUpdate = true;
@@ -237,6 +241,7 @@ public class StyleConfigActivity extends BaseActivity {
                 if (isUpdate) {
                     downloader.cancelHttpU();
                 }
+                isUpdate = false;
 
             }
         });
@@ -303,8 +308,8 @@ public class StyleConfigActivity extends BaseActivity {
          */
         @Override
         public void noteUpdate(UpdataInfo info) {
-            // showDialog blocks a second update dialog while one is open. Only the cancel button
-            // clears it.
+            // showDialog blocks a second update dialog while one is open. It is cleared when the
+            // dialog is dismissed.
             if (!showDialog) {//不在显示中
                 myProgressDialog.dismiss();
                 showUpdataDialog(info);
