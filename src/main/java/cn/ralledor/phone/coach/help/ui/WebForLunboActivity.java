@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -98,6 +100,7 @@ public class WebForLunboActivity extends Activity {
 		userToken = MyApplication.getConfig().getConfig(VipUser.class).getClienttoken();
 		if(!isNetworkConnected(this)){
 			this.finish();
+			return;
 		}
 		wb_help_single.requestFocus();
 		wb_help_single.getSettings().setSupportZoom(true);
@@ -159,7 +162,7 @@ public class WebForLunboActivity extends Activity {
 	
 	
 	private void loadURL() {
-        String lotteryString = "?fromto=android&suserid=" + userId + "&usertoken=" + userToken;
+        String lotteryString = (urlString != null && urlString.contains("?") ? "&" : "?") + "fromto=android&suserid=" + userId + "&usertoken=" + userToken;
         String realUrl = urlString+lotteryString;
         wb_help_single.loadUrl(realUrl);
         progressDialog.show(getResources().getString(R.string.tip_web_loading));
@@ -231,6 +234,11 @@ public class WebForLunboActivity extends Activity {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(urlString).getHost())) {
+				view.addJavascriptInterface(WebForLunboActivity.this, "jscallwindow");
+			} else {
+				view.removeJavascriptInterface("jscallwindow");
+			}
 			view.loadUrl(url);
 			return true;
 		}
