@@ -25,7 +25,7 @@ import java.util.List;
 
 public class WebHelpActivity extends BaseActivity {
 
-    private static WebView wb_help_single;
+    private WebView wb_help_single;
     private String url_str;
     private ProgressBar index_progressBar;
     private ProgressDialog progressDialog;
@@ -131,6 +131,15 @@ public class WebHelpActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (wb_help_single != null) {
+            wb_help_single.destroy();
+            wb_help_single = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
@@ -176,7 +185,7 @@ public class WebHelpActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
-            return true;
+            return false;
         }
 
         @Override
