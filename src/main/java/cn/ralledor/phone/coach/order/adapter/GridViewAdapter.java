@@ -173,15 +173,17 @@ public class GridViewAdapter extends BaseAdapter {
 										}
 									}else{
 										// On a fee mismatch, refundcost takes the fee the server
-										// returned, so pressing confirm again sends the new fee.
+										// returned and the dialog closes, so the refund is started again.
 										MyApplication.toast("退票手续费不一致，请重新操作");
 										refundcost=String.valueOf(result.getREFUNDcost());
+										tipDialog.dismiss();
 									}
 								}
 
 								@Override
 								protected void handleFailMessage(String msg) {
-
+									MyApplication.toast(msg);
+									tipDialog.dismiss();
 								}
 							});
 						}
