@@ -83,6 +83,8 @@ public class OrderlistAdapter extends BaseAdapter {
 				holder.tv_orderstate.setText("已完成");
 				holder.btn_orderlist.setVisibility(View.GONE);
 			} else {
+				holder.btn_orderlist.setVisibility(View.VISIBLE);
+				holder.btn_orderlist.setText(changeButtonText(info.clientorderstate));
 				holder.tv_orderstate.setText(StringUtil.nullToEmpty(info.clientorderstateval));
 			}
 		} else {
