@@ -161,6 +161,7 @@ public class OftenUse implements Parcelable, Comparable<OftenUse> {
     	setPremiumstate(use.getPremiumstate());
     	setTickettype(use.getTickettype());
     	setVipid(use.getVipid());
+    	setPremiumid(use.getPremiumid());
 	}
 
 	public int describeContents() {
@@ -203,9 +204,8 @@ public class OftenUse implements Parcelable, Comparable<OftenUse> {
 
     @Override
 	public int hashCode() {
-		// A null cardid throws NullPointerException here. The hash depends on cardid, while
-		// equality depends on id and name.
-		return cardid.hashCode();
+		// The hash depends on id, as equality does. A null id hashes to 0.
+		return id == null ? 0 : id.hashCode();
 	}
 
     /**
