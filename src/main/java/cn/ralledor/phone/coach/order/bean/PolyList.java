@@ -272,4 +272,9 @@ public class PolyList {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
