@@ -218,15 +218,15 @@ public class OrderServer extends Order{
 							Logger.f("检查是否有 未完成订单" + json);
 							String isunfinished = jsonObj.getString("success");
 							// Only a successful parse reaches the handler: what 3 carries the
-							// server's success value as a string. A malformed response sends
-							// nothing, and this check shows no dialog.
+							// server's success value as a string. A malformed response goes to
+							// failMessageHanle as what 4, and this check shows no dialog.
 							Message message = Message.obtain();
 							message.obj = isunfinished;
 							message.what = 3;
 							handler.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							failMessageHanle(handler, json, 4);
 						}
 					}
 
