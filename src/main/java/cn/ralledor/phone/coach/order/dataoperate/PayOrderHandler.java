@@ -81,7 +81,7 @@ public abstract class PayOrderHandler extends DialogHandler {
 			payFail();
 			break;
 			case RQF_PAY:
-				// -1 is kept if parsing fails and then reaches the default message.
+				// -1 is kept if parsing fails; the failure has then already been reported.
 				int tradeStatusCode = -1;
 				String strRet = (String) msg.obj;
 				tradeStatusCode = resolutionAlipayMsg(strRet, tradeStatusCode);// 解析支付宝支付返回消息
@@ -90,6 +90,9 @@ public abstract class PayOrderHandler extends DialogHandler {
 				if (tradeStatusCode == 9000) {
 					alipayReturnSuccess(strRet);
 					return;
+				}
+				if (tradeStatusCode == -1) {
+					break;
 				}
 				String result;
 				switch (tradeStatusCode) {
@@ -121,8 +124,8 @@ public abstract class PayOrderHandler extends DialogHandler {
 					case 6002:
 						result = "网络连接异常";
 						break;
-					// Unlisted codes, including -1 from a failed parse, land here. In that case
-					// alipayReturnFail has already been called once with "支付宝异常".
+					// Unlisted codes land here. A failed parse (-1) has already been reported
+					// once with "支付宝异常" and does not reach this switch.
 					default:
 						result = "对不起，支付宝系统异常";
 						break;
