@@ -67,8 +67,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 			switch (msg.what) {
 				case SUCCESEE:
 					ArrayList<Orders> l = (ArrayList<Orders>) msg.obj;
-					// A null or empty success only shows the empty placeholder. Rows already in
-					// result stay until a non-empty list or FAIL arrives.
+					// A null or empty success clears the rows and shows the empty placeholder.
 					if(l!=null&&l.size()>0){
 						homepageorder_noorder_linear.setVisibility(View.GONE);
 						homepageorder_letgo_tv.setVisibility(View.GONE);
@@ -76,6 +75,8 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 						homepageorder_noorder_linear.setVisibility(View.VISIBLE);
 						homepageorder_letgo_tv.setVisibility(View.VISIBLE);
 						updateNoorderTip();
+						result.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if(l!=null&&l.size()>0){
 						// Cleared and refilled in place because the adapter holds this same list
