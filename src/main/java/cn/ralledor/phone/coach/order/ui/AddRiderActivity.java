@@ -245,6 +245,10 @@ public class AddRiderActivity extends BaseActivity implements AddRiderAdapter.Se
 		}
 		int size = temp + AppLiveData.riders.size();
 		int maxpassener = Integer.parseInt(preferenceHandle.getString(KeyValue.maxpassener, "5"));
+		if (size > maxpassener) {
+			MyApplication.toast("乘车人数不能超过" + maxpassener + "人!");
+			return;
+		}
 		if (selectSize >= 1) {
 			for (int i = 0; i < AppLiveData.oftenUses.size(); i++) {
 				OftenUse temp1 = AppLiveData.oftenUses.get(i);
