@@ -532,6 +532,8 @@ public class AppendRiderActivity extends BaseActivity implements
 					@Override
 					protected void handleFailMessage(String msg) {
 						Logger.e("findPassenger", msg);
+						MyApplication.toast(msg);
+						finish();
 					}
 				});
 
