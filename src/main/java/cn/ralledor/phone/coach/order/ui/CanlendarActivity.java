@@ -38,6 +38,7 @@ public class CanlendarActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		// 取消标题
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// requestWindowFeature has to run before setContentView, because features cannot be
@@ -104,7 +105,7 @@ public class CanlendarActivity extends Activity {
 	public void sendDateTo(String[] ourDate, Class<?> cls) {
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("dataday", ourDate[0]);
-		intent.putExtra("lunarday", ourDate[3] + " (" + ourDate[1] + ")");// 星期放在括号中
+		intent.putExtra("lunarday", ourDate[2] + " (" + ourDate[1] + ")");// 星期放在括号中
 		context.startActivity(intent);
 	}
 
@@ -138,7 +139,7 @@ public class CanlendarActivity extends Activity {
 	public void finish() {
 		super.finish();
 		// The exit animation is set after super.finish so that it replaces the default transition.
-		overridePendingTransition(R.anim.fragment_up_out, 0);
+		overridePendingTransition(0, R.anim.fragment_up_out);
 	}
 
 	/**
