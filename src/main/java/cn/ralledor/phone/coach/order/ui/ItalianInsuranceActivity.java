@@ -40,6 +40,7 @@ public class ItalianInsuranceActivity extends BaseActivity {
     private String mustchoosesafe = "";
     private final int requestCode = 100;
     private final int resCode = 101;
+    private boolean reloaded = false;
 
     @Override
     public void onCreateFinish() {
@@ -99,7 +100,10 @@ public class ItalianInsuranceActivity extends BaseActivity {
                                 .dismiss(getResources()
                                         .getString(
                                                 R.string.tip_web_loading));
-                        wb_help_single.reload();
+                        if (!reloaded) {
+                            reloaded = true;
+                            wb_help_single.reload();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -127,6 +131,18 @@ public class ItalianInsuranceActivity extends BaseActivity {
     @Override
     public void setListenerAction(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wb_help_single != null) {
+            if (ll_parent != null) {
+                ll_parent.removeView(wb_help_single);
+            }
+            wb_help_single.removeJavascriptInterface("jscallwindow");
+            wb_help_single.destroy();
+        }
+        super.onDestroy();
     }
 
     @JavascriptInterface
