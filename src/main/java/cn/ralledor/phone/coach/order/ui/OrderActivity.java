@@ -422,10 +422,11 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() does not return, so the rest of onResume still runs in this call.
+        // finish() does not return, so onResume returns right after calling it.
         if (webScheduleVo == null) {
             if (AppLiveData.mWebScheduleVo == null) {
                 finish();
+                return;
             }
             webScheduleVo = AppLiveData.mWebScheduleVo;
         }
@@ -494,6 +495,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
                 currentValue = 0.0;
                 // 显示对应的保险信息
                 showInsurance("2");
+                setTotal();
                 return;
             }
             // With mustbuyinsur "2" and no choice yet, nothing is preselected. safeid stays "", so
