@@ -110,7 +110,7 @@ public class   OrderForMeActivity extends BaseActivity {
 		isActive();
 		// setLayerType exists only from API 11, so the container is switched to software rendering
 		// on newer versions only.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			fl_mybus365_orderforme.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		name_orderforme.setHintTextColor(getResources().getColor(R.color.bse));
@@ -353,8 +353,8 @@ public class   OrderForMeActivity extends BaseActivity {
 								oftenUse.setVipid(userid);
 								sqliteHanler.insertData(oftenUse);
 							}
-							sqliteHanler.releaseSQLiteDatabase();
 						}
+						sqliteHanler.releaseSQLiteDatabase();
 						Intent intent = new Intent(OrderForMeActivity.this,
 								AddRiderActivity.class);
 						intent.putExtra("source", "orderforme");
