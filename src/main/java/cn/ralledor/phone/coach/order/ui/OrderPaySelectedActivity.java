@@ -128,6 +128,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         System.out.println("msg:" + msg + ">>>>");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendMessageWhat(8);
                     }
                     break;
                 case PAYWAY_YZF://翼支付
@@ -145,6 +146,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         CcbPayHelper.pay(OrderPaySelectedActivity.this, payinfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessageWhat(8);
                     }
                     break;
             }
@@ -309,7 +311,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
+        if (data == null || data.getExtras() == null) {
             sendResult(8, "支付失败");
             return;
         }
