@@ -420,6 +420,10 @@ public class PayActivity extends BaseActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		// 终止倒计时
+		if (downTime != null) {
+			downTime.cancel();
+		}
 		//注销广播接收者
 		unregisterReceiver(receiver);
 	}
@@ -463,7 +467,7 @@ public class PayActivity extends BaseActivity{
 		tv_couponprice2.setText(df.format(AppLiveData.COUPONPRICE));
 		
 
-		if (!"false".equals(orders.isEffective)) {
+		if (!"false".equals(orders.isEffective) && !StringUtil.isNullOrEmpty(orders.getAmount())) {
 			// 首单抵减
 			tv_shoudandijian.setText(df.format(
 					Double.parseDouble(orders.getAmount()))+"");
