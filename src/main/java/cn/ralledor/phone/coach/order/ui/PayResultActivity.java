@@ -397,14 +397,16 @@ public class PayResultActivity extends BaseActivity {
 					}
 				}
 				Logger.f("分享到sina");
-				// Appends "103" to the stored URL and saves the result back. Each tap therefore
-				// appends again: "u" becomes "u103", then "u103103".
-				shareURL = sharebean.getShareurl()+"103";
+				// Appends "103" to the stored URL for this share only; the stored URL is restored
+				// after the share screen is started.
+				String baseShareURL = sharebean.getShareurl();
+				shareURL = baseShareURL+"103";
 				Logger.f("shareURl_send:"+shareURL);
 				sharebean.setShareurl(shareURL);
 				Intent sinashare = new Intent(PayResultActivity.this,ShareToWeiboActivity.class);
 				sinashare.putExtra("shareactivity",sharebean);
 				startActivity(sinashare);
+				sharebean.setShareurl(baseShareURL);
 
 				break;
 			 case R.id.shared_cancel:
@@ -593,10 +595,12 @@ public class PayResultActivity extends BaseActivity {
 			/** 支付成功 */
 			returnMsg = 0;
 
-			// Replaces the share data built in onCreateFinish with a fresh bean, so the title and
-			// content set there are not carried over.
-			sharebean = new ShareBean();
-			String urlString = sharebean.getShareurl();
+			// Keeps the title and content built in onCreateFinish and points the share link at
+			// the order detail page.
+			if (sharebean == null) {
+				sharebean = new ShareBean();
+			}
+			String urlString = String.valueOf(orders.getOrderno());
 
 
 			if(!"http".equals(urlString)){
