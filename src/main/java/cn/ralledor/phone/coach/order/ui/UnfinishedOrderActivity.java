@@ -159,6 +159,7 @@ public class UnfinishedOrderActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(View v) {
+                                    tipDialog.dismiss();
                                     myViewListener();
                                 }
 
@@ -510,12 +511,14 @@ public class UnfinishedOrderActivity extends BaseActivity {
 
     }
     /**
-     * downTime stays null until an order is bound; the catch covers that case.
+     * downTime stays null until an order is bound, so it is cancelled only once set.
      */
     @Override
     protected void onDestroy() {
         try {
-            downTime.cancel();
+            if (downTime != null) {
+                downTime.cancel();
+            }
             progressDialog.dismiss("");
         } catch (Exception e) {
             e.printStackTrace();
