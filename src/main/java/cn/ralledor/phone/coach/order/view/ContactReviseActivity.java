@@ -43,6 +43,7 @@ public class ContactReviseActivity extends BaseActivity {
     private LinearLayout ll1;
     private LinearLayout ll2;
     private MyListener mListener;
+    private boolean fieldsFilled = false;
 
 	@Override
 	public void onCreateFinish() {
@@ -53,10 +54,14 @@ public class ContactReviseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (fieldsFilled) {
+			return;
+		}
+		fieldsFilled = true;
 		Intent intent = getIntent();
 		// "melist" must hold at least four entries in the order name, card, phone, email, so index
-		// 1 is the card and 2 the phone. This runs on every resume, resetting the fields to the
-		// intent values each time the screen returns.
+		// 1 is the card and 2 the phone. The fields are filled from the intent on the first resume
+		// only, so edits typed before the screen returns are kept.
 		ArrayList<String> msg = intent.getStringArrayListExtra("melist");
 		et_name.setText(isNull(msg.get(0)));
 		et_phone.setText(isNull(msg.get(2)));
@@ -150,6 +155,9 @@ public class ContactReviseActivity extends BaseActivity {
 				AppLiveData.person = person;
 
 				hidenKeyBoader();
+				finish();
+				break;
+			case R.id.btn_cance:
 				finish();
 				break;
 			default:
