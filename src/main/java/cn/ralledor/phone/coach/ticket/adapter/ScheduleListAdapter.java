@@ -82,6 +82,8 @@ public class ScheduleListAdapter extends MyBaseAdapter<SearchSchedulerActivity.V
         // A schedule type of "3" adds a note that the departure time is only a guide.
         if ("3".equals(s.getScheduletype())) {
             v.tv_banci_tip.setText("发车时间仅供参考");
+        } else {
+            v.tv_banci_tip.setText("");
         }
         // The row position on the button lets the shared click listener find the schedule.
         v.btnBuy.setTag(p);
