@@ -14,6 +14,7 @@ import cn.ralledor.phone.coach.ticket.dataoperate.CityIndex;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -197,6 +198,8 @@ public class CityIndexServer extends CityIndex {
 							}
 						} catch (JSONException e) {
 							failMessageHanle(handler, backObj, 4);
+						} catch (JsonParseException e) {
+							failMessageHanle(handler, backObj, 4);
 						}
 					}
 
@@ -294,12 +297,17 @@ public class CityIndexServer extends CityIndex {
 				dialogDismiss(handler, "目的城市查询中");
 				List<StationMessage> cityList = null;
 				// The whole body is read directly as a JSON array of stations, with no wrapping
-				// object. An empty body sends no message. Gson errors are not JSONException, so
-				// there is no what 4 path here.
+				// object. An empty body sends no message. A body Gson cannot read sends what 4
+				// with the raw body.
 				if (!StringUtil.isNullOrEmpty(backObj)) {
 					Gson gson = new Gson();
-					cityList = gson.fromJson(backObj, new TypeToken<List<StationMessage>>() {
-					}.getType());
+					try {
+						cityList = gson.fromJson(backObj, new TypeToken<List<StationMessage>>() {
+						}.getType());
+					} catch (JsonParseException e) {
+						failMessageHanle(handler, backObj, 4);
+						return;
+					}
 					Message message = Message.obtain();
 					message.obj = cityList;
 					message.what = 3;
