@@ -59,9 +59,14 @@ public class StationDataServer extends StationData{
 				// closes it while its result is dropped.
 				if(!netInteraction.isCancelled()){
 					try {
-						netIsOkHandleGetProvinces(result,handler);
+						ArrayList<HashMap<String, String>> ret = netIsOkHandleGetProvinces(result,handler);
+						Message msg = Message.obtain();
+						msg.obj = ret;
+						msg.what = 3;
+						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						failMessageHanle(handler, result, 4);
 					}
 				}
 			}
@@ -97,9 +102,14 @@ public class StationDataServer extends StationData{
 				dialogDismiss(handler, "查询中");
 				if(!netInteraction.isCancelled()){
 					try {
-						netIsOkHandleGetCities(result,handler);
+						ArrayList<HashMap<String, String>> ret = netIsOkHandleGetCities(result,handler);
+						Message msg = Message.obtain();
+						msg.obj = ret;
+						msg.what = 3;
+						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						failMessageHanle(handler, result, 4);
 					}
 				}
 			}
@@ -270,8 +280,8 @@ public class StationDataServer extends StationData{
 		return detailmessages;
 		}catch(Exception e){
 			// Reached when an entry has no "province" key. The body is then read again as
-			// key/message pairs, and a JSONException from that pass goes to the caller, which only
-			// logs it.
+			// key/message pairs, and a JSONException from that pass goes to the caller, which
+			// reports it as message 4.
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
