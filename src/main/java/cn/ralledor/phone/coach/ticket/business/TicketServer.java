@@ -52,8 +52,7 @@ public class TicketServer extends Ticket {
 	public void searchScheduler(String departdate, String departcityid, String netname, String netaddress,
 			String reachstationname, BaseHandler<List<Object>> handler) {
 		// This date is stored on the instance and stamped on every parsed schedule. It must be set
-		// before the protected overload runs, and a later search replaces it for any response
-		// still pending.
+		// before the protected overload runs, which keeps it for its own response.
 		departdate1 = departdate ;
 		List<NameValuePair> params = new ArrayList<NameValuePair>() ;
 		params.add(new BasicNameValuePair("departdate", departdate)) ;
@@ -64,6 +63,7 @@ public class TicketServer extends Ticket {
 
 	@Override
 	protected void searchScheduler(List<NameValuePair> list,final Handler handler){
+		final String departdate = departdate1 ;
 		System.out.println("URl:"+UrlConfig.HOST+"schedule/searchscheduler/0") ;
 		ndi.sendRequestRunnable(0,UrlConfig.HOST+"schedule/searchscheduler/0",list,
 				new NetDataHandle() {
@@ -81,7 +81,11 @@ public class TicketServer extends Ticket {
 				// it does not stay open.
 				if (!ndi.isCancelled()) {
 					try {
-						List<Object> object = netIsOkHandleSearchScheduler(data, handler);
+						List<Object> object;
+						synchronized (TicketServer.this) {
+							departdate1 = departdate ;
+							object = netIsOkHandleSearchScheduler(data, handler);
+						}
 						Message msg = Message.obtain() ;
 						msg.obj = object ;
 						// Code 3 reports success with the parsed result in obj. Failures are
@@ -537,9 +541,9 @@ public class TicketServer extends Ticket {
 			detailmessage.put("residualnumber", jo.getString("residualnumber"));
 
 		} catch (Exception e) {
-		    // On a parse error the failure message with code 4 is sent here, and the map filled so
-		    // far is still returned. The caller then also sends it with code 3.
-		    failMessageHanle(handler, data, 4);
+		    // On a parse error the exception is passed on, and the caller sends the failure
+		    // message with code 4.
+		    throw new RuntimeException(e);
 		}
 		return detailmessage;
 	}
