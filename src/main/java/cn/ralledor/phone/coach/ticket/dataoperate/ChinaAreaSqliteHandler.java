@@ -8,6 +8,7 @@ import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.coach.ticket.bean.CityModel;
 import cn.ralledor.phone.coach.ticket.bean.Province;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -41,9 +42,11 @@ public class ChinaAreaSqliteHandler
 			if (!pFile.exists())
 				pFile.mkdir();
 			// 初始化数据库
+			InputStream ioStream = null;
+			OutputStream myOutput = null;
 			try {
-				InputStream ioStream = context.getAssets().open(dbName);
-				OutputStream myOutput = new FileOutputStream(file);
+				ioStream = context.getAssets().open(dbName);
+				myOutput = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int length;
 				// read returns -1 at end of stream, so the loop ends on any result that is not
@@ -56,6 +59,9 @@ public class ChinaAreaSqliteHandler
 				ioStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(myOutput);
+				closeQuietly(ioStream);
+				file.delete();
 			}
 		}
 		// openOrCreateDatabase creates an empty database when no file was copied.
@@ -75,11 +81,13 @@ public class ChinaAreaSqliteHandler
 		try {
 			// The LIKE pattern matches the text anywhere in the name, so several rows can match.
 			// The value from the last row read is the one returned.
+			cityCode = 0;
 			Cursor cursor = database.query("citycodedb", new String[] { "CityCode" }, "DependentLocality like ?", new String[] { "%" + cityQuery + "%" }, null, null, null);
 			while (cursor.moveToNext()) {
 				cityCode = cursor.getInt(0);
 				Logger.f("查询到的citiycode:" + cityCode);
 			}
+			cursor.close();
 			return cityCode;
 		} catch (Exception e) {
 			// Any query error returns 0.
@@ -141,8 +149,18 @@ public class ChinaAreaSqliteHandler
             item.setNameSort(cursor.getString(cursor.getColumnIndex("NameSort")));
             list.add(item);
         }
+        cursor.close();
         return list;
     }
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
 
 	public void dbClose() {
 		if (database.isOpen()) {
