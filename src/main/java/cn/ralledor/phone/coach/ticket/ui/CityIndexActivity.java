@@ -134,6 +134,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher{
     		data=busLineSqliteHanler.selectData(true, null, null, null, "id DESC", "3");
     		busLineSqliteHanler.releaseSQLiteDatabase();
     		tv_no_city_data.setVisibility(View.GONE);
+    		loadHotDataEnd();
     		break;
     	}
     	if(data.size()<=0){
