@@ -298,7 +298,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
     public void getItemClicks(View view, final int myPosition) {
         removeItemBottom();
 
-        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        final ViewHolder viewHolder = (ViewHolder) view.getTag();
         // A single shared `inflate` detail view moves between rows. removeItemBottom has already
         // detached it from the previous row; otherwise addView would throw, because a View can
         // have only one parent.
@@ -343,8 +343,13 @@ public class SearchSchedulerActivity extends BaseActivity implements
                         }
 
                         schedule.setPassedstationshow(subStr);
+                        if (viewHolder != mViewHolder) {
+                            return;
+                        }
                         setRouteInfoMethod(subStr);
 
+                    } else if (viewHolder != mViewHolder) {
+                        return;
                     } else {
                         setRouteInfoMethod("--");
                     }
@@ -355,7 +360,9 @@ public class SearchSchedulerActivity extends BaseActivity implements
 
                 @Override
                 protected void handleFailMessage(String msg) {
-                    setRouteInfoMethod("--");
+                    if (viewHolder == mViewHolder) {
+                        setRouteInfoMethod("--");
+                    }
                 }
 
                 @Override
@@ -412,13 +419,14 @@ public class SearchSchedulerActivity extends BaseActivity implements
         } else if ("4".equals(schedule.getIscansell())) {
             // The sale window of the schedule's own departure station is shown. If either end of
             // the window is empty, both fall back to 5:30 and 17:30.
+            sellTime_01 = null;
             for (SellTimer sellTimer : AppLiveData.selltimerList) {
                 if (sellTimer.getStationorgid() == schedule.getStationorgid()) {
                     sellTime_01 = sellTimer;
                 }
             }
-            mysellstarttime = sellTime_01.getSellstarttime();
-            mysellendtime = sellTime_01.getSellendtime();
+            mysellstarttime = sellTime_01 == null ? null : sellTime_01.getSellstarttime();
+            mysellendtime = sellTime_01 == null ? null : sellTime_01.getSellendtime();
 
             if (TextUtils.isEmpty(mysellstarttime) || TextUtils.isEmpty(mysellendtime)) {
                 mysellstarttime = "5:30";
@@ -445,11 +453,13 @@ public class SearchSchedulerActivity extends BaseActivity implements
     @Override
     public void setListenerAction(View v) {
         // Every click first collapses any expanded detail row and forgets its holder.
+        ViewHolder expandedHolder = mViewHolder;
         removeItemBottom();
         mViewHolder = null;
         switch (v.getId()) {
             case R.id.rl_item:
                 int p = (Integer) v.findViewById(R.id.btnBuy).getTag();
+                mViewHolder = expandedHolder;
                 getItemClicks(v, p);
                 break;
             case R.id.dialog_cancel:
@@ -503,6 +513,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
                     checksChedule(userid, mySchedule, vipUser);
                 } else {//查看班次详情
                     MobclickAgent.onEvent(this, "btn_bus_vehicledetial");
+                    mViewHolder = expandedHolder;
                     getItemClicks(parent, position);
                 }
                 break;
@@ -568,11 +579,10 @@ public class SearchSchedulerActivity extends BaseActivity implements
                     cansell = 0;
                 }
 
-                // This case flips the same on-sale flag as btn_sale rather than deriving it from
-                // `cansell`. The label and the filter stay in step only while both start from the
-                // same state.
+                // This case sets the same on-sale flag as btn_sale, deriving it from `cansell`, so
+                // the label and the filter stay in step.
                 if (dataList != null && dataList.size() > 0) {
-                    boolean b = !filter.isOnSale();
+                    boolean b = cansell == 1;
                     filter.setOnSale(b);
                     ticksFilter();
                     caculatetools();
@@ -874,6 +884,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
 
             @Override
             protected void handleFailMessage(String msg) {
+                MyApplication.toast(msg);
             }
 
             @Override
@@ -1250,7 +1261,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
         for (int i = 0; i < size; i++) {
             SellTimer sellTimer = AppLiveData.selltimerList.get(i);
             CheckBox checkBox = new CheckBox(this);
-            checkBox.setTextColor(R.color.black_text);
+            checkBox.setTextColor(getResources().getColor(R.color.black_text));
             checkBox.setText(sellTimer.getBusshortname());
             checkBox.setButtonDrawable(R.drawable.bigboxcustomstyle);
             checkBox.setPadding(50, paddingTop, 0, 0);
