@@ -108,9 +108,15 @@ public  class StationDetailsFragment extends BaseFragment {
         } else {
         	tv_is_open.setText(formatValue(R.string.tv_is_open_, "暂未开通"));
         }
-        // updateTime is read as milliseconds since the epoch. A null or non-numeric value throws
-        // NumberFormatException.
-        tv_updateTime.setText(formatValue(R.string.tv_updateTime_, new Date(Long.valueOf(citys.getUpdateTime())).toLocaleString()));
+        // updateTime is read as milliseconds since the epoch. A null or non-numeric value shows
+        // "暂无信息" instead.
+        String updateTime;
+        try {
+        	updateTime = new Date(Long.valueOf(citys.getUpdateTime())).toLocaleString();
+        } catch (NumberFormatException e) {
+        	updateTime = "暂无信息";
+        }
+        tv_updateTime.setText(formatValue(R.string.tv_updateTime_, updateTime));
 	}
 
 }
