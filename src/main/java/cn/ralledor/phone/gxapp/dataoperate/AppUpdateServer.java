@@ -45,19 +45,25 @@ public class AppUpdateServer extends AppUpdate {
 			public void run() {
 				
 				URL url;
+				HttpURLConnection conn = null;
 				try {
 					url = new URL(UrlConfig.MAIN_HOST+"public/phoneClient/version.xml");
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
 					InputStream is = conn.getInputStream();
-					UpdataInfo info = getUpdataInfo(is);
-					if (curVersionName.compareTo(info.getVersion())<0) {
+					UpdataInfo info;
+					try {
+						info = getUpdataInfo(is);
+					} finally {
+						is.close();
+					}
+					if (compareVersion(curVersionName, info.getVersion())<0) {
 						Message message = Message.obtain();
 						message.what = 11;
 						message.obj = info;
 						handler.sendMessage(message);
-					} else if(curVersionName.compareTo(info.getVersion())>=0){
+					} else if(compareVersion(curVersionName, info.getVersion())>=0){
 						Message message = Message.obtain();
 						message.what = 12;
 						message.obj = info;
@@ -66,9 +72,32 @@ public class AppUpdateServer extends AppUpdate {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(10);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
+	}
+	/** 逐段按数字比较版本号；前面各段相同时段数多的版本较新。 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+			String sa = pa[i].trim();
+			String sb = pb[i].trim();
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return pa.length - pb.length;
 	}
 	private UpdataInfo getUpdataInfo(InputStream is) throws XmlPullParserException, IOException {
 		XmlPullParser parser = Xml.newPullParser();
