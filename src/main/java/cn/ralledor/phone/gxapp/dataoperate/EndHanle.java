@@ -52,7 +52,7 @@ public abstract class EndHanle {
 			String isSuccess = jo.getString("success");
 			Message obtain = Message.obtain();
 			obtain.obj = message;
-			obtain.what = success;
+			obtain.what = "false".equals(isSuccess) ? fail : success;
 			handler.sendMessage(obtain);
 			MyApplication.toast(message);
 		} catch (JSONException e1) {
