@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.NameValuePair;
 
@@ -22,7 +23,8 @@ public class NetDataInteraction extends EndHanle {
 	public Future<?> sendRequestRunnable(final int requestMethod,final String url,final List<NameValuePair> params,final NetDataHandle netDataHandler) {
 		
 		netDataHandler.netBefore();
-		future = ThreadPoolUntil.getInstance().run(new Runnable() {
+		final AtomicReference<Future<?>> self = new AtomicReference<Future<?>>();
+		Future<?> submitted = ThreadPoolUntil.getInstance().run(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -40,7 +42,7 @@ public class NetDataInteraction extends EndHanle {
 						break;
 					}
 					Logger.i(getClass().getName(), sendRequest);
-					if(isCancelled()){
+					if(isCancelled(self.get())){
 						return;
 					}
 					if(TextUtils.isEmpty(sendRequest)){
@@ -50,14 +52,16 @@ public class NetDataInteraction extends EndHanle {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(isCancelled()){
+					if(isCancelled(self.get())){
 						return;}
 					netDataHandler.noDataHanle();
 				}
 			}
 		});
-		list.add(new WeakReference<Future<?>>(future));
-		return future;
+		self.set(submitted);
+		future = submitted;
+		list.add(new WeakReference<Future<?>>(submitted));
+		return submitted;
 	}
 	
 
@@ -75,6 +79,10 @@ public class NetDataInteraction extends EndHanle {
 	
 	public boolean isCancelled(){
 		return future!=null&&future.isCancelled();
+	}
+
+	private static boolean isCancelled(Future<?> f){
+		return f!=null&&f.isCancelled();
 	}
 
 
