@@ -248,6 +248,7 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Logger.e("getOneParams", e.getMessage());
+					failMessageHanle(handler, json, 4);
 				}
 			}
 
