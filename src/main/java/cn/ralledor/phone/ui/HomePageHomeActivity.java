@@ -546,7 +546,9 @@ public class HomePageHomeActivity extends BaseActivity {
                     sb.append(location.getSpeed());// 单位：公里每小时
                     sb.append("\nsatellite : ");
                     sb.append(location.getSatelliteNumber());// 当前手机在联网时，定位需要的卫星数
-                } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) { // 当网络定位成功，回调此方法，更新定位缓存
+                }
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation) { // 当gps或网络定位成功，回调此方法，更新定位缓存
                     if (location.getProvince() != null && location.getCity() != null) {
                         AppLiveData.currentLocation = location;
                         setLocationMsg(location);
@@ -815,6 +817,7 @@ public class HomePageHomeActivity extends BaseActivity {
                     @Override
                     protected void handleSuccessMessage(List<Object> schedule) {
                         AppLiveData.selltimerList.clear();
+                        arrayList = null;
                         for (int i = 0; i < schedule.size(); i++) {
                             if (schedule.get(i) instanceof ArrayList<?>) {
                                 arrayList = (ArrayList<WebScheduleVo>) schedule
@@ -910,6 +913,9 @@ public class HomePageHomeActivity extends BaseActivity {
 
                     @Override
                     protected void handleSuccessMessage(List<Dynamichtml> t) {
+                        if (t == null || t.isEmpty()) {
+                            return;
+                        }
                         String s = t.get(0).getHtmldata();
 
                         try {
