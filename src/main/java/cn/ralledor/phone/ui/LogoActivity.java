@@ -81,6 +81,7 @@ public class LogoActivity extends Activity{
 	private PhoneparaminfoServer pfs;
 	private Dialog dialog;
 	private boolean showDialog=false;
+	private boolean updateChecked=false;
 	private TextView update_total,update_tex;//更新文件大小,更新状态百比
 	private MultiThreadDownloadUtils multiThreadDownloader;
 	
@@ -280,7 +281,8 @@ public class LogoActivity extends Activity{
 		    MobclickAgent.updateOnlineConfig(this.getApplicationContext());
 	    	MobclickAgent.onResume(this);
 	    	//启动检测版本更新
-	    	if (!showDialog) {
+	    	if (!showDialog && !updateChecked) {
+	    		updateChecked=true;
 	    		if (Build.VERSION.SDK_INT>=11) {
 	    			Logger.f("防止dialog在onresume里重新启动");
 	    			getUpdateparams("101");//启动更新检测
@@ -346,7 +348,7 @@ public class LogoActivity extends Activity{
 					PreferenceHandle config = MyApplication.getConfig();
 					String lastCleasrVersion = config.getString("lastCleasrVersion", "1.0");
 					//清除缓存
-					if(versionName.compareTo(info.getVersion())<=0&&versionName.compareTo(lastCleasrVersion)>0){
+					if(AppUpdateServer.compareVersion(versionName,info.getVersion())<=0&&AppUpdateServer.compareVersion(versionName,lastCleasrVersion)>0){
 						String[] strings = info.getIsclear().split(",");
 						//清除webView Cach
 						MyApplication.cleanCach(strings);
@@ -354,12 +356,12 @@ public class LogoActivity extends Activity{
 					}
 					
 					
-					if(versionName.compareTo(info.getVersion())<0){
+					if(AppUpdateServer.compareVersion(versionName,info.getVersion())<0){
 						Message message=Message.obtain();
 						message.what=11;//可以更新
 						message.obj=info;
 						updateHandler.sendMessage(message);
-					}else if(versionName.compareTo(info.getVersion())>=0){
+					}else if(AppUpdateServer.compareVersion(versionName,info.getVersion())>=0){
 						
 						Message message=Message.obtain();
 						message.what=12;//已是最新版本
@@ -593,7 +595,7 @@ public class LogoActivity extends Activity{
 				String df = new DecimalFormat("0.00").format(totalLe);
 				
 				update_total.setText("文件大小："+df+"M");
-				if (".00".equals(df)||"0".equals(df)) {
+				if (total<=0) {
 					update_total.setText("文件大小：正在获取中");
 				}
 				break;
