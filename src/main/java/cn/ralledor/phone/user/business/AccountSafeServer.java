@@ -72,12 +72,15 @@ public class AccountSafeServer extends AccountSafe {
                         dialogDismiss(handler, "修改中");
                         try {
                             // If the message, clienttoken or success key is missing, JSONException
-                            // sends this to failure code 4. Only the presence of success is
-                            // required; its value is never read.
+                            // sends this to failure code 4. A success value of false also
+                            // ends in failure code 4.
                             JSONObject jO = new JSONObject(json);
                             String message = jO.getString("message");
                             String clienttoken = jO.getString("clienttoken");
-                            jO.getString("success");
+                            if (!jO.getBoolean("success")) {
+                                failMessageHanle(handler, json, 4);
+                                return;
+                            }
                             Message msg = Message.obtain();
                             // Code 3 carries the new client token string as obj, not the raw
                             // reply.
