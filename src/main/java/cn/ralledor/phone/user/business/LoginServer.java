@@ -107,6 +107,8 @@ public class LoginServer extends Login {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialogDismiss(handler, "验证中");
+			loginFail(json, handler);
 		}
 	}
 
@@ -571,6 +573,7 @@ public class LoginServer extends Login {
 				code.put("key", jsonObject2.getString("key"));
 				code.put("message", jsonObject2.getString("message"));
 			}
+			throw new JSONException(String.valueOf(e.getMessage()));
 		} 
 		return codes;
 	}
