@@ -37,7 +37,7 @@ public class PhoneVerifyServer implements PhoneVerify {
 					JSONObject jo = new JSONObject(data);
 					String success = jo.getString("success");
 					taost = jo.getString("message");
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(Boolean.parseBoolean(success) ? 5 : 6);
 				} catch (Exception e) {
 					try {
 						JSONArray jsonArray=new JSONArray(data);
