@@ -111,6 +111,14 @@ public class ModifyPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (downTime != null) {
+            downTime.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setListenerAction(View v) {
         switch (v.getId()) {
             case R.id.btn_get_code:
