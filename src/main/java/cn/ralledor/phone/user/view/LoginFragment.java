@@ -686,6 +686,9 @@ public final class LoginFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openid)) {
+			return;
+		}
 		String get_user_info_url = getUserInfo(access_token, openid);
 		WXGetUserInfo(get_user_info_url);
 	}
