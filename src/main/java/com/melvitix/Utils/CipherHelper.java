@@ -52,7 +52,7 @@ public class CipherHelper {
 	}
 
 	public String encrypt(String str) {
-		return DesCrypto.decrypt(str);
+		return DesCrypto.encrypt(str);
 	}
 
 	/**
