@@ -20,7 +20,7 @@ public class PayUtils {
 	public static boolean isChineseName(String nameStr) {
 		String eL = "[\u4e00-\u9fa5]{2,5}(?:\u00b7[\u4e00-\u9fa5]{2,5})*";
 		Pattern p = Pattern.compile(eL);
-		return p.matcher(nameStr).find();
+		return p.matcher(nameStr).matches();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class PayUtils {
 				actionParams.append(key + "=" + value + "&");
 			}
 			actionParamStr = actionParams.toString().substring(0,
-					actionParams.toString().length() - 1);
+					Math.max(0, actionParams.toString().length() - 1));
 		}
 		return actionParamStr;
 	}
@@ -70,7 +70,7 @@ public class PayUtils {
 		Log.i("这里看看看数组长度", temp.length + "");
 		for (i = 0; i < temp.length; i++) {
 			String str = temp[i];
-			String strs[] = str.split("=");
+			String strs[] = str.split("=", 2);
 			if (strs.length == 2) {
 				jsonObject.put(strs[0], strs[1]);
 			}
@@ -151,7 +151,7 @@ public class PayUtils {
 			String typeAttri[] = Record.split("\\|");
 			for (int i = 0; i < typeAttri.length; i++) {
 				String KeyValues[] = typeAttri[i].split("=");
-				jsonObject.put(KeyValues[0], KeyValues[1]);
+				jsonObject.put(KeyValues[0], KeyValues.length > 1 ? KeyValues[1] : "");
 			}
 			jsonArray.add(jsonObject);
 		}
@@ -174,6 +174,9 @@ public class PayUtils {
 		String[] array = plans.split("\\|");
 		for (String item : array) {
 			String[] keyValue = item.split("=");
+			if (keyValue.length < 2) {
+				continue;
+			}
 			JSONObject installment = new JSONObject();
 			installment.put("num", keyValue[0]);
 			installment.put("rate", keyValue[1]);
@@ -225,7 +228,7 @@ public class PayUtils {
 		StringBuffer inputBuffer = new StringBuffer();
 		if (!TextUtils.isEmpty(idNumber)) {
 			int length = idNumber.length();
-			int maskNum = length - 7;
+			int maskNum = length - 8;
 			inputBuffer.append(idNumber.subSequence(0, 4));
 			for (int i = 0; i < maskNum; i++) {
 				inputBuffer.append("*");
