@@ -35,7 +35,7 @@ public class SecurityManager {
 			try {
 				result = cipher.digestAll(paramsStr);
 			} catch (Exception ignored) {
-				ignored.printStackTrace();
+				throw new IllegalStateException("Failed to sign request params", ignored);
 			}
 		}
 		return result;
