@@ -70,6 +70,7 @@ public class SSipEditText extends SipEditText {
 
 	public void setSERVER_RANDOM(String serverRandom) {
 		this.serverRandom = serverRandom;
+		setServerRandom(serverRandom);
 	}
 
 	/**
