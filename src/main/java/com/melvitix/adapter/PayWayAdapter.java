@@ -131,6 +131,9 @@ public class PayWayAdapter<T> extends BaseAdapter {
 			holder.smallPayView.setVisibility(View.VISIBLE);
 			holder.smallPayView.setText("[支持所有银行卡]");
 			holder.contentView.setVisibility(View.GONE);
+		} else {
+			holder.smallPayView.setVisibility(View.GONE);
+			holder.contentView.setVisibility(View.GONE);
 		}
 		/**
 		 * 显示优惠信息
@@ -138,6 +141,8 @@ public class PayWayAdapter<T> extends BaseAdapter {
 		if (couponInfoMap != null && couponInfoMap.containsKey(((MenuList)entity).getChannelId())) {
 			holder.couponInfoView.setVisibility(View.VISIBLE);
 			holder.couponInfoView.setText(couponInfoMap.get(((MenuList)entity).getChannelId()));
+		} else {
+			holder.couponInfoView.setVisibility(View.GONE);
 		}
 		view.setOnClickListener(new PayWayClickListener(this, entity));
 
