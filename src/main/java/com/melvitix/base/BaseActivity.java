@@ -120,6 +120,7 @@ public class BaseActivity extends Activity {
 		result.put("Plain", plain);
 		result.put("Signature", signature);
 		Intent intent = new Intent(ACTION_RESULT);
+		intent.setPackage(getPackageName());
 		intent.putExtra("pay_result", result.toJSONString());
 		sendBroadcast(intent);
 	}
