@@ -242,7 +242,7 @@ public class MoneyView extends View {
 		canvas.drawText(decimalSeparator, dx, dy, paint);
 
 		// 绘制小数部分
-		dx += decimalSpacing;
+		dx += pointBounds.width() + decimalSpacing;
 		paint.setTextSize(decimalTextSize);
 		canvas.drawText(decimalStr, dx, dy, paint);
 	}
