@@ -18,7 +18,7 @@ public final class OrderKey {
 	public static final String payMode = "PayMode";
 	public static final String transId = "TransId";
 	public static final String payType = "PayType";
-	public static final String currency = "Vurrency";
+	public static final String currency = "Currency";
 	public static final String productInfo = "ProductInfo";
 	public static final String MsgExt = "MsgExt";
 	public static final String transDateTime = "TransDateTime";
