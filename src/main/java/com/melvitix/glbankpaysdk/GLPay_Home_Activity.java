@@ -112,7 +112,7 @@ public class GLPay_Home_Activity extends BaseActivity {
 		rawPayMenu = PayMenuLoader.load(context);
 		payMenu = filterPayMenu(rawPayMenu.getPayMenu());
 		filterChannels(payMenu.getPayMenu());
-		if (payMenu.getPayMenu() != null) {
+		if (payMenu.getPayMenu() != null && !payMenu.getPayMenu().isEmpty()) {
 			if(payMenu.getPayMenu().get(0).getMenuId().equals("0100") && payMenu.getPayMenu().get(0).getMenuList().size()==0){
 				payMenu.getPayMenu().remove(0);
 			}
