@@ -66,8 +66,8 @@ public class GLPay_KJ_Register_Two_Activity extends BaseActivity {
     {
         boolean ifCorrect = false;
 
-        // The name is checked and stored untrimmed, so a name made only of spaces passes.
-        if (TextUtils.isEmpty(nameEt.getText().toString()))
+        // The name is checked trimmed, so a name made only of spaces is rejected.
+        if (TextUtils.isEmpty(nameEt.getText().toString().trim()))
         {
             ToastUtils.show(context, "请输入姓名");
         } else if (cardType.equals("99"))
