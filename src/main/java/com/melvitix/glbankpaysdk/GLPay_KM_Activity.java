@@ -217,8 +217,7 @@ public class GLPay_KM_Activity extends BaseActivity implements View.OnFocusChang
 			}
 			
 			// valDate and cvv are assigned only here, so submitPayment relies on this running
-			// first. This check uses endsWith("D"), but submitPayment sends ValDate and CVV only
-			// when cardType equals "D".
+			// first. This check and submitPayment both use endsWith("D") for ValDate and CVV.
 			if (cardType.endsWith("D")) {
 				valDate = validDateEdit.getText().toString().trim();
 				cvv = cvc2Edit.getText().toString().trim();
@@ -274,9 +273,9 @@ public class GLPay_KM_Activity extends BaseActivity implements View.OnFocusChang
 				para.put("Integral", GlobalConfig.merchantInfo.payIntegral);
 				para.put("JpType", GlobalConfig.merchantInfo.JpType);
 			}
-			// Exact match. A type that only ends in "D" passes the credit checks but sends neither
-			// ValDate nor CVV.
-			if (cardType.equals("D")) {
+			// Same test as validateInputs, so every type that passes the credit checks sends
+			// ValDate and CVV.
+			if (cardType.endsWith("D")) {
 				para.put("PayTimes", "");
 				para.put("ValDate", valDate);
 				para.put("CVV", cvv);
