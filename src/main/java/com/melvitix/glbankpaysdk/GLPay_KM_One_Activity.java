@@ -111,7 +111,7 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 	 */
 	private void queryAcctInfo() {
 		Map<String, String> para = new HashMap<String, String>();
-		para.put("AcctNo", cardNumEdit.getText().toString().trim());
+		para.put("AcctNo", PayUtils.isMasked(cardNumEdit.getText().toString()) ? savedCardNo : cardNumEdit.getText().toString().trim());
 		requester.showProgress();
 		requester.queryAcctInfo(para, new AcctQueryCallback(GLPay_KM_One_Activity.this));
 	}
@@ -120,9 +120,9 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 	// 保存卡信息
 	final void saveCardInfo() {
 		SharedPreferences.Editor editor = prefs.edit();
-		// Stores the field text untrimmed. restoreCardInfo masks it for display and keeps the
-		// stored value in savedCardNo.
-		editor.putString("cardnumber", cardNumEdit.getText().toString());
+		// Stores the field text untrimmed, or savedCardNo while the field shows the masked form.
+		// restoreCardInfo masks it for display and keeps the stored value in savedCardNo.
+		editor.putString("cardnumber", PayUtils.isMasked(cardNumEdit.getText().toString()) ? savedCardNo : cardNumEdit.getText().toString());
 		editor.putString("cardtype", cardType);
 		// commit writes synchronously before returning.
 		editor.commit();
