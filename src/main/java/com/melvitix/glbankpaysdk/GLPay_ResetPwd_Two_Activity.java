@@ -101,6 +101,7 @@ public class GLPay_ResetPwd_Two_Activity extends BaseActivity {
                 }
             } catch (CodeException e) {
                 e.printStackTrace();
+                return isAvailable;
             }
             isAvailable = true;
         }
