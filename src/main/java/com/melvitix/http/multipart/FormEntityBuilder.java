@@ -40,12 +40,15 @@ class FormEntityBuilder extends AbstractHttpEntity {
 		try {
 			byte[] buffer = new byte[4096];
 			int n;
-			while ((n = stream.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			try {
+				while ((n = stream.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				stream.close();
 			}
-			stream.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		write("\r\n");
 		if (isLast) {
