@@ -71,7 +71,7 @@ public abstract class PayHandler extends BaseHandler<Void> {
 			payFail((String) msg.obj);
 			break;
 		case STATUSNOTIFYCODE: 
-			// -1 is kept if parsing fails and then reaches the default message.
+			// -1 is kept if parsing fails; the failure has then already been reported.
 			int tradeStatusCode = -1;
 			String strRet = (String) msg.obj;
 			tradeStatusCode = resolutionAlipayMsg(strRet, tradeStatusCode);// 解析支付宝支付返回消息
@@ -80,6 +80,9 @@ public abstract class PayHandler extends BaseHandler<Void> {
 			if (tradeStatusCode == 9000) {
 				paySuccess(strRet);
 				return;
+			}
+			if (tradeStatusCode == -1) {
+				break;
 			}
 			String result;
 			switch (tradeStatusCode) {
@@ -111,8 +114,8 @@ public abstract class PayHandler extends BaseHandler<Void> {
 			case 6002:
 				result = "网络连接异常";
 				break;
-			// Unlisted codes, including -1 from a failed parse, get the generic message. In that
-			// case resolutionAlipayMsg has already called payFail once with the raw string.
+			// Unlisted codes get the generic message. A failed parse (-1) has already been
+			// reported once with the raw string and does not reach this switch.
 			default:
 				result = "对不起，支付宝系统异常";
 				break;
