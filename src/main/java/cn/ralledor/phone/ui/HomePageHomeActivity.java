@@ -979,7 +979,7 @@ public class HomePageHomeActivity extends BaseActivity {
                                         userId = MyApplication.getConfig().getConfig(VipUser.class).getUserid();
                                         userToken = MyApplication.getConfig().getConfig(VipUser.class).getClienttoken();
                                     }
-                                    String lotteryString = "?fromto=android&suserid=" + userId
+                                    String lotteryString = (loadurl.contains("?") ? "&" : "?") + "fromto=android&suserid=" + userId
                                             + "&usertoken=" + userToken;
                                     HomeWebDialog dialog = new HomeWebDialog(HomePageHomeActivity.this,
                                             loadurl + lotteryString,
