@@ -72,17 +72,17 @@ public class MoreContentActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Only rows with first=1 are counted, newest id first.
-				selectData = sqliteHanler.selectData(false, "first=1", null,
+				final List<PushMessage> loaded = sqliteHanler.selectData(false, "first=1", null,
 						null, "id desc", null);
+				selectData = loaded;
 				sqliteHanler.releaseSQLiteDatabase();
-				// data is cleared and refilled on the worker thread, while count is read from it
-				// on the UI thread.
-				data.clear();
-				data.addAll(selectData);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						// data is cleared and refilled on the UI thread, where count is read from it.
+						data.clear();
+						data.addAll(loaded);
 						count = data.size();
 						if (count == 0) {
 							tv_more_message
