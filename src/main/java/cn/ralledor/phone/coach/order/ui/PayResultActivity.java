@@ -421,6 +421,14 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (downTimeTrac != null) {
+			downTimeTrac.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 100 goes home. Results 101 and 102 reuse the returned intent, so data must be
