@@ -161,7 +161,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
                     R.color.bse));
             sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
             // setLayerType needs API 11. The strict comparison leaves API 11 itself out.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT >= 11) {
                 fl_mybus365.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 ll_riders.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

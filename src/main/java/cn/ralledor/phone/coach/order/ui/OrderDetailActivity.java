@@ -80,7 +80,7 @@ public class OrderDetailActivity extends BaseActivity {
         setTitle(getString(R.string.title_order_detail), R.drawable.back, 0);
         // setLayerType exists from API 11, and this check excludes 11 itself. A software layer is
         // forced on xuxian.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             xuxian.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Without the "orders" extra nothing loads, and viewAdapter and orderServer stay null.

@@ -26,7 +26,7 @@ public class ScheduleListAdapter extends MyBaseAdapter<SearchSchedulerActivity.V
 
     @Override
     protected void setItemView(SearchSchedulerActivity.ViewHolder v, WebScheduleVo s, int p) {
-        if (Build.VERSION.SDK_INT > 11) // 11版以上才有
+        if (Build.VERSION.SDK_INT >= 11) // 11版以上才有
             v.view_me.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // 设置button状态
         if ("1".equals(s.getIscansell())) {
