@@ -584,6 +584,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
                 if (dataList != null && dataList.size() > 0) {
                     boolean b = cansell == 1;
                     filter.setOnSale(b);
+                    btn_sale.setSelected(b);
                     ticksFilter();
                     caculatetools();
                 }
@@ -680,6 +681,8 @@ public class SearchSchedulerActivity extends BaseActivity implements
                     boolean onSale = !filter.isOnSale();
                     filter.setOnSale(onSale);
                     btn_sale.setSelected(onSale);
+                    cansell = onSale ? 1 : 0;
+                    updatetabsUI(timepaixu, pricepaixu, cansell);
                     ticksFilter();
                     caculatetools();
                 } else {
@@ -781,6 +784,7 @@ public class SearchSchedulerActivity extends BaseActivity implements
 
                                 @Override
                                 protected void handleFailMessage(String msg) {
+                                    MyApplication.toast(msg);
                                 }
                             });
                         }
