@@ -129,14 +129,14 @@ public class GLPay_KJ_modify_pwActivity extends BaseActivity{
 			ToastUtils.show(context,"请输入支付密码");
 		} else {
 			try {
-				// If the comparison throws CodeException, the mismatch check is skipped and
-				// validation goes on to the SMS checks.
+				// If the comparison throws CodeException, validation fails.
 				if (!cardPwdEdit.inputEqualsWith(confirmPwdEdit)) {
 					ToastUtils.show(context,"两次输入密码不一致");
 					return result;
 				}
 			} catch (CodeException e) {
 				e.printStackTrace();
+				return result;
 			}
 			if (TextUtils.isEmpty(smsAuthCodeView.getPass())) {
 				ToastUtils.show(context,"请输入短信验证码");

@@ -73,11 +73,13 @@ public class WXPayEntryActivity extends BaseActivity implements
 						new WxPayQueryResponseListener(WXPayEntryActivity.this,apiClient));
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				Intent intent = new Intent(ACTION_WX_PAY_RESULT);
+				intent.setPackage(getPackageName());
 				intent.putExtra("resultCode", RESULT_CANCEL);
 				sendBroadcast(intent);
 				AppManager.getInstance().finishAll();
 			} else {
 				Intent intent = new Intent(ACTION_WX_PAY_RESULT);
+				intent.setPackage(getPackageName());
 				intent.putExtra("resultCode", RESULT_FAIL);
 				sendBroadcast(intent);
 				AppManager.getInstance().finishAll();

@@ -25,6 +25,7 @@ class WxPayQueryResponseListener implements ResultCallback {
 	public void onSuccess(Object arg0) {
 		loadingDialog.dismissLoading();
 		Intent intent = new Intent(WXPayEntryActivity.ACTION_WX_PAY_RESULT);
+		intent.setPackage(activity.getPackageName());
 
 		JSONObject jo = (JSONObject) arg0;
 		intent.putExtra("data", jo.toJSONString());
