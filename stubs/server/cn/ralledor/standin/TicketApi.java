@@ -55,6 +55,7 @@ public class TicketApi {
 		server.route("schedule/topdepartcitys/0", r -> topDepartCities(r));
 		server.route("schedule/departcities/0", r -> departCities(r));
 		server.route("schedule/reachstations/0", r -> reachStations(r));
+		server.route("schedule/reachrecommend/0", r -> reachRecommend(r));
 		server.route("schedule/searchscheduler/0", r -> searchScheduler(r));
 		server.route("schedule/routestations", r -> routeStations(r));
 		server.route("parameters/0", r -> parameters(r));
@@ -203,6 +204,13 @@ public class TicketApi {
 				out.add(o);
 			}
 		}
+		return out;
+	}
+
+	/** The destination hot list: the stops of the lines from cityid, as reachStations lists them, under "data". */
+	private Object reachRecommend(StandInServer.Request r) {
+		JsonObject out = new JsonObject();
+		out.add("data", (JsonArray) reachStations(r));
 		return out;
 	}
 

@@ -1,6 +1,7 @@
 package cn.ralledor.phone.coach.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,6 +76,19 @@ public class CityIndexActivityTest extends AppTestSupport {
 		((EditText) a.findViewById(R.id.et_station)).setText("xyz");
 		waitFor("no data", () -> a.findViewById(R.id.tv_no_city_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.search_cityinfo).getVisibility());
+	}
+
+	@Test
+	public void arrivalHotListOffersTheStartCitysStations() {
+		AppLiveData.cityMessage.setCitycode("450100");
+		final CityIndexActivity a = open(2);
+		waitFor("hot stations", () -> list(a, R.id.city_hot_list).getAdapter() != null);
+		ListView hot = list(a, R.id.city_hot_list);
+		StationMessage first = (StationMessage) hot.getAdapter().getItem(0);
+		assertTrue(hot.getAdapter().getCount() > 1);
+		hot.performItemClick(null, 0, 0);
+		assertEquals(first.getName(), AppLiveData.stationMessage.getName());
+		assertEquals(21, shadowOf(a).getResultCode());
 	}
 
 	@Test
