@@ -156,6 +156,21 @@ public class BookingTest extends OrderTestSupport {
 		assertEquals("0", AppLiveData.riders.get(0).getPremiumstate());
 	}
 
+	/** Where the station sells no insurance (policies of another station still saved), a deleted rider leaves the total. */
+	@Test
+	public void aDeletedRiderLeavesTheTotalWithoutInsurance() {
+		logIn();
+		prepare(scheduleId("K101", 2, "0900"));
+		OrderActivity a = form(scheduleId("K102", 2, "2030"), IDS[0], IDS[1]);
+		assertEquals("该客运站暂不支持购保", text(a, R.id.tv_no_insurance));
+		assertEquals("150", text(a, R.id.tv_order_total));
+		android.view.View second = ((android.widget.LinearLayout) view(a, R.id.ll_riders)).getChildAt(1);
+		assertTrue(second.findViewById(R.id.btn_del_wait).performClick());
+		assertTrue(second.findViewById(R.id.btn_del).performClick());
+		assertEquals(1, AppLiveData.riders.size());
+		assertEquals("75", text(a, R.id.tv_order_total));
+	}
+
 	/** The contact revised on its own screen is the one the order is made with. */
 	@Test
 	public void theRevisedContactIsKept() {

@@ -1,6 +1,7 @@
 package cn.ralledor.phone.coach.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,15 +67,18 @@ public class RefundReviewTest extends OrderTestSupport {
 		assertTrue(server.order.setPaid(o.getOrderno()));
 		int seats = seatsLeft(id);
 
-		// just paid: no fee
+		// just paid: no fee; confirmed after the free minutes, the fee no longer matches: the dialog closes, nothing refunded
 		OrderDetailActivity d = detail(o);
 		assertEquals("已支付", text(d, R.id.od_timeordernostate));
 		assertTrue(row(d, 0).findViewById(R.id.tv_od_tuipiao).performClick());
 		Dialog confirm = dialogWith("退票手续费:¥0.00");
-		confirm.findViewById(R.id.btn_cancel).performClick();
+		later(Duration.ofMinutes(11));
+		confirm.findViewById(R.id.btn_right).performClick();
+		waitForToast("退票手续费不一致，请重新操作");
+		assertFalse(confirm.isShowing());
+		assertEquals(OrderApi.T_SOLD, server.order.order(o.getOrderno()).riders.get(0).state);
 
 		// later, more than 48 hours before departure: 5% of the 80.00 fare, 76.00 paid back
-		later(Duration.ofMinutes(11));
 		ShadowDialog.reset();
 		d = detail(o);
 		assertTrue(row(d, 0).findViewById(R.id.tv_od_tuipiao).performClick());

@@ -73,6 +73,11 @@ public class OrderPaySelectedTest extends PayTestSupport {
 		list.performItemClick(null, r, r);
 		waitFor("the pay parameters", () -> PaidOrders.payParamsMade(server, orders.getOrderno()) > 0);
 
+		// the plugin closes without extras: a failure, no result page
+		shadowOf(screen).callOnActivityResult(10, Activity.RESULT_CANCELED, new Intent());
+		waitFor("the failure", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
 		// the UnionPay plugin says "success" though nothing was paid: the server keeps the order unpaid
 		shadowOf(screen).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		waitFor("the result page", () -> shadowOf(screen).peekNextStartedActivity() != null);

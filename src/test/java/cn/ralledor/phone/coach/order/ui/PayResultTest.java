@@ -1,7 +1,9 @@
 package cn.ralledor.phone.coach.order.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -53,5 +56,19 @@ public class PayResultTest extends PayTestSupport {
 		waitFor("the way home", () -> shadowOf(cancel).peekNextStartedActivity() != null);
 		assertEquals(HomeGroupActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("cancelled", PaidOrders.state(server, orders.getOrderno()));
+	}
+
+	/** Paid after the page found it unpaid: the server refuses the cancel, and the page stays with its message. */
+	@Test
+	public void aRefusedCancelKeepsThePage() {
+		Orders orders = book(login());
+		PayResultActivity page = unpaidPage(orders);
+		PaidOrders.setPaid(server, orders.getOrderno());
+		page.findViewById(R.id.btn_cance_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		waitFor("the refusal", () -> "该订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertFalse(page.isFinishing());
+		assertEquals("paid", PaidOrders.state(server, orders.getOrderno()));
 	}
 }
