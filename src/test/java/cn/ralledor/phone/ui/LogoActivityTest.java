@@ -91,6 +91,13 @@ public class LogoActivityTest extends AppTestSupport {
 		cancel.performClick();
 		assertEquals(HomeGroupActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		// versions compare part by part as numbers: 1.0.10 is newer than the installed 1.0.9
+		shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName()).versionName = "1.0.9";
+		server.help.setVersion("1.0.10", "0");
+		start();
+		waitFor("the update dialog for 1.0.10",
+				() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.AppTestSupport;
@@ -118,6 +119,17 @@ public class UpdateDownloadTest extends AppTestSupport {
 		waitFor("the refusal", () -> "安装包校验失败,请重新下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(target.exists());
+
+		// downloading again, as the message asks: the dialog comes back and its button starts a download,
+		// also after a cancelled one
+		Dialog again = openUpdateDialog(activity);
+		again.findViewById(R.id.btn_right).performClick();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.update_progress).getVisibility());
+		again.findViewById(R.id.btn_cancel).performClick();
+		Dialog last = openUpdateDialog(activity);
+		last.findViewById(R.id.btn_right).performClick();
+		assertEquals(View.VISIBLE, last.findViewById(R.id.update_progress).getVisibility());
+		waitFor("the check", () -> !last.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.ralledor.phone.coach.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,9 @@ public class HelpPagesTest extends AppTestSupport {
 			assertEquals(UrlConfig.MAIN_HOST + "public/www/help.html#" + anchors[i], shadowOf(web).getLastLoadedUrl());
 			assertEquals(help.getString(titles[i]), title(help));
 			assertTrue("the help page has no anchor " + anchors[i], page.contains("id=\"" + anchors[i] + "\""));
+			// a link in the page loads in the view
+			assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+					UrlConfig.MAIN_HOST + "public/www/speciallinehelp.html"));
 		}
 	}
 
@@ -134,8 +138,11 @@ public class HelpPagesTest extends AppTestSupport {
 		assertEquals(4, mine.getIntExtra("homegroup_tag", 0));
 		assertTrue(banner.isFinishing());
 
+		// a page address with a query of its own
 		WebForLunboActivity other = Robolectric.buildActivity(WebForLunboActivity.class,
-				new Intent(intent).putExtra("show", "0")).setup().get();
+				new Intent(intent).putExtra("show", "0").putExtra("url", url + "?id=7")).setup().get();
+		assertEquals(url + "?id=7&fromto=android&suserid=u100&usertoken=token-b",
+				shadowOf((WebView) other.findViewById(R.id.wb_help_single)).getLastLoadedUrl());
 		assertEquals(View.GONE, other.findViewById(R.id.rv_lunbotitle).getVisibility());
 		((WebForLunboActivity) shadowOf((WebView) other.findViewById(R.id.wb_help_single))
 				.getJavascriptInterface("jscallwindow")).gotoHome();

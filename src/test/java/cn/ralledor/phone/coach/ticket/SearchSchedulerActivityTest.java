@@ -202,6 +202,9 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 		waitFor("the route", () -> text(panel, R.id.tv_station).contains("→"));
 		assertEquals("途经（仅供参考）：琅东站→来宾站→柳州总站", text(panel, R.id.tv_station));
 		assertEquals("琅东站→来宾站→柳州总站", adapter(a).getItem(p).getPassedstationshow());
+		// a second tap on the expanded row collapses it
+		r.performClick();
+		assertEquals(0, detail.getChildCount());
 	}
 
 	@Test
@@ -220,6 +223,17 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 		s.setCode("K101");
 		s.setPassedstationshow("琅东站→柳州总站");
 		list.add(s);
+		// a station without a sell timer of its own
+		WebScheduleVo t = new WebScheduleVo();
+		t.setId("X2");
+		t.setStationorgid(1003);
+		t.setIscansell("4");
+		t.setDeparttime("10:00");
+		t.setPrice("80.00");
+		t.setDiscountprice("80.00");
+		t.setCode("K102");
+		t.setPassedstationshow("北湖站→柳州总站");
+		list.add(t);
 		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class,
 				schedulesIntent(day(1), "柳州总站", list)).setup().get();
 		View r = row(a, 0);
@@ -227,6 +241,10 @@ public class SearchSchedulerActivityTest extends TicketTestSupport {
 		r.findViewById(R.id.btnBuy).performClick();
 		View panel = ((LinearLayout) r.findViewById(R.id.ll_schedule_detail)).getChildAt(0);
 		assertEquals("状态：该班次可售时间范围:\n06:00:00--18:00:00", text(panel, R.id.tv_bus_state));
+		View other = row(a, indexOf(a, "X2"));
+		other.findViewById(R.id.btnBuy).performClick();
+		panel = ((LinearLayout) other.findViewById(R.id.ll_schedule_detail)).getChildAt(0);
+		assertEquals("状态：该班次可售时间范围:\n5:30--17:30", text(panel, R.id.tv_bus_state));
 	}
 
 	private static cn.ralledor.phone.coach.ticket.bean.SellTimer sellTimer(long id, String name, String start, String end) {

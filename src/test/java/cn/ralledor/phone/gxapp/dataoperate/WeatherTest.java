@@ -71,6 +71,8 @@ public class WeatherTest extends AppTestSupport {
 		assertEquals(101300101, db.getCodeOfCity("南宁"));
 		// two characters are kept whole ("北" alone would find 北海)
 		assertEquals(0, new ChinaAreaSqliteHandler(RuntimeEnvironment.getApplication(), false).getCodeOfCity("北市"));
+		// also on a handler whose last lookup found a city
+		assertEquals(0, db.getCodeOfCity("北市"));
 		db.dbClose();
 	}
 }
