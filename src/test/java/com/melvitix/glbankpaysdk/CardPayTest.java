@@ -2,13 +2,17 @@ package com.melvitix.glbankpaysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.base.GLsmkPay;
@@ -19,7 +23,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,20 +36,36 @@ public class CardPayTest extends PaySdkTestSupport {
 
 	@Test
 	public void entryParsesTheSignedOrderAndListsTheMerchantsChannels() {
-		GLPay_Home_Activity home = pay("30|05|02", null);
+		GLPay_Home_Activity home = pay("30|05|02", "~|~merURL=https://pay.example.cn/notify?orderno=GX1&type=2");
 		assertEquals(merchantSeq, GlobalConfig.merchantInfo.merchantSeq);
 		assertEquals("35.50", GlobalConfig.merchantInfo.transAmt);
+		// sent as MerchantUrl with the payment: the query's '=' stay in the value
+		assertEquals("https://pay.example.cn/notify?orderno=GX1&type=2", GlobalConfig.merchantInfo.merURL);
 		assertEquals(merchantSeq, JSONObject.parseObject(GLPay_Home_Activity.payParams).getString("merchantSeq"));
 		// the empty "0100" group goes, the hidden mobile-banking row goes, channels outside payMode go
 		assertEquals(Arrays.asList("快捷支付", "桂林银行卡密支付", "微信支付"), rows(home));
 	}
 
+	/** On a short screen the list scrolls and reuses its rows. */
 	@Test
+	@Config(qualifiers = "h200dp")
 	public void withoutPayModeEveryShownChannelIsListedAndOffersComeFromTheGateway() {
 		GLPay_Home_Activity home = pay(null, null);
 		assertEquals(Arrays.asList("快捷支付", "桂林银行卡密支付", "银联在线支付", "微信支付", "支付宝支付"), rows(home));
 		waitFor("channel offers", () -> home.payMenuAdapter.getCouponInfoMap() != null);
 		assertEquals("快捷支付首单立减1元", home.payMenuAdapter.getCouponInfoMap().get("30"));
+		// a reused row shows only its own channel's offer and note
+		ListView list = (ListView) view(home, "ls_pay_way");
+		for (int dy : new int[] { 60, 60, 60, 60, -60, -60, -60, -60 }) {
+			list.scrollListBy(dy);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				String name = ((TextView) rowView(row, "payway_item_name")).getText().toString();
+				assertEquals(name, "快捷支付".equals(name) ? View.VISIBLE : View.GONE, rowView(row, "tv_pay_couponInfo").getVisibility());
+				assertEquals(name, "快捷支付".equals(name) ? View.VISIBLE : View.GONE, rowView(row, "tv_pay_centent").getVisibility());
+				assertEquals(name, "银联在线支付".equals(name) ? View.VISIBLE : View.GONE, rowView(row, "tv_small_pay").getVisibility());
+			}
+		}
 	}
 
 	@Test
@@ -170,6 +192,15 @@ public class CardPayTest extends PaySdkTestSupport {
 		two.submit(null);
 		waitStarted(two);
 		assertEquals("支付失败", text(next(two, GLPay_KM_Result_Activity.class), "tv_result"));
+
+		// opened again, the field shows the saved card masked; leaving it looks up the saved full number, which stays saved
+		GLPay_KM_One_Activity again = Robolectric.buildActivity(GLPay_KM_One_Activity.class, intent).setup().get();
+		assertEquals("621483******0001", text(again, "gl_km_cardNum_et"));
+		again.onFocusChange(again.cardNumEdit, false);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("card lookup", () -> !loading.isShowing());
+		assertSame("no refusal after the lookup", loading, ShadowDialog.getLatestDialog());
+		assertEquals(DEBIT_CARD, again.getSharedPreferences("open", Activity.MODE_PRIVATE).getString("cardnumber", null));
 	}
 
 	@Test
@@ -193,6 +224,10 @@ public class CardPayTest extends PaySdkTestSupport {
 		Activity phonePay = Robolectric.buildActivity(GLPay_PhonePay_Activity.class).setup().get();
 		((GLPay_PhonePay_Activity) phonePay).PhonePay(null);
 		assertEquals("暂未开通", toast());
+	}
+
+	private static View rowView(View row, String id) {
+		return row.findViewById(ResourceHelper.getResId(row.getContext(), "id", id));
 	}
 
 	private GLPay_KM_Activity openCardPay() {

@@ -102,11 +102,16 @@ public class LotteryShareTest extends PayTestSupport {
 		Intent started = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShakeLotteryActivity.class.getName(), started.getComponent().getClassName());
 		SensorManager[] sensors = new SensorManager[1];
-		ShakeLotteryActivity screen = lottery(started, sensors).get();
+		ActivityController<ShakeLotteryActivity> controller = lottery(started, sensors);
+		ShakeLotteryActivity screen = controller.get();
 		ListView winners = (ListView) screen.findViewById(R.id.history_list);
 		waitFor("the recent winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() > 0);
 		Integer drawn = server.pay.drawOf(orders.getOrderno());
 		assertTrue(drawn != null);
+		// paused, the screen leaves the sensor; the shake below comes after it resumed
+		controller.pause();
+		assertTrue(shadowOf(sensors[0]).getListeners().isEmpty());
+		controller.resume();
 
 		TextView result = (TextView) screen.findViewById(R.id.tv_result);
 		String before = result.getText().toString();
