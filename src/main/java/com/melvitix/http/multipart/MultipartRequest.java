@@ -1,12 +1,10 @@
 package com.melvitix.http.multipart;
 
 import com.melvitix.http.util.AppLogger;
-import com.melvitix.http.volley.Request;
-import com.melvitix.http.volley.k;
-import com.melvitix.http.volley.q;
-import com.melvitix.http.volley.r;
-import com.melvitix.http.volley.s;
-import com.melvitix.http.volley.toolbox.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +15,7 @@ import org.apache.http.HttpEntity;
 public class MultipartRequest extends Request<String> {
     private static final String TAG = "MultipartRequest";
     private MultipartParams params= null;
-    private final s<String> listener;
+    private final Response.Listener<String> listener;
     private HttpEntity entity =null;
 
     /**
@@ -26,7 +24,7 @@ public class MultipartRequest extends Request<String> {
      * @param params
      *            String parameters and files sent as the multipart body
      */
-    public MultipartRequest(String url, MultipartParams params, s<String> listener, r errorListener) {
+    public MultipartRequest(String url, MultipartParams params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // 1 = POST
         super(1, url, errorListener);
         this.listener = listener;
@@ -36,7 +34,7 @@ public class MultipartRequest extends Request<String> {
 
 
     @Override
-    public byte[] c() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if (params != null) {
              entity = params.toHttpEntity();
@@ -52,25 +50,25 @@ public class MultipartRequest extends Request<String> {
     }
 
     @Override
-    protected q<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            parsed = new String(response.b, n.a(response.c));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return q.a(parsed, n.a(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public String d() {
+    public String getBodyContentType() {
         entity.getContentType().getValue();
         return entity.getContentType().getValue();
     }
 
     @Override
-    protected void a(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 
 

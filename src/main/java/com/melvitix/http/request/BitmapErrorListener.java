@@ -1,9 +1,9 @@
 package com.melvitix.http.request;
 
-import com.melvitix.http.volley.VolleyError;
-import com.melvitix.http.volley.r;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class BitmapErrorListener implements r {
+class BitmapErrorListener implements Response.ErrorListener {
 	private final ResultCallback callback;
 	final HttpRequestClient owner;
 
@@ -13,7 +13,7 @@ class BitmapErrorListener implements r {
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		this.callback.onError(error.getMessage());
 	}
 }

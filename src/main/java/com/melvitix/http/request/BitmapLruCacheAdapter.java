@@ -3,7 +3,7 @@ package com.melvitix.http.request;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.melvitix.http.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 class BitmapLruCacheAdapter implements ImageLoader.ImageCache {
 

@@ -2,9 +2,9 @@ package com.melvitix.http.request;
 
 import android.graphics.Bitmap;
 
-import com.melvitix.http.volley.s;
+import com.android.volley.Response;
 
-class BitmapResponseListener implements s<Bitmap> {
+class BitmapResponseListener implements Response.Listener<Bitmap> {
 	private final ResultCallback callback;
 	final HttpRequestClient owner;
 
@@ -14,7 +14,7 @@ class BitmapResponseListener implements s<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap response) {
+	public void onResponse(Bitmap response) {
 		this.callback.onSuccess(response);
 	}
 }

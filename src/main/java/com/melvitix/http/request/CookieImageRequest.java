@@ -4,23 +4,22 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 import com.melvitix.http.util.AppLogger;
-import com.melvitix.http.volley.a.a_2;
-import com.melvitix.http.volley.k;
-import com.melvitix.http.volley.q;
-import com.melvitix.http.volley.r;
-import com.melvitix.http.volley.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-class CookieImageRequest extends a_2 {
+class CookieImageRequest extends ImageRequest {
 	private final Map params;
 	final HttpRequestClient owner;
 
 	CookieImageRequest(HttpRequestClient requestClient, String url,
-			s listener, int maxWidth, int maxHeight, Bitmap.Config config, r errorListener,
+			Response.Listener listener, int maxWidth, int maxHeight, Bitmap.Config config, Response.ErrorListener errorListener,
 			Map params) {
 		super(url, listener, maxWidth, maxHeight, config, errorListener);
 		this.owner = requestClient;
@@ -28,10 +27,10 @@ class CookieImageRequest extends a_2 {
 	}
 
 	@Override
-	protected q<Bitmap> a(k response) {
-		q<Bitmap> parsed = super.a(response);
-		String setCookie = (String) response.c.get("Set-Cookie");
-		AppLogger.debug(owner.context, "" + response.c.keySet());
+	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
+		Response<Bitmap> parsed = super.parseNetworkResponse(response);
+		String setCookie = (String) response.headers.get("Set-Cookie");
+		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		if (setCookie != null) {
 			String cookie = owner.extractBetween(setCookie, "", ";");
@@ -47,7 +46,7 @@ class CookieImageRequest extends a_2 {
 	}
 
 	@Override
-	protected Map<String, String> b() {
+	protected Map<String, String> getParams() {
 		if (this.params == null) {
 			HashMap emptyParams = new HashMap<String, String>();
 			AppLogger.debug(owner.context, "" + this.params);
@@ -59,7 +58,7 @@ class CookieImageRequest extends a_2 {
 	}
 
 	@Override
-	public Map<String, String> a() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		if (HttpRequestClient.sessionCookie != null
 				&& HttpRequestClient.sessionCookie.length() > 0) {
 			HashMap headers = new HashMap();
@@ -101,7 +100,7 @@ class CookieImageRequest extends a_2 {
 			AppLogger.debug(owner.context, headers.keySet() + "");
 			return headers;
 		} else {
-			return super.a();
+			return super.getHeaders();
 		}
 	}
 }

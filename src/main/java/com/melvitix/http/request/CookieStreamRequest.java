@@ -3,34 +3,37 @@ package com.melvitix.http.request;
 import android.os.Build;
 
 import com.melvitix.http.util.AppLogger;
-import com.melvitix.http.volley.a.e;
-import com.melvitix.http.volley.k;
-import com.melvitix.http.volley.q;
-import com.melvitix.http.volley.r;
-import com.melvitix.http.volley.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-class CookieStreamRequest extends e {
+class CookieStreamRequest extends Request<InputStream> {
+	private final Response.Listener<InputStream> listener;
 	private final Map params;
 	final HttpRequestClient owner;
 
 	CookieStreamRequest(HttpRequestClient requestClient, int method, String url,
-			s listener, r errorListener, Map params) {
-		super(method, url, listener, errorListener);
+			Response.Listener listener, Response.ErrorListener errorListener, Map params) {
+		super(method, url, errorListener);
+		this.listener = listener;
 		this.owner=requestClient;
 		this.params = params;
 	}
 
 	@Override
-	protected q<InputStream> a(k response) {
-		q<InputStream> parsed = super.a(response);
-		String setCookie = (String) response.c.get("Set-Cookie");
-		AppLogger.debug(owner.context, "" + response.c.keySet());
+	protected Response<InputStream> parseNetworkResponse(NetworkResponse response) {
+		Response<InputStream> parsed = Response.<InputStream>success(new ByteArrayInputStream(response.data), HttpHeaderParser.parseCacheHeaders(response));
+		String setCookie = (String) response.headers.get("Set-Cookie");
+		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		if (setCookie != null) {
 			String cookie = owner.extractBetween(setCookie, "", ";");
@@ -46,7 +49,7 @@ class CookieStreamRequest extends e {
 	}
 
 	@Override
-	protected Map<String, String> b() {
+	protected Map<String, String> getParams() {
 		if (this.params == null) {
 			HashMap emptyParams = new HashMap<String, String>();
 			AppLogger.debug(owner.context, "" + emptyParams);
@@ -58,7 +61,7 @@ class CookieStreamRequest extends e {
 	}
 
 	@Override
-	public Map<String, String> a() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		if (HttpRequestClient.sessionCookie != null
 				&& HttpRequestClient.sessionCookie.length() > 0) {
 			HashMap headers = new HashMap();
@@ -100,7 +103,12 @@ class CookieStreamRequest extends e {
 			AppLogger.debug(owner.context, headers.keySet() + "");
 			return headers;
 		} else {
-			return super.a();
+			return super.getHeaders();
 		}
+	}
+
+	@Override
+	protected void deliverResponse(InputStream response) {
+		listener.onResponse(response);
 	}
 }

@@ -5,8 +5,9 @@ import android.os.Build;
 import com.melvitix.http.log.AppLogger;
 import com.melvitix.http.multipart.MultipartParams;
 import com.melvitix.http.multipart.MultipartRequest;
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ class CookieStringRequest extends MultipartRequest {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         if (HttpRequestClient.sessionCookie == null || HttpRequestClient.sessionCookie.length() <= 0) {
             Map<String, String> headers = super.getHeaders();
             return headers;

@@ -3,22 +3,21 @@ package com.melvitix.http.request;
 import android.os.Build;
 
 import com.melvitix.http.util.AppLogger;
-import com.melvitix.http.volley.a.f;
-import com.melvitix.http.volley.k;
-import com.melvitix.http.volley.q;
-import com.melvitix.http.volley.r;
-import com.melvitix.http.volley.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-class CookieStringRequest2 extends f {
+class CookieStringRequest2 extends StringRequest {
 	private final Map params;
 	final HttpRequestClient owner;
 
-	CookieStringRequest2(HttpRequestClient requestClient, int method, String url, s listener, r errorListener,
+	CookieStringRequest2(HttpRequestClient requestClient, int method, String url, Response.Listener listener, Response.ErrorListener errorListener,
 			Map params) {
 		super(method, url, listener, errorListener);
 		this.owner = requestClient;
@@ -26,10 +25,10 @@ class CookieStringRequest2 extends f {
 	}
 
 	@Override
-	protected q<String> a(k response) {
-		q<String> parsed = super.a(response);
-		String setCookie = (String) response.c.get("Set-Cookie");
-		AppLogger.debug(owner.context, "" + response.c.keySet());
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		Response<String> parsed = super.parseNetworkResponse(response);
+		String setCookie = (String) response.headers.get("Set-Cookie");
+		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		// Only a JSESSIONID cookie replaces the stored session cookie
 		if (setCookie != null && setCookie.startsWith("JSESSIONID")) {
@@ -46,7 +45,7 @@ class CookieStringRequest2 extends f {
 	}
 
 	@Override
-	protected Map<String, String> b() {
+	protected Map<String, String> getParams() {
 		if (this.params == null) {
 			HashMap emptyParams = new HashMap<String, String>();
 			AppLogger.debug(owner.context, "" + emptyParams);
@@ -58,7 +57,7 @@ class CookieStringRequest2 extends f {
 	}
 
 	@Override
-	public Map<String, String> a() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		HashMap headers = new HashMap();
 		String cookieHeader = "";
 		if (HttpRequestClient.sessionCookie != null) {

@@ -1,8 +1,8 @@
 package com.melvitix.http.request;
 
 import com.melvitix.http.log.AppLogger;
-import com.melvitix.http.volley.Response;
-import com.melvitix.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorLoggingListener implements Response.ErrorListener {
 

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.melvitix.http.log.AppLogger;
 import com.melvitix.http.multipart.MultipartParams;
 import com.melvitix.http.multipart.MultipartRequest;
-import com.melvitix.http.volley.AuthFailureError;
-import com.melvitix.http.volley.DefaultRetryPolicy;
-import com.melvitix.http.volley.RequestQueue;
-import com.melvitix.http.volley.Response;
-import com.melvitix.http.volley.toolbox.ImageLoader;
-import com.melvitix.http.volley.toolbox.NetworkImageView;
-import com.melvitix.http.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 
 import java.io.InputStream;
 import java.security.cert.X509Certificate;
@@ -120,8 +120,8 @@ public class HttpRequestClient {
 		AppLogger.d(context, "Stream数据请求开始！");
 		AppLogger.d(context, "" + url);
 
-		com.melvitix.http.volley.r errorListener = new StringErrorListener(this, listener);
-		com.melvitix.http.volley.s<InputStream> responseListener = new InputStreamResponseListener(this, listener);
+		com.android.volley.Response.ErrorListener errorListener = new StringErrorListener(this, listener);
+		com.android.volley.Response.Listener<InputStream> responseListener = new InputStreamResponseListener(this, listener);
 
 		CookieStreamRequest sRequest = new CookieStreamRequest(this, method, url,
 				responseListener, errorListener, map);
@@ -151,8 +151,8 @@ public class HttpRequestClient {
 			final ResultCallback listener) {
 		AppLogger.d(context, "http数据请求开始！");
 		AppLogger.d(context, "" + url);
-		com.melvitix.http.volley.r errorListener = new BitmapErrorListener(this, listener);
-		com.melvitix.http.volley.s<Bitmap> responseListener = new BitmapResponseListener(this, listener);
+		com.android.volley.Response.ErrorListener errorListener = new BitmapErrorListener(this, listener);
+		com.android.volley.Response.Listener<Bitmap> responseListener = new BitmapResponseListener(this, listener);
 		CookieImageRequest request = new CookieImageRequest(this, url, responseListener, 0, 0, null,
 				errorListener, map);
 

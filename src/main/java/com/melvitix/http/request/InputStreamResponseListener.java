@@ -4,7 +4,7 @@ import com.melvitix.http.util.AppLogger;
 
 import java.io.InputStream;
 
-class InputStreamResponseListener implements com.melvitix.http.volley.s<InputStream> {
+class InputStreamResponseListener implements com.android.volley.Response.Listener<InputStream> {
 	private final ResultCallback callback;
 	final HttpRequestClient owner;
 
@@ -14,7 +14,7 @@ class InputStreamResponseListener implements com.melvitix.http.volley.s<InputStr
 	}
 
 	@Override
-	public void a(InputStream response) {
+	public void onResponse(InputStream response) {
 		AppLogger.debug(owner.context, "");
 		AppLogger.debug(owner.context, response + "");
 		this.callback.onSuccess(response);

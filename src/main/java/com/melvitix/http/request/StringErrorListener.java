@@ -1,10 +1,10 @@
 package com.melvitix.http.request;
 
 import com.melvitix.http.util.AppLogger;
-import com.melvitix.http.volley.VolleyError;
-import com.melvitix.http.volley.r;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class StringErrorListener implements r {
+class StringErrorListener implements Response.ErrorListener {
 	private final ResultCallback callback;
 	final HttpRequestClient owner;
 
@@ -14,7 +14,7 @@ class StringErrorListener implements r {
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		AppLogger.debug(owner.context, "");
 		AppLogger.error(owner.context, error.getMessage() + "");
 		if (error != null && error.getMessage() != null) {

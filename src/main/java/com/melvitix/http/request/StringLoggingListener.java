@@ -1,7 +1,7 @@
 package com.melvitix.http.request;
 
 import com.melvitix.http.log.AppLogger;
-import com.melvitix.http.volley.Response;
+import com.android.volley.Response;
 
 class StringLoggingListener implements Response.Listener<String> {
     StringLoggingListener(HttpRequestClient client, ResultCallback listener) {
