@@ -41,7 +41,7 @@ public class CoreApi {
 		registerDownloads();
 	}
 
-	/** LIBS (issue 14): update apk, images (public/www/images/), weather services; see LibsApi. */
+	/** LIBS: update apk, images (public/www/images/), weather services; see LibsApi. */
 	public LibsApi libs;
 
 	private void registerDownloads() {

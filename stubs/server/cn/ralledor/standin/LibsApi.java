@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer), LIBS area (issue 14): the files the app downloads and the weather
+ * Stand-in server (see StandInServer), LIBS area: the files the app downloads and the weather
  * services its weather helpers ask (data file stubs/data/libs.json).
  * - the update apk (LogoActivity / StyleConfigActivity update dialog; the release itself is published by
  *   HelpApi's version info): built once from the held base apk

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11: the SDK's entry, the channel list, card-password pay and its results. */
+/** The SDK's entry, the channel list, card-password pay and its results. */
 public class CardPayTest extends PaySdkTestSupport {
 
 	@Test

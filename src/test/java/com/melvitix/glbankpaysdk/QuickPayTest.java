@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 12: quick-pay login and payment, adding a card, the agreement, registering, resetting passwords. */
+/** Quick-pay login and payment, adding a card, the agreement, registering, resetting passwords. */
 public class QuickPayTest extends PaySdkTestSupport {
 
 	@Test

@@ -25,7 +25,7 @@ import cn.ralledor.phone.coach.help.ui.HelperCoachListActivity;
 import cn.ralledor.phone.coach.ticket.ui.StationActivity;
 
 /**
- * Home shell (issue 2): four tabs in one container, the homegroup_action broadcast, double Back to exit.
+ * Home shell: four tabs in one container, the homegroup_action broadcast, double Back to exit.
  */
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class HomeGroupActivityTest extends AppTestSupport {

@@ -32,7 +32,7 @@ import cn.ralledor.phone.coach.ticket.bean.CityMessage;
 import cn.ralledor.phone.coach.ticket.bean.StationMessage;
 
 /**
- * Home tab (issue 2): date and lunar date, start city from the location stand-in, banners and share text
+ * Home tab: date and lunar date, start city from the location stand-in, banners and share text
  * (phoneparam0 102/104, the default banner on failure), the daily pop-up (601).
  */
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })

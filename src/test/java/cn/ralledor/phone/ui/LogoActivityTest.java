@@ -25,7 +25,7 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
 
 /**
- * Splash (issue 2): app name from platconf, update check (phoneparam0 code 101), home after 3 s or the update dialog.
+ * Splash: app name from platconf, update check (phoneparam0 code 101), home after 3 s or the update dialog.
  */
 public class LogoActivityTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import cn.ralledor.phone.user.ui.UserLoginAcitivty;
 import cn.ralledor.phone.user.view.LoginFragment;
 import cn.ralledor.standin.OrderApi;
 
-/** Issue 9: the order hubs that no menu starts, each started on its own. */
+/** The order hubs that no menu starts, each started on its own. */
 public class OrderHubsTest extends OrderTestSupport {
 
 	private static String opened(Activity a, int row) {

@@ -23,7 +23,7 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.ui.LogoActivity;
 
 /**
- * Issue 14, launch image: DownService downloads the image the server names into files/flash1.jpg and
+ * Launch image: DownService downloads the image the server names into files/flash1.jpg and
  * records its length; the next start shows it only while the file has that length.
  */
 public class LaunchImageTest extends AppTestSupport {

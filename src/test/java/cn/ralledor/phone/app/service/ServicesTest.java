@@ -22,7 +22,7 @@ import cn.ralledor.phone.gxapp.dataoperate.DeleteDatabaseService;
 import cn.ralledor.gxphone.wxapi.WXConstants;
 
 /**
- * Issue 14: the bound notification service shares its map with its clients; the database service opens the
+ * The bound notification service shares its map with its clients; the database service opens the
  * message table (creating it on a fresh install); the WeChat refresh broadcast
  * registers the app id through AppRegister (manifest receiver).
  */

@@ -35,7 +35,7 @@ import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.ui.LogoActivity;
 
 /**
- * Issue 14, update download: the start's and the settings' update dialogs size and download the stand-in server's apk
+ * Update download: the start's and the settings' update dialogs size and download the stand-in server's apk
  * through MultiThreadDownloadUtils and the xUtils stand-in, and installs it only when the device reads the
  * same package and signatures from it as from the installed app.
  */

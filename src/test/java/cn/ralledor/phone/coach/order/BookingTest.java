@@ -24,7 +24,7 @@ import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
 import cn.ralledor.standin.OrderApi;
 
-/** Issue 8: the order form (riders, insurance, total) and creating the order on the stand-in. */
+/** The order form (riders, insurance, total) and creating the order on the stand-in. */
 public class BookingTest extends OrderTestSupport {
 
 	private ActivityController<OrderActivity> form;

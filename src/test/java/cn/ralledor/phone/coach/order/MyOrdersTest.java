@@ -30,7 +30,7 @@ import cn.ralledor.phone.coach.order.ui.UnfinishedOrderActivity;
 import cn.ralledor.phone.coach.order.ui.VipFindOrderActivity;
 import cn.ralledor.standin.OrderApi;
 
-/** Issue 9: my orders, the lookup by phone, the unfinished order and its countdown. */
+/** My orders, the lookup by phone, the unfinished order and its countdown. */
 public class MyOrdersTest extends OrderTestSupport {
 
 	private static Intent next(Activity a) {

@@ -28,7 +28,7 @@ import cn.ralledor.phone.coach.order.ui.OrderReviewActivity;
 import cn.ralledor.phone.coach.order.ui.VipNoReviewActivity;
 import cn.ralledor.standin.OrderApi;
 
-/** Issue 9: a ticket's refund from the order detail, and the reviews of travelled orders. */
+/** A ticket's refund from the order detail, and the reviews of travelled orders. */
 public class RefundReviewTest extends OrderTestSupport {
 
 	private static OrderDetailActivity detail(Orders o) {

@@ -28,7 +28,7 @@ import cn.ralledor.phone.user.bean.VipUser;
 
 /**
  * The buy button of a sellable schedule: parameters 016/018/038, applyorder/checkschedule and its codes,
- * order/findpreparedata, then OrderActivity (issue 3, J6).
+ * order/findpreparedata, then OrderActivity.
  */
 public class BuyCheckTest extends TicketTestSupport {
 

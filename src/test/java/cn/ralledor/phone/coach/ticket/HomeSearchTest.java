@@ -34,7 +34,7 @@ import cn.ralledor.phone.ui.HomeMapLocationActivity;
 import cn.ralledor.phone.ui.HomePageHomeActivity;
 
 /**
- * The home tab's ticket search (issue 3, J1-J3): departure city, arrival station, swap, date, search;
+ * The home tab's ticket search: departure city, arrival station, swap, date, search;
  * its map button (issues 4, 17).
  */
 public class HomeSearchTest extends TicketTestSupport {

@@ -30,7 +30,7 @@ import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
 
 /**
- * The schedule list: empty view, sort, filter, days, calendar, route stations (issue 3, J3-J5).
+ * The schedule list: empty view, sort, filter, days, calendar, route stations.
  */
 @Config(shadows = WallpaperShadow.class)
 public class SearchSchedulerActivityTest extends TicketTestSupport {

@@ -27,8 +27,7 @@ import cn.ralledor.phone.coach.ticket.view.StationFragment;
 import cn.ralledor.phone.ui.HomeGroupActivity;
 
 /**
- * The stations tab: quick and full station search, the station list and detail, dialling and the map
- * (issue 4).
+ * The stations tab: quick and full station search, the station list and detail, dialling and the map.
  */
 public class StationSearchTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.ticket.dataoperate.ChinaAreaSqliteHandler;
 
 /**
- * Issue 14, weather: the city code comes from the bundled citycodedb.db, the forecast from the weather
+ * Weather: the city code comes from the bundled citycodedb.db, the forecast from the weather
  * services (here the stand-in server, by the gxphone.weather.api / .data settings) into AppLiveData.dateWeathTmp
  * (WeatherExspand) or the log (WeatherUtil).
  */

@@ -24,7 +24,7 @@ import cn.ralledor.phone.coach.order.ui.PayTestSupport;
 import cn.ralledor.phone.coach.help.ui.WebBrowseActivity;
 import cn.ralledor.standin.UserApi;
 
-/** Issue 13: the coupon list with amounts, dates and states; a used or expired coupon can't be picked. */
+/** The coupon list with amounts, dates and states; a used or expired coupon can't be picked. */
 public class MyCouponTest extends PayTestSupport {
 
 	/** querycoupon0 as PayActivity posts it (deviceid, userid, type 3). */

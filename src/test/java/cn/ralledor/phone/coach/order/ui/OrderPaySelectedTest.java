@@ -20,7 +20,7 @@ import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.user.bean.VipUser;
 
 /**
- * Issue 10: the gateway list routes each channel to its stand-in, which pays nothing; a channel's paid answer is
+ * The gateway list routes each channel to its stand-in, which pays nothing; a channel's paid answer is
  * confirmed by the server (dealPhoneResult) before the result page.
  */
 public class OrderPaySelectedTest extends PayTestSupport {

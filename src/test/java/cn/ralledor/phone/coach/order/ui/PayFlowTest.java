@@ -32,7 +32,7 @@ import cn.ralledor.phone.user.ui.MyCouponActivity;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 
 /**
- * Issue 10: the pay screen (order, countdown, service-fee tip, coupons), paying through the bundled bank SDK and
+ * The pay screen (order, countdown, service-fee tip, coupons), paying through the bundled bank SDK and
  * its answer, the lapse at the countdown's end and dealPhoneResult's result codes.
  */
 public class PayFlowTest extends PayTestSupport {

@@ -23,7 +23,7 @@ import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.user.bean.VipUser;
 
 /**
- * Issue 10: the result page of an order the server has no payment for: the polls find no ticket result, the page
+ * The result page of an order the server has no payment for: the polls find no ticket result, the page
  * offers to pay again (back to PayActivity with the server's remaining time) or to cancel the order.
  */
 public class PayResultTest extends PayTestSupport {
