@@ -24,7 +24,11 @@ public class HttpHandler<T> {
 		cancelled = true;
 		HttpRequestBase r = request;
 		if (r != null) {
-			r.abort();
+			try {
+				r.abort();
+			} catch (IllegalStateException e) {
+				// the transfer ended at that moment and its connection was already given back
+			}
 		}
 	}
 }
