@@ -37,7 +37,7 @@ public class InstallmentSpinnerAdapter extends ArrayAdapter {
 					false);
 		}
 
-		JSONObject plan = (JSONObject) plans.getJSONObject(position);
+		JSONObject plan = plans.getJSONObject(position);
 
 		TextView textView = (TextView) convertView
 				.findViewById(android.R.id.text1);

@@ -156,7 +156,7 @@ public class GLPay_KM_Activity extends BaseActivity implements View.OnFocusChang
 		        // entries, and Arrays.asList returns a fixed-size list.
 		        payAccounts = Arrays.asList(GlobalConfig.merchantInfo.payAcctList.split("#"));
 		        accountAdapter = new CardTypeAdapter(context, payAccounts);
-		        accountSpinner.setAdapter((SpinnerAdapter) accountAdapter);
+		        accountSpinner.setAdapter(accountAdapter);
 		        accountSpinner.setSelection(0);
 		        accountSpinner.setOnItemSelectedListener(new PayAcctSelectedListener(this));
 			}

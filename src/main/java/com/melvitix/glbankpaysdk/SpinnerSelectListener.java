@@ -17,8 +17,8 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes both the code list and the name list, so the two must share order and
         // length.
-        activity.cardType = (String) activity.cardTypeSource.getCardTypeCodes().get(i);
-        activity.cardTypeName = (String) activity.cardTypes.get(i);
+        activity.cardType = activity.cardTypeSource.getCardTypeCodes().get(i);
+        activity.cardTypeName = activity.cardTypes.get(i);
     }
 
     @Override

@@ -29,7 +29,7 @@ class CookieImageRequest extends ImageRequest {
 	@Override
 	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 		Response<Bitmap> parsed = super.parseNetworkResponse(response);
-		String setCookie = (String) response.headers.get("Set-Cookie");
+		String setCookie = response.headers.get("Set-Cookie");
 		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		if (setCookie != null) {
@@ -93,7 +93,7 @@ class CookieImageRequest extends ImageRequest {
 
 				while (headerIterator.hasNext()) {
 					String name = (String) headerIterator.next();
-					headers.put(name, (String) owner.extraHeaders.get(name));
+					headers.put(name, owner.extraHeaders.get(name));
 				}
 			}
 

@@ -32,7 +32,7 @@ class CookieStreamRequest extends Request<InputStream> {
 	@Override
 	protected Response<InputStream> parseNetworkResponse(NetworkResponse response) {
 		Response<InputStream> parsed = Response.<InputStream>success(new ByteArrayInputStream(response.data), HttpHeaderParser.parseCacheHeaders(response));
-		String setCookie = (String) response.headers.get("Set-Cookie");
+		String setCookie = response.headers.get("Set-Cookie");
 		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		if (setCookie != null) {
@@ -96,7 +96,7 @@ class CookieStreamRequest extends Request<InputStream> {
 
 				while (headerIterator.hasNext()) {
 					String name = (String) headerIterator.next();
-					headers.put(name, (String) owner.extraHeaders.get(name));
+					headers.put(name, owner.extraHeaders.get(name));
 				}
 			}
 

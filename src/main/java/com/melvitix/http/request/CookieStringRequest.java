@@ -67,7 +67,7 @@ class CookieStringRequest extends MultipartRequest {
         Response<String> res = super.parseNetworkResponse(response);
 
         Map<String, String> headers = response.headers;
-        String setCookieField = (String) headers.get("Set-Cookie");
+        String setCookieField = headers.get("Set-Cookie");
 
         // 只记录响应头名称，不记录 Cookie 取值
         AppLogger.d(owner.context, "" + headers.keySet());

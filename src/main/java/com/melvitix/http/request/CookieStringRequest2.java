@@ -27,7 +27,7 @@ class CookieStringRequest2 extends StringRequest {
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		Response<String> parsed = super.parseNetworkResponse(response);
-		String setCookie = (String) response.headers.get("Set-Cookie");
+		String setCookie = response.headers.get("Set-Cookie");
 		AppLogger.debug(owner.context, "" + response.headers.keySet());
 		AppLogger.debug(owner.context, "" + (setCookie != null));
 		// Only a JSESSIONID cookie replaces the stored session cookie
@@ -86,7 +86,7 @@ class CookieStringRequest2 extends StringRequest {
 
 			while (headerIterator.hasNext()) {
 				String name = (String) headerIterator.next();
-				headers.put(name, (String) owner.extraHeaders.get(name));
+				headers.put(name, owner.extraHeaders.get(name));
 			}
 		}
 

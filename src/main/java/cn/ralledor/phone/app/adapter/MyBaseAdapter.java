@@ -126,7 +126,7 @@ public abstract class MyBaseAdapter<V, E> extends BaseAdapter {
 		float density = metric.density;      // 屏幕密度（0.75 / 1.0 / 1.5）
 		int densityDpi = metric.densityDpi;      // 屏幕密度（120 / 160 / 240）
 		// Example: width 720 px and density 2.0 give 720 / 2 / 320 / 2 = 0.5625.
-		float scale = (width / (float) density) / 320 / density;  // 实际像素(px) = 虚拟像素(dp) * density
+		float scale = (width / density) / 320 / density;  // 实际像素(px) = 虚拟像素(dp) * density
 		return scale;
 	}
 	

@@ -150,7 +150,7 @@ public class RiderManagerActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Stores the tapped entry through the base setMsg before opening the editor. The title
 			// containing "修改" is what marks edit mode for titleLeftonClick.
-			OftenUse ou = (OftenUse) adapter.getItem(position);
+			OftenUse ou = adapter.getItem(position);
 			setMsg(ou, NO_OPS);
 			setTitle("修改常用乘车人");
 			btn_right.setVisibility(View.GONE);

@@ -554,7 +554,7 @@ public class ShakeLotteryActivity extends Activity {
 					int weight = wm.getDefaultDisplay().getHeight();
 
 					// 创建PopupWindow实例,宽度铺满,高度自适应
-					popupWindow = new PopupWindow(popupWindow_view, (int) (LayoutParams.MATCH_PARENT), (int) (LayoutParams.WRAP_CONTENT), true);
+					popupWindow = new PopupWindow(popupWindow_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 					// 这里不需要获取焦点，否则下拉ListView无法滑动,并且点击子项时，onListItemClick方法无法被触发
 					// 获取焦点后ListView的列表点击事件就会无效
 					popupWindow.setOutsideTouchable(true);
