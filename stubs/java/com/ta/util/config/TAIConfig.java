@@ -2,7 +2,7 @@
 // MyApplication.getConfig() and getConfig(int)) implements it over SharedPreferences.
 package com.ta.util.config;
 
-public interface TAIConfig extends com.ta.e.c.a {
+public interface TAIConfig {
 
 	/** Reads a bean stored by setConfig (its fields); never null. */
 	<T> T getConfig(Class<T> clazz);
@@ -19,9 +19,4 @@ public interface TAIConfig extends com.ta.e.c.a {
 	void setBoolean(String key, boolean value);
 
 	void close();
-
-	@Override
-	default <T> T a(Class<T> clazz) {
-		return getConfig(clazz);
-	}
 }

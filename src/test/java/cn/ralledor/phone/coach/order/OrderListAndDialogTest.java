@@ -8,6 +8,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralledor.gxphone.R;
+import cn.ralledor.phone.coach.order.bean.OrderInfoVo;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
 import cn.ralledor.phone.coach.order.ui.OrderListActivity;
@@ -42,6 +44,15 @@ public class OrderListAndDialogTest extends OrderTestSupport {
 		View second = list.getAdapter().getView(1, null, list);
 		assertEquals("去支付", ((TextView) first.findViewById(R.id.btn_orderlist)).getText().toString());
 		assertEquals("去点评", ((TextView) second.findViewById(R.id.btn_orderlist)).getText().toString());
+
+		// 下单时间 → 一天: only the order made today is left
+		assertTrue(all.findViewById(R.id.tv_bottom_time).performClick());
+		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_sort);
+		times.performItemClick(null, 1, 1);
+		waitFor("today's order", () -> list.getAdapter().getCount() == 1);
+		assertEquals(open.getOrderno(), ((OrderInfoVo) list.getAdapter().getItem(0)).orderno);
+		times.performItemClick(null, 0, 0);
+		waitFor("both orders again", () -> list.getAdapter().getCount() == 2);
 
 		// a paid order's row opens its detail, which loads it from the server
 		list.performItemClick(second, 1, 1);

@@ -31,8 +31,8 @@ import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.user.bean.VipUser;
 
-import com.ta.a.c;
-import com.ta.e.c.a;
+import com.ta.annotation.TAInject;
+import com.ta.util.config.TAIConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +101,11 @@ public class OrderListActivity extends BaseActivity{
 	private Dialog dialogOrdertype;
 	private Dialog dialogtime;
 	private ProgressDialog progressDialog;
-	private a config;
+	private TAIConfig config;
 	private VipUser user;
-	@c
+	@TAInject
 	private TextView tv_bottom_type;
-	@c
+	@TAInject
 	private TextView tv_bottom_time;
 	private LinearLayout ll_bottom;
 	private String title;
@@ -327,7 +327,7 @@ public class OrderListActivity extends BaseActivity{
 	
 	private void loadOrders() {
 		config = MyApplication.getConfig();
-		user = config.a(VipUser.class);
+		user = config.getConfig(VipUser.class);
 		vipid= user.getUserid();
 		if(orderServer==null){
 			orderServer=new OrderServer();
