@@ -206,7 +206,7 @@ public class LoginServer extends Login {
 			@Override
 			public void noDataHanle() {
 				toastNetError();
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(LoginHandler.verifyFail);
 			}
 			
 			@Override
@@ -220,7 +220,7 @@ public class LoginServer extends Login {
 					
 					Message obtain = Message.obtain();
 					obtain.obj=resetPassword;
-					obtain.what = 5;
+					obtain.what = LoginHandler.verifySuccess;
 					handler.sendMessage(obtain);
 				} catch (Exception e) {
 					failMessageHanle(handler, data, 4);
@@ -229,7 +229,7 @@ public class LoginServer extends Login {
 			
 			@Override
 			public void netBefore() {
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(LoginHandler.verifybefore);
 			}
 		});
 	}
@@ -242,7 +242,7 @@ public class LoginServer extends Login {
 			@Override
 			public void noDataHanle() {
 				toastNetError();
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(LoginHandler.verifyFail);
 			}
 			
 			@Override
@@ -252,7 +252,7 @@ public class LoginServer extends Login {
 					String msg=jsonObject.getString("message");
 					Message obtain = Message.obtain();
 					obtain.obj=msg;
-					obtain.what = 5;
+					obtain.what = LoginHandler.verifySuccess;
 					handler.sendMessage(obtain);
 				} catch (Exception e) {
 					failMessageHanle(handler, data, 4);
@@ -261,7 +261,7 @@ public class LoginServer extends Login {
 			
 			@Override
 			public void netBefore() {
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(LoginHandler.verifybefore);
 			}
 		});
 	}

@@ -290,7 +290,7 @@ public class PayServer extends Pay{
 				try {
 		
 					Message m = Message.obtain();
-					m.what = 9;
+					m.what = PayHandler.GETPAYPARAMSSUCCESS;
 					m.obj = responseJson;
 					handler.sendMessage(m);
 				} catch (Exception e) {
@@ -328,7 +328,7 @@ public class PayServer extends Pay{
 		ndi.sendRequestRunnable(0,UrlConfig.HOST+"ticket/checkTicketResult/0",list,new NetDataHandle(){
 			@Override
 			public void noDataHanle() {
-				handler.sendEmptyMessage(12);	
+				handler.sendEmptyMessage(PayHandler.notifyReturnNetError);	
 				
 			}
 			@Override
@@ -342,12 +342,12 @@ public class PayServer extends Pay{
 					switch (str_stuts) {
 					case 3:
 						Message m = Message.obtain();
-						m.what = 13;
+						m.what = PayHandler.notifyReturnSuccess;
 						m.obj = null;
 						handler.sendMessage(m);
 						break;
 					default:
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 						break;
 					}
 					
@@ -388,7 +388,7 @@ public class PayServer extends Pay{
 			@Override
 			public void noDataHanle() {
 				dialogDismiss(handler, dialog);
-				handler.sendEmptyMessage(14);
+				handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 			}
 			@Override
 			public void netSuccessHanle(String responseJson) {
@@ -476,24 +476,24 @@ public class PayServer extends Pay{
 					if ("3".equals(ou.getStatus())) {
 					
 						Message m = Message.obtain();
-						m.what = 13;
+						m.what = PayHandler.notifyReturnSuccess;
 						m.obj = ou;
 						handler.sendMessage(m);
 						return;
 					} else if ("2".equals(ou.getStatus())) {
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 						return;
 					} else if ("4".equals(ou.getStatus())) {
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 						return;
 					} else if ("5".equals(ou.getStatus())) {
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 						return;
 					} else if("6".equals(ou.getStatus())){
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 						return;
 					}else{
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(PayHandler.notifyReturnFail);
 					}
 					
 				} catch (Exception e) {
@@ -537,12 +537,12 @@ public class PayServer extends Pay{
 			@Override
 			public void noDataHanle() {
 				Logger.d("payserver", "callbackJDtoken:noDataHanle");
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(PayHandler.BACKJDTOKEN);
 			}
 			@Override
 			public void netSuccessHanle(String responseJson) {
 				Logger.d("payserver", "callbackJDtoken:netSuccessHanle"+responseJson);
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(PayHandler.BACKJDTOKEN);
 			}
 			@Override
 			public void netBefore() {

@@ -92,7 +92,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         alisay.pay(OrderPaySelectedActivity.this, URLDecoder.decode(jsonString, "UTF-8"), this, 11);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessageWhat(8);
+                        sendMessageWhat(PayResultHandler.PAYFAIL);
                     }
 
                     break;
@@ -103,7 +103,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         ret = UPPayAssistEx.startPay(OrderPaySelectedActivity.this, null, null, jsonString, "00");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessageWhat(8);
+                        sendMessageWhat(PayResultHandler.PAYFAIL);
                     }
                     if (ret == 2 || ret == -1) {
                         UPPayAssistEx.installUPPayPlugin(OrderPaySelectedActivity.this);
@@ -115,7 +115,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                             payByWeChat(jsonString);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            sendMessageWhat(8);
+                            sendMessageWhat(PayResultHandler.PAYFAIL);
                         }
                     } else {
                         MyApplication.showToast("该手机没有安装微信客户端");
@@ -128,7 +128,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         System.out.println("msg:" + msg + ">>>>");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessageWhat(8);
+                        sendMessageWhat(PayResultHandler.PAYFAIL);
                     }
                     break;
                 case PAYWAY_YZF://翼支付
@@ -146,7 +146,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         CcbPayHelper.pay(OrderPaySelectedActivity.this, payinfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendMessageWhat(8);
+                        sendMessageWhat(PayResultHandler.PAYFAIL);
                     }
                     break;
             }
@@ -291,7 +291,7 @@ public class OrderPaySelectedActivity extends BaseActivity {
         super.onResume();
         if (CoachConfig.wxPayResult != null && CoachConfig.wxPayResult.equalsIgnoreCase("success")) {
             CoachConfig.wxPayResult = null;
-            sendResult(7, "微信支付成功");
+            sendResult(PayResultHandler.PAYSUCCESS, "微信支付成功");
         }
     }
 
@@ -312,36 +312,36 @@ public class OrderPaySelectedActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null || data.getExtras() == null) {
-            sendResult(8, "支付失败");
+            sendResult(PayResultHandler.PAYFAIL, "支付失败");
             return;
         }
         String result = data.getExtras().getString("pay_result");
         if (StringUtil.isNotEmpty(result)) {
             if (result.equalsIgnoreCase("success")) {
-                sendResult(7, result);
+                sendResult(PayResultHandler.PAYSUCCESS, result);
             } else if (result.equalsIgnoreCase("fail")) {
-                sendResult(8, "支付失败");
+                sendResult(PayResultHandler.PAYFAIL, "支付失败");
             } else if (result.equalsIgnoreCase("cancel")) {
-                sendResult(8, "你取消了支付");
+                sendResult(PayResultHandler.PAYFAIL, "你取消了支付");
             } else {
-                sendResult(8, "支付异常");
+                sendResult(PayResultHandler.PAYFAIL, "支付异常");
             }
         } else if (data.getExtras().getString("result") != null) {
             String str = data.getExtras().getString("result");
             LogUtil.d("OrderPaySelectedActivity", "支付结果：翼支付-" + resultCode + ":" + str);
             switch (resultCode) {
                 case -1: // 支付成功
-                    sendResult(7, str);
+                    sendResult(PayResultHandler.PAYSUCCESS, str);
                     break;
                 case 0:
-                    sendResult(8, str);
+                    sendResult(PayResultHandler.PAYFAIL, str);
                     break;
                 case 1:
-                    sendResult(8, str);
+                    sendResult(PayResultHandler.PAYFAIL, str);
                     break;
                 case 512:
 
-                    sendResult(8, str);
+                    sendResult(PayResultHandler.PAYFAIL, str);
                     break;
                 default:
                     break;
@@ -355,12 +355,12 @@ public class OrderPaySelectedActivity extends BaseActivity {
                         if (resultInfo.resultStatus == 1) {
                             callbackJdPay(resultInfo);
                         } else if (resultInfo.resultStatus == 0) {
-                            sendResult(8, "支付取消");
+                            sendResult(PayResultHandler.PAYFAIL, "支付取消");
                         } else {
-                            sendResult(8, "支付失败");
+                            sendResult(PayResultHandler.PAYFAIL, "支付失败");
                         }
                     } else {
-                        sendResult(8, "支付失败");
+                        sendResult(PayResultHandler.PAYFAIL, "支付失败");
                     }
                 }
             }
