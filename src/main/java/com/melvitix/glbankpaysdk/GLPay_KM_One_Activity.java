@@ -111,7 +111,7 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 	 */
 	private void queryAcctInfo() {
 		Map<String, String> para = new HashMap<String, String>();
-		para.put("AcctNo", PayUtils.isMasked(cardNumEdit.getText().toString()) ? savedCardNo : cardNumEdit.getText().toString().trim());
+		para.put("AcctNo", cardNumberFor(cardNumEdit.getText().toString().trim()));
 		requester.showProgress();
 		requester.queryAcctInfo(para, new AcctQueryCallback(GLPay_KM_One_Activity.this));
 	}
@@ -122,10 +122,15 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 		SharedPreferences.Editor editor = prefs.edit();
 		// Stores the field text untrimmed, or savedCardNo while the field shows the masked form.
 		// restoreCardInfo masks it for display and keeps the stored value in savedCardNo.
-		editor.putString("cardnumber", PayUtils.isMasked(cardNumEdit.getText().toString()) ? savedCardNo : cardNumEdit.getText().toString());
+		editor.putString("cardnumber", cardNumberFor(cardNumEdit.getText().toString()));
 		editor.putString("cardtype", cardType);
 		// commit writes synchronously before returning.
 		editor.commit();
+	}
+
+	/** The card number that text in the card field stands for: savedCardNo while it shows the masked form. */
+	final String cardNumberFor(String text) {
+		return PayUtils.isMasked(text) ? savedCardNo : text;
 	}
 
 	// 恢复卡信息
@@ -151,13 +156,7 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 		Map<String, String> para = new HashMap<String, String>();
 		// While the field still shows the masked form, the saved full number is sent instead of
 		// the display text.
-		if(PayUtils.isMasked(cardNumEdit.getText().toString()))
-		{
-			para.put("AcctNo", savedCardNo);
-		}else
-		{
-			para.put("AcctNo", cardNumEdit.getText().toString().trim());
-		}
+		para.put("AcctNo", cardNumberFor(cardNumEdit.getText().toString().trim()));
 		para.put("AcctType", cardType);
 		// Expiry date, CVV and phone are sent only for types ending in "D", the same test
 		// validateInputs uses.

@@ -3,7 +3,6 @@ package com.melvitix.glbankpaysdk;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.melvitix.Utils.PayUtils;
 
 /**
  * 卡密录入页校验通过后进入卡密确认页（卡号、卡类型、信用卡有效期与CVV、网关返回的_tokenName）
@@ -15,7 +14,7 @@ class KMOneNextStep {
 		Intent intent = new Intent(activity.context, GLPay_KM_Two_Activity.class);
 		intent.putExtra("parameter", activity.getIntent().getStringExtra("parameter"));
 		intent.putExtra("_tokenName", cardInfo.toJSONString());
-		intent.putExtra("acctCard", PayUtils.isMasked(typed) ? activity.savedCardNo : typed);
+		intent.putExtra("acctCard", activity.cardNumberFor(typed));
 		intent.putExtra("cardType", activity.cardType);
 		intent.putExtra("ValDate", activity.validDateEdit.getText().toString().trim());
 		intent.putExtra("CVV", activity.cvc2Edit.getText().toString().trim());

@@ -29,9 +29,7 @@ public class ShakeListener implements SensorEventListener {
 		if (sensorManager != null) {
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		}
-		if (sensor != null) {
-			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-		}
+		start();
 	}
 
 	/** 重新注册传感器监听 */

@@ -73,7 +73,6 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 				// Newest first (id desc). PushDetailActivity indexes the same ordering by
 				// position.
 				final List<PushMessage> loaded = sqliteHanler.selectData(false, null, null, null, "id desc", null);//查询所有的数据
-				selectData = loaded;
 				sqliteHanler.releaseSQLiteDatabase();
 				if(loaded.size()>0){
 					runOnUiThread(new Runnable() {

@@ -42,7 +42,6 @@ public class MoreContentActivity extends BaseActivity {
 	private List<PushMessage> data = new ArrayList<PushMessage>();
 	private SqliteHanler<PushMessage> sqliteHanler = new SqliteHanler<PushMessage>(
 			PushMessage.class);
-	private List<PushMessage> selectData;
 	private int count;
 
 	@Override
@@ -74,7 +73,6 @@ public class MoreContentActivity extends BaseActivity {
 				// Only rows with first=1 are counted, newest id first.
 				final List<PushMessage> loaded = sqliteHanler.selectData(false, "first=1", null,
 						null, "id desc", null);
-				selectData = loaded;
 				sqliteHanler.releaseSQLiteDatabase();
 				runOnUiThread(new Runnable() {
 

@@ -43,25 +43,14 @@ public class ContactReviseActivity extends BaseActivity {
     private LinearLayout ll1;
     private LinearLayout ll2;
     private MyListener mListener;
-    private boolean fieldsFilled = false;
 
 	@Override
 	public void onCreateFinish() {
 		setTitle("修改联系人", R.drawable.back, 0);
-		
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (fieldsFilled) {
-			return;
-		}
-		fieldsFilled = true;
 		Intent intent = getIntent();
 		// "melist" must hold at least four entries in the order name, card, phone, email, so index
-		// 1 is the card and 2 the phone. The fields are filled from the intent on the first resume
-		// only, so edits typed before the screen returns are kept.
+		// 1 is the card and 2 the phone. The fields are filled from the intent once, at create,
+		// so edits typed before the screen returns are kept.
 		ArrayList<String> msg = intent.getStringArrayListExtra("melist");
 		et_name.setText(isNull(msg.get(0)));
 		et_phone.setText(isNull(msg.get(2)));
