@@ -1,6 +1,7 @@
 package com.melvitix.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,11 @@ import java.util.Map;
  */
 public class GLsmkPay {
 	private String url;
+
+	/** 接收支付结果广播所需的签名级权限（清单中声明并使用），别的应用伪造的结果送不到 */
+	public static String resultPermission(Context context) {
+		return context.getPackageName() + ".permission.PAY_RESULT";
+	}
 
 	public void setURL(String merURL) {
 		this.url = merURL;

@@ -18,6 +18,7 @@ import com.melvitix.Utils.ToastUtils;
 import com.melvitix.adapter.PayWayAdapter;
 import com.melvitix.base.ApiClient;
 import com.melvitix.base.BaseActivity;
+import com.melvitix.base.GLsmkPay;
 import com.melvitix.base.alipay.AlipayHandler;
 import com.melvitix.base.bankpay.BankPayHandler;
 import com.melvitix.base.unionpay.UppPayService;
@@ -73,7 +74,7 @@ public class GLPay_Home_Activity extends BaseActivity {
 		payResultReceiver = new WxPayResultReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wx_pay_result");
-		registerReceiver(payResultReceiver, filter);
+		registerReceiver(payResultReceiver, filter, GLsmkPay.resultPermission(this), null);
 	}
 
 	private void initPayList() {
@@ -256,6 +257,6 @@ public class GLPay_Home_Activity extends BaseActivity {
 		IntentFilter actionFilter = new IntentFilter();
 		actionFilter.addAction("action_result");
 		actionReceiver = new ActionResultReceiver(); 
-		registerReceiver(actionReceiver, actionFilter);
+		registerReceiver(actionReceiver, actionFilter, GLsmkPay.resultPermission(this), null);
 	}
 }

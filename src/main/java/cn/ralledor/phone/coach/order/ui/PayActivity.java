@@ -690,7 +690,7 @@ public class PayActivity extends BaseActivity{
 
 			}
 		};
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, GLsmkPay.resultPermission(this), null);
 	}
 	@Override
 	public void onClick(View v) {
