@@ -249,6 +249,12 @@ public class HomeGroupActivity extends ActivityGroup {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// An intent without the extra opens tab 1.

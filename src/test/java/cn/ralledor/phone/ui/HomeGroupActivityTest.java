@@ -3,6 +3,7 @@ package cn.ralledor.phone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,10 @@ public class HomeGroupActivityTest extends AppTestSupport {
 		intent.putExtra(HomeGroupActivity.GROUP_TAGVALUE, 4);
 		controller.newIntent(intent);
 		assertShows(HomePageUserActivity.class, R.id.tab_tv_self);
+
+		// closed, the shell no longer listens
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(HomeGroupActivity.GROUT_ACTION)));
 	}
 
 	@Test

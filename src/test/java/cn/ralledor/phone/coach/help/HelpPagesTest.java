@@ -26,6 +26,8 @@ import cn.ralledor.gxphone.AppTestSupport;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.UrlConfig;
+import cn.ralledor.phone.coach.festicity.bean.ShareBean;
+import cn.ralledor.phone.coach.festicity.ui.ShareToWeiboActivity;
 import cn.ralledor.phone.coach.help.ui.HelpActivity;
 import cn.ralledor.phone.coach.help.ui.HelperCityCarListActivity;
 import cn.ralledor.phone.coach.help.ui.HelperCoachListActivity;
@@ -144,6 +146,13 @@ public class HelpPagesTest extends AppTestSupport {
 		assertEquals(url + "?id=7&fromto=android&suserid=u100&usertoken=token-b",
 				shadowOf((WebView) other.findViewById(R.id.wb_help_single)).getLastLoadedUrl());
 		assertEquals(View.GONE, other.findViewById(R.id.rv_lunbotitle).getVisibility());
+		// a page offered for sharing: its share button opens the share screen with the page
+		WebForLunboActivity shared = Robolectric.buildActivity(WebForLunboActivity.class,
+				new Intent(intent).putExtra("shareshow", "1").putExtra("sharetitle", "活动专题")).setup().get();
+		shared.findViewById(R.id.title_right).performClick();
+		Intent share = shadowOf(shared).getNextStartedActivity();
+		assertEquals(ShareToWeiboActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(url, ((ShareBean) share.getSerializableExtra("shareactivity")).getShareurl());
 		((WebForLunboActivity) shadowOf((WebView) other.findViewById(R.id.wb_help_single))
 				.getJavascriptInterface("jscallwindow")).gotoHome();
 		assertTrue(other.isFinishing());

@@ -344,11 +344,12 @@ public class ShakeLotteryActivity extends Activity {
 			@Override
 			protected void handleSuccessMessage(String ret) {
 				try {
-					// On a non-numeric reply the text is toasted and strategylottery keeps its
-					// earlier value, 0 on first load.
+					// A non-numeric reply is the server's message: it is toasted and, as on a
+					// failure, shakes do nothing.
 					strategylottery = Integer.parseInt(ret);
 				} catch (Exception e) {		
 					MyApplication.toast(ret);
+					return;
 				}
 
 				System.out.println("获取中奖数字为："+strategylottery);

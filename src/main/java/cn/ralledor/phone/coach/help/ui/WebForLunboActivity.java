@@ -28,6 +28,7 @@ import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
+import cn.ralledor.phone.coach.festicity.ui.ShareToWeiboActivity;
 import cn.ralledor.phone.gxapp.dataoperate.EndHanle;
 import cn.ralledor.phone.ui.HomeGroupActivity;
 import cn.ralledor.phone.user.bean.VipUser;
@@ -154,6 +155,9 @@ public class WebForLunboActivity extends Activity {
             switch (v.getId()) {
                 case R.id.title_left:
                     gotoHome();
+                    break;
+                case R.id.title_right:
+                    startActivity(new Intent(WebForLunboActivity.this, ShareToWeiboActivity.class).putExtra("shareactivity", shareBean));
                     break;
             }
         }

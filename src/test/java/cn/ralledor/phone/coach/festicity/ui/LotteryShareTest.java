@@ -31,6 +31,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import cn.ralledor.gxphone.MyApplication;
 import cn.ralledor.gxphone.R;
 import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
@@ -142,6 +143,19 @@ public class LotteryShareTest extends PayTestSupport {
 		ShadowLooper.idleMainLooper();
 		assertEquals(before, result.getText().toString());
 		assertEquals(null, server.pay.drawOf(orders.getOrderno()));
+
+		// an answer that is no prize number is the server's word as well: shown, and no shake is heard
+		String host = UrlConfig.MAIN_HOST;
+		server.route("closed/" + UrlConfig.getLottery, r -> "{\"strategylottery\":\"活动已结束\"}");
+		UrlConfig.MAIN_HOST = server.baseUrl() + "closed/";
+		try {
+			SensorManager[] closed = new SensorManager[1];
+			lottery(new Intent().putExtra("orders", orders), closed);
+			waitFor("the message", () -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(shadowOf(closed[0]).getListeners().isEmpty());
+		} finally {
+			UrlConfig.MAIN_HOST = host;
+		}
 	}
 
 	@Test
