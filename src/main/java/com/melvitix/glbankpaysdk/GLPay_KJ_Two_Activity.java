@@ -406,6 +406,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initData();
 	}
 	
@@ -469,9 +470,10 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 		
 		int listsize = acctList.size();
 		//分期付款时只保留信用卡
-		if(null != GlobalConfig.merchantInfo.BillNum && !GlobalConfig.merchantInfo.BillNum.toString().equals("0")){
+		if(null != GlobalConfig.merchantInfo.BillNum && !"".equals(GlobalConfig.merchantInfo.BillNum) && !GlobalConfig.merchantInfo.BillNum.toString().equals("0")){
 				installmentEnabled = true;
 				acctNoList.clear();
+				creditCardNos.clear();
 	 			List<AcctNo> tempList = new ArrayList<AcctNo>();
 
 				for (int i = 0; i < listsize; i++) {
@@ -503,6 +505,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements AdapterView.O
 				}
 		}
 		else{
+			acctNoList.clear();
 			// With no cards, the dialog's confirm button opens GLPay_AddCard_One_Activity, and its result
 			// comes back through onActivityResult.
 			if(listsize != 0){

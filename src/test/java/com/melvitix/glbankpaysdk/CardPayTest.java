@@ -217,6 +217,11 @@ public class CardPayTest extends PaySdkTestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("answer to the caller", () -> results.size() == 1);
 		assertEquals("999999", results.get(0).getString("Code"));
+		// a result query that fails on the way still answers the caller
+		GlobalConfig.serverUrl = server.baseUrl() + "closed/";
+		Robolectric.buildActivity(WXPayEntryActivity.class, ok).setup();
+		waitFor("answer after the failed query", () -> results.size() == 2);
+		assertEquals("999999", results.get(1).getString("Code"));
 	}
 
 	@Test

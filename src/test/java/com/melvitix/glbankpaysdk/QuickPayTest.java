@@ -11,9 +11,13 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melvitix.enity.AcctNo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Quick-pay login and payment, adding a card, the agreement, registering, resetting passwords. */
 public class QuickPayTest extends PaySdkTestSupport {
@@ -35,6 +39,11 @@ public class QuickPayTest extends PaySdkTestSupport {
 		Activity result = next(three, GLPay_KJ_Result_Activity.class);
 		assertEquals("支付失败", text(result, "tv_result"));
 		assertEquals("交易被拒绝，订单未支付", text(result, "tv_errMsg"));
+		// reused for another answer, the page shows and reports that one
+		JSONObject other = JSONObject.parseObject(result.getIntent().getStringExtra("parameter"));
+		other.put("ResMsg", "余额不足");
+		((GLPay_KJ_Result_Activity) result).onNewIntent(new Intent(result.getIntent()).putExtra("parameter", other.toJSONString()));
+		assertEquals("余额不足", text(result, "tv_errMsg"));
 		result.onBackPressed();
 		waitFor("answer to the caller", () -> results.size() == 1);
 		assertEquals("999999", results.get(0).getString("Code"));
@@ -84,6 +93,11 @@ public class QuickPayTest extends PaySdkTestSupport {
 		shadowOf(two).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertEquals(2, two.acctNoList.size());
 		assertEquals("6214830100000002", two.acctNoList.get(1));
+
+		// a new intent with its own card list replaces the shown one
+		two.onNewIntent(new Intent(two.getIntent()).putExtra("PayAcctNoList", new ArrayList<AcctNo>(two.acctList)));
+		assertEquals(2, two.acctList.size());
+		assertEquals(Arrays.asList(DEBIT_CARD, "6214830100000002"), two.acctNoList);
 	}
 
 	@Test
@@ -205,6 +219,8 @@ public class QuickPayTest extends PaySdkTestSupport {
 		two.next(null);
 		waitStarted(two);
 		assertEquals("6", nextIntent(two).getStringExtra("DpstNum"));
+		// an empty instalment count is no instalment: the debit card stays
+		assertEquals(DEBIT_CARD, quickPayAs("zhangsan01", "~|~BillNum=").acctNoList.get(0));
 	}
 
 	private GLPay_KJ_Two_Activity quickPayAs(String user, String extra) {

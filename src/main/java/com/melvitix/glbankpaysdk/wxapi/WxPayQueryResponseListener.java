@@ -18,6 +18,10 @@ class WxPayQueryResponseListener implements ResultCallback {
 	@Override
 	public void onError(Object arg0) {
 		loadingDialog.dismissLoading();
+		Intent intent = new Intent(WXPayEntryActivity.ACTION_WX_PAY_RESULT);
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("resultCode", WXPayEntryActivity.RESULT_FAIL);
+		activity.sendBroadcast(intent);
 		AppManager.getInstance().finishAll();
 	}
 

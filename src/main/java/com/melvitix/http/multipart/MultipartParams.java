@@ -4,12 +4,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.melvitix.http.util.AppLogger;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public class MultipartParams {
     public static final String LOG_TAG ="MultipartRequestParams";
@@ -101,7 +107,7 @@ public class MultipartParams {
     }
 
     /**
-     * Returns an HttpEntity containing all request parameters, or null when no file was added.
+     * Returns an HttpEntity containing all request parameters: multipart with files, else a url-encoded form.
      */
     public HttpEntity toHttpEntity() {
          FormEntityBuilder formEntityBuilder = null;
@@ -131,7 +137,15 @@ public class MultipartParams {
                 currentIndex++;
             }
         } else {
-        		   return formEntityBuilder;
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            for (Map.Entry<String, String> entry : stringParams.entrySet()) {
+                pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+            }
+            try {
+                return new UrlEncodedFormEntity(pairs, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return formEntityBuilder;
     }

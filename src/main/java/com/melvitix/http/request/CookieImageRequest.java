@@ -46,6 +46,12 @@ class CookieImageRequest extends ImageRequest {
 	}
 
 	@Override
+	public int getMethod() {
+		// POST, so that getParams() goes out as the form body
+		return Method.POST;
+	}
+
+	@Override
 	protected Map<String, String> getParams() {
 		if (this.params == null) {
 			HashMap emptyParams = new HashMap<String, String>();

@@ -182,6 +182,9 @@ public class HttpRequestClient {
 		}
 		int start = src.indexOf(beg) + beg.length();
 		int finish = src.indexOf(end, start);
+		if (finish < 0) {
+			finish = src.length();
+		}
 		return src.substring(start, finish);
 	}
 	
