@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -102,7 +103,8 @@ public class UserRegisterTest extends UserTestSupport {
 		waitFor("the code step", () -> view(activity, R.id.ll_register_two).getVisibility() == View.VISIBLE);
 		type(activity, R.id.et_check_code, "12345");
 		click(activity, R.id.btn_commit);
-		waitForToast("校验码输入不正确");
+		// shown at once on the click; the answer to the code request may toast after it
+		assertTrue(ShadowToast.showedToast("校验码输入不正确"));
 	}
 
 	@Test
